@@ -1,0 +1,27 @@
+package com.example.infoxmed_android;
+
+import android.app.Application;
+
+import androidx.room.Room;
+
+import com.blankj.utilcode.util.Utils;
+import com.example.infoxmed_android.db.AppDatabase;
+
+/**
+ * The application: owns the Room database and sets up the libraries.
+ */
+public class App extends Application {
+
+    private static AppDatabase database;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Utils.init(this);
+        database = Room.databaseBuilder(this, AppDatabase.class, "infoxmed.db").build();
+    }
+
+    public static AppDatabase getDatabase() {
+        return database;
+    }
+}

@@ -1,0 +1,9 @@
+package com.example.infoxmed_android.net;
+
+/**
+ * The API base URL; paths such as "system/removeCollect" are appended to it.
+ * A setting: it points at this machine, and tests point it at the server stand-in.
+ */
+public class Urls {
+    public static String BASEURL = "http://127.0.0.1:8080/";
+}

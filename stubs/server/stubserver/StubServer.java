@@ -1,0 +1,111 @@
+/*
+ * Server stand-in: the app's back end can't be had, so this small HTTP server (JDK HttpServer)
+ * serves the endpoints the app calls from in-memory data seeded from seed.json beside it.
+ * Tests start it on a free local port and point Urls.BASEURL at it; the start command does too.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+public class StubServer {
+
+    private static final Gson GSON = new Gson();
+    private final HttpServer server;
+    /** The in-memory data, seeded from seed.json. */
+    final JsonObject data;
+    private final Map<String, Function<JsonObject, Object>> routes = new HashMap<>();
+
+    public StubServer(int port) throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        routes.put("infoxmed20/getMettingTypeList", body -> ok(data.get("mettingTypes")));
+    }
+
+    public static StubServer start(int port) throws IOException {
+        StubServer stub = new StubServer(port);
+        stub.server.start();
+        return stub;
+    }
+
+    /** The base URL, ending in "/", for Urls.BASEURL. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    static Map<String, Object> ok(Object data) {
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("code", 0);
+        answer.put("msg", "success");
+        answer.put("data", data);
+        return answer;
+    }
+
+    static Map<String, Object> fail(int code, String msg) {
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("code", code);
+        answer.put("msg", msg);
+        return answer;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        Function<JsonObject, Object> route = routes.get(path);
+        byte[] answer;
+        int status = 200;
+        if (route == null) {
+            status = 404;
+            answer = GSON.toJson(fail(404, "no such path: " + path)).getBytes(StandardCharsets.UTF_8);
+        } else {
+            answer = GSON.toJson(route.apply(readBody(exchange))).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+
+    /** A JSON body as it is; a form body (or the query) as an object of strings. */
+    private static JsonObject readBody(HttpExchange exchange) throws IOException {
+        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.contains("json") && !text.isEmpty()) {
+            JsonElement json = JsonParser.parseString(text);
+            return json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+        }
+        if (text.isEmpty() && exchange.getRequestURI().getRawQuery() != null) {
+            text = exchange.getRequestURI().getRawQuery();
+        }
+        JsonObject form = new JsonObject();
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.addProperty(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+}
