@@ -21,7 +21,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Function;
 
 public class StubServer {
 
@@ -29,14 +28,23 @@ public class StubServer {
     private final HttpServer server;
     /** The in-memory data, seeded from seed.json. */
     final JsonObject data;
-    private final Map<String, Function<JsonObject, Object>> routes = new HashMap<>();
+    private final Map<String, Route> routes = new HashMap<>();
+
+    /** One endpoint: the request body (JSON, or form fields as strings) and the caller's token ("" when signed out). */
+    public interface Route {
+        Object answer(JsonObject body, String token);
+    }
 
     public StubServer(int port) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
-        routes.put("infoxmed20/getMettingTypeList", body -> ok(data.get("mettingTypes")));
+        ConferenceRoutes.register(this);
+    }
+
+    void route(String path, Route route) {
+        routes.put(path, route);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -71,14 +79,15 @@ public class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
-        Function<JsonObject, Object> route = routes.get(path);
+        Route route = routes.get(path);
+        String token = exchange.getRequestHeaders().getFirst("token");
         byte[] answer;
         int status = 200;
         if (route == null) {
             status = 404;
             answer = GSON.toJson(fail(404, "no such path: " + path)).getBytes(StandardCharsets.UTF_8);
         } else {
-            answer = GSON.toJson(route.apply(readBody(exchange))).getBytes(StandardCharsets.UTF_8);
+            answer = GSON.toJson(route.answer(readBody(exchange), token == null ? "" : token)).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, answer.length);

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.example.infoxmed_android.callback.MyCallBack;
 import com.example.infoxmed_android.net.Urls;
 import com.google.gson.Gson;
+import com.yf.module_base.util.sp.SpzUtils;
 
 import java.io.IOException;
 import java.util.Map;
@@ -20,7 +21,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Sends the presenter's requests to {@link Urls#BASEURL} + path and hands the Gson-parsed bean
+ * Sends the presenter's requests (with the session token) to {@link Urls#BASEURL} + path and hands the Gson-parsed bean
  * (or the error text) to the callback on the main thread.
  */
 public class MyModelImpl {
@@ -30,7 +31,7 @@ public class MyModelImpl {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public void setpost(String url, RequestBody body, Class clas, MyCallBack callBack) {
-        enqueue(new Request.Builder().url(Urls.BASEURL + url).post(body), clas, callBack);
+        enqueue(new Request.Builder().url(Urls.BASEURL + url).header("token", SpzUtils.getString("token")).post(body), clas, callBack);
     }
 
     public void setget(String url, Map<String, Object> header, Map<String, Object> params, Class clas, MyCallBack callBack) {
