@@ -41,6 +41,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         ConferenceRoutes.register(this);
+        CollegeRoutes.register(this);
     }
 
     void route(String path, Route route) {

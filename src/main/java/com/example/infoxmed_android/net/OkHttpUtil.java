@@ -1,0 +1,78 @@
+package com.example.infoxmed_android.net;
+
+import com.example.infoxmed_android.bean.SuccesBean;
+import com.example.infoxmed_android.callback.NetworkCallback;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The named server calls: each posts to Urls.BASEURL + its path and answers on the main thread.
+ */
+public class OkHttpUtil {
+
+    /** The banner list of one place (1 = college) as its JSON text. */
+    public static void getBanner(int type, NetworkCallback callback) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("type", type);
+        OkHttpUtils.build().postAsync(Urls.BASEURL + "system/getBannerList", map).setCallback(new OkHttpUtils.OkHttpCallback() {
+            @Override
+            public void onResponse(String result) {
+                if (result == null) {
+                    callback.onError(new Exception("no answer"));
+                } else {
+                    callback.onSuccess(result);
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    public static void addLike(int itemId, int category, NetworkCallback callback) {
+        like("system/addLike", itemId, category, callback);
+    }
+
+    public static void removeLike(int itemId, int category, NetworkCallback callback) {
+        like("system/removeLike", itemId, category, callback);
+    }
+
+    private static void like(String path, int itemId, int category, NetworkCallback callback) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("itemId", itemId);
+        map.put("category", category);
+        post(path, map, callback);
+    }
+
+    /** Stores a creation shared to WeChat; SuccesBean.data is its new id. */
+    public static void shareWxSave(String type, String content, NetworkCallback callback) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("type", type);
+        map.put("content", content);
+        post("infoxmed20/forums/app/shareWxSave", map, callback);
+    }
+
+    /** A SuccesBean with code 0 goes to onSuccess; any other answer to onError. */
+    private static void post(String path, Map<String, Object> map, NetworkCallback callback) {
+        OkHttpUtils.build().postAsync(Urls.BASEURL + path, map).setCallback(new OkHttpUtils.OkHttpCallback() {
+            @Override
+            public void onResponse(String result) {
+                SuccesBean bean = result == null ? null : new Gson().fromJson(result, SuccesBean.class);
+                if (bean != null && bean.getCode() == 0) {
+                    callback.onSuccess(bean);
+                } else {
+                    callback.onError(new Exception(bean == null ? "no answer" : bean.getMsg()));
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+}
