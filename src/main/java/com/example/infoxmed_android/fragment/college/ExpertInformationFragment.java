@@ -1,0 +1,7 @@
+package com.example.infoxmed_android.fragment.college;
+
+public class ExpertInformationFragment extends CollegeCategoryFragment {
+    public ExpertInformationFragment() {
+        super(5);
+    }
+}
