@@ -100,8 +100,8 @@ public class NewCollegeView extends RelativeLayout implements CustomRefreshRecyc
                             if (data != null && data.size() > 0) {
                                 mNewCollegeAdapter.addDataBeans(data);
                             } else {
-                                // An empty later page turns load-more off. Nothing in this class
-                                // turns it back on.
+                                // An empty later page turns load-more off; onRefresh turns it
+                                // back on.
                                 mCustomRecyclerView.setLoadMoreEnabled(false);
                                 ToastUtils.showShort("暂无更多");
                             }
@@ -138,6 +138,7 @@ public class NewCollegeView extends RelativeLayout implements CustomRefreshRecyc
     @Override
     public void onRefresh() {
         PAGE_NUM = 1;
+        mCustomRecyclerView.setLoadMoreEnabled(true);
         getData();
     }
 
@@ -156,17 +157,17 @@ public class NewCollegeView extends RelativeLayout implements CustomRefreshRecyc
             List<MyCreationBean.DataBean.ListBean> dataBeansList = mNewCollegeAdapter.getDataBeansList();
             for (int i = 0; i < dataBeansList.size(); i++) {
                 if (messages == dataBeansList.get(i).getId()) {
-                    // A flag of 1 adds one and any other value subtracts one, so collectCount 4
-                    // with collect 0 becomes 3. The loop does not stop early, so every entry with
-                    // a matching id is updated.
-                    if(collect == 1){
+                    // A count moves only when its flag differs from the stored one: 1 adds one and
+                    // any other value subtracts one. The loop does not stop early, so every entry
+                    // with a matching id is updated.
+                    if(collect != dataBeansList.get(i).getIfCollect() && collect == 1){
                         dataBeansList.get(i).setCollectCount(dataBeansList.get(i).getCollectCount() + 1);
-                    }else{
+                    }else if(collect != dataBeansList.get(i).getIfCollect()){
                         dataBeansList.get(i).setCollectCount(dataBeansList.get(i).getCollectCount() - 1);
                     }
-                    if(like == 1){
+                    if(like != dataBeansList.get(i).getIfLike() && like == 1){
                         dataBeansList.get(i).setLikeCount(dataBeansList.get(i).getLikeCount() + 1);
-                    }else{
+                    }else if(like != dataBeansList.get(i).getIfLike()){
                         dataBeansList.get(i).setLikeCount(dataBeansList.get(i).getLikeCount() - 1);
                     }
                     dataBeansList.get(i).setIfCollect(collect);

@@ -257,7 +257,7 @@ public class CreationDetailsActivity extends BaseActivity {
                     OkHttpUtil.removeLike(id, 15, new NetworkCallback() {
                         @Override
                         public void onSuccess(Object o) {
-                            mTvGiveLikeNumber.setText("喜欢");
+                            mTvGiveLikeNumber.setText("点赞");
                             mTvGiveLikeNumber.setTextColor(ContextCompat.getColor(CreationDetailsActivity.this,R.color.color_666666));
                             mIvGiveLike.setImageResource(R.mipmap.icon_give_like);
                             ifLike = 0;
