@@ -3,9 +3,55 @@
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
 class ConferenceRoutes {
 
     static void register(StubServer s) {
         s.route("infoxmed20/getMettingTypeList", (body, token) -> StubServer.ok(s.data.get("mettingTypes")));
+        s.route("infoxmed20/getMettingList", (body, token) -> {
+            String type = StubServer.text(body, "type");
+            boolean over = "over".equals(StubServer.text(body, "timeType"));
+            String keyword = StubServer.text(body, "title");
+            String today = LocalDate.now().toString();
+            JsonArray found = new JsonArray();
+            for (JsonElement e : s.data.getAsJsonArray("mettings")) {
+                JsonObject m = e.getAsJsonObject();
+                boolean past = m.get("meetingTime").getAsString().compareTo(today) < 0;
+                if ((type == null || type.equals(m.get("type").getAsString())) && past == over
+                        && (keyword == null || contains(m, "title", keyword) || contains(m, "titleZh", keyword))) {
+                    JsonObject row = m.deepCopy();
+                    if (keyword != null) {
+                        row.addProperty("title", mark(m.get("title").getAsString(), keyword));
+                        row.addProperty("titleZh", mark(m.get("titleZh").getAsString(), keyword));
+                    }
+                    found.add(row);
+                }
+            }
+            Map<String, Object> page = new HashMap<>();
+            page.put("total", found.size());
+            page.put("list", StubServer.page(found, body));
+            return StubServer.ok(page);
+        });
+        s.route("infoxmed20/getMettingById", (body, token) -> {
+            JsonObject m = StubServer.byId(s.data.getAsJsonArray("mettings"), body.get("id").getAsInt());
+            return m == null ? StubServer.fail(404, "会议不存在") : StubServer.ok(m);
+        });
+    }
+
+    private static boolean contains(JsonObject m, String field, String keyword) {
+        return m.get(field).getAsString().toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
+    }
+
+    /** The matched words wrapped in <em>, as the app's highlighter reads them. */
+    private static String mark(String text, String keyword) {
+        return text.replaceAll("(?i)(" + java.util.regex.Pattern.quote(keyword) + ")", "<em>$1</em>");
     }
 }

@@ -6,6 +6,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,6 +30,7 @@ public class StubServer {
     /** The in-memory data, seeded from seed.json. */
     final JsonObject data;
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Integer> users = new HashMap<>();
 
     /** One endpoint: the request body (JSON, or form fields as strings) and the caller's token ("" when signed out). */
     public interface Route {
@@ -40,6 +42,8 @@ public class StubServer {
                 StandardCharsets.UTF_8)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        data.add("collects", new JsonArray());
+        CollectRoutes.register(this);
         ConferenceRoutes.register(this);
     }
 
@@ -68,6 +72,48 @@ public class StubServer {
         answer.put("msg", "success");
         answer.put("data", data);
         return answer;
+    }
+
+    static final Map<String, Object> NOT_SIGNED_IN = fail(401, "请先登录");
+
+    /** The user id of a token that signed in; null for none. */
+    Integer signedIn(String token) {
+        return users.get(token);
+    }
+
+    /** The user id of a token, given on first sign-in. */
+    synchronized int userId(String token) {
+        return users.computeIfAbsent(token, t -> 1000 + users.size());
+    }
+
+    /** A field as text (numbers as integers), null when missing or blank. */
+    static String text(JsonObject body, String field) {
+        JsonElement e = body.get(field);
+        if (e == null || e.isJsonNull()) {
+            return null;
+        }
+        String value = e.getAsJsonPrimitive().isNumber() ? String.valueOf(e.getAsLong()) : e.getAsString().trim();
+        return value.isEmpty() ? null : value;
+    }
+
+    /** The rows of page pageNum (from 1) of size pageSize. */
+    static JsonArray page(JsonArray rows, JsonObject body) {
+        int size = body.get("pageSize").getAsInt();
+        int from = (body.get("pageNum").getAsInt() - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(rows.size(), from + size); i++) {
+            page.add(rows.get(i));
+        }
+        return page;
+    }
+
+    static JsonObject byId(JsonArray rows, int id) {
+        for (JsonElement e : rows) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     static Map<String, Object> fail(int code, String msg) {

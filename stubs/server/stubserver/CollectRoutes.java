@@ -1,0 +1,96 @@
+/*
+ * Server stand-in (see StubServer): sign-in and the user's collections in folders.
+ * Any phone signs in; no user is a member.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+class CollectRoutes {
+
+    static final String DEFAULT_FOLDER = "默认收藏夹";
+
+    static void register(StubServer s) {
+        s.route("system/login", (body, token) -> {
+            String phone = StubServer.text(body, "phone");
+            if (phone == null) {
+                return StubServer.fail(1, "请输入手机号");
+            }
+            Map<String, Object> user = new HashMap<>();
+            user.put("token", "tk-" + phone);
+            user.put("userId", s.userId("tk-" + phone));
+            user.put("ishy", false);
+            return StubServer.ok(user);
+        });
+        s.route("system/getCollectStatus", (body, token) -> {
+            Integer user = s.signedIn(token);
+            return user == null ? StubServer.NOT_SIGNED_IN : StubServer.ok(find(s, user, body) != null);
+        });
+        s.route("system/removeCollect", (body, token) -> {
+            Integer user = s.signedIn(token);
+            if (user == null) {
+                return StubServer.NOT_SIGNED_IN;
+            }
+            JsonObject row = find(s, user, body);
+            if (row == null) {
+                return StubServer.fail(1, "未收藏");
+            }
+            s.data.getAsJsonArray("collects").remove(row);
+            return StubServer.ok(null);
+        });
+        s.route("system/collect/getFolderList", (body, token) -> {
+            Integer user = s.signedIn(token);
+            if (user == null) {
+                return StubServer.NOT_SIGNED_IN;
+            }
+            List<String> names = new ArrayList<>();
+            names.add(DEFAULT_FOLDER);
+            for (JsonElement e : s.data.getAsJsonArray("collects")) {
+                JsonObject c = e.getAsJsonObject();
+                String name = c.get("folderName").getAsString();
+                if (c.get("userId").getAsInt() == user && c.get("category").getAsString().equals(StubServer.text(body, "category")) && !names.contains(name)) {
+                    names.add(name);
+                }
+            }
+            return StubServer.ok(names);
+        });
+        s.route("system/collect/addCollect", (body, token) -> {
+            Integer user = s.signedIn(token);
+            if (user == null) {
+                return StubServer.NOT_SIGNED_IN;
+            }
+            if (find(s, user, body) != null) {
+                return StubServer.fail(1, "已收藏");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("userId", user);
+            row.addProperty("category", StubServer.text(body, "category"));
+            row.addProperty("itemId", StubServer.text(body, "itemId"));
+            String folder = StubServer.text(body, "folderName");
+            row.addProperty("folderName", folder == null ? DEFAULT_FOLDER : folder);
+            s.data.getAsJsonArray("collects").add(row);
+            return StubServer.ok(null);
+        });
+    }
+
+    /** The user's collect row of body's category and itemId (numbers or text alike). */
+    static JsonObject find(StubServer s, int user, JsonObject body) {
+        String category = StubServer.text(body, "category");
+        String itemId = StubServer.text(body, "itemId");
+        for (JsonElement e : s.data.getAsJsonArray("collects")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("userId").getAsInt() == user && c.get("category").getAsString().equals(category)
+                    && c.get("itemId").getAsString().equals(itemId)) {
+                return c;
+            }
+        }
+        return null;
+    }
+}
