@@ -3,7 +3,7 @@ package com.example.infoxmed_android.bean;
 import lombok.Data;
 
 /**
- * The plain answer {code, msg, data}: code 0 = done; a number in data arrives as a Double.
+ * The plain answer envelope: code 0 = done; numeric data arrives as Double.
  */
 @Data
 public class SuccesBean {
