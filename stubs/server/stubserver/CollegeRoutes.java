@@ -1,6 +1,6 @@
 /*
  * Server stand-in (see StubServer): the college endpoints — banners, the shared-creations feed
- * with likes (category 15), shares to WeChat and the tracking call.
+ * (category 15) with the user's likes and collects, shares to WeChat and the tracking call.
  */
 package stubserver;
 
@@ -8,87 +8,99 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-class CollegeRoutes {
+public class CollegeRoutes {
 
     static void register(StubServer s) {
         JsonArray shares = s.data.getAsJsonArray("shares");
         JsonArray wxShares = new JsonArray();
-        JsonArray userUA = new JsonArray();
         s.data.add("wxShares", wxShares);
-        s.data.add("userUA", userUA);
-        Map<String, Set<Integer>> likes = new HashMap<>();
+        s.data.add("userUA", new JsonArray());
+        Map<Integer, Set<Integer>> likes = new HashMap<>();
 
         s.route("system/getBannerList", (body, token) -> {
             JsonArray list = new JsonArray();
             for (JsonElement banner : s.data.getAsJsonArray("banners")) {
-                if (banner.getAsJsonObject().get("type").getAsInt() == body.get("type").getAsInt()) {
+                if (banner.getAsJsonObject().get("type").getAsString().equals(StubServer.text(body, "type"))) {
                     list.add(banner);
                 }
             }
             return StubServer.ok(list);
         });
         s.route("infoxmed20/forums/app/getShareList", (body, token) -> {
-            int pageNum = body.get("pageNum").getAsInt();
-            int pageSize = body.get("pageSize").getAsInt();
-            Set<Integer> liked = likes.getOrDefault(token, Set.of());
-            List<JsonObject> page = new ArrayList<>();
-            for (int i = (pageNum - 1) * pageSize; i >= 0 && i < shares.size() && i < pageNum * pageSize; i++) {
-                JsonObject row = shares.get(i).getAsJsonObject().deepCopy();
-                row.addProperty("ifLike", liked.contains(row.get("id").getAsInt()) ? 1 : 0);
-                page.add(row);
+            Integer user = s.signedIn(token);
+            JsonArray list = new JsonArray();
+            for (JsonElement e : StubServer.page(shares, body)) {
+                JsonObject row = e.getAsJsonObject().deepCopy();
+                JsonObject key = new JsonObject();
+                key.addProperty("category", 15);
+                key.add("itemId", row.get("id"));
+                row.addProperty("ifLike", user != null && likes.getOrDefault(user, Set.of()).contains(row.get("id").getAsInt()) ? 1 : 0);
+                row.addProperty("ifCollect", user != null && CollectRoutes.find(s, user, key) != null ? 1 : 0);
+                row.addProperty("collectCount", row.get("collectCount").getAsInt() + collectors(s, row.get("id").getAsString()));
+                list.add(row);
             }
             Map<String, Object> data = new HashMap<>();
             data.put("count", shares.size());
-            data.put("list", page);
+            data.put("list", list);
             return StubServer.ok(data);
         });
-        s.route("system/addLike", (body, token) -> like(shares, likes, body, token, true));
-        s.route("system/removeLike", (body, token) -> like(shares, likes, body, token, false));
+        s.route("system/addLike", (body, token) -> like(s, shares, likes, body, token, true));
+        s.route("system/removeLike", (body, token) -> like(s, shares, likes, body, token, false));
         s.route("infoxmed20/forums/app/shareWxSave", (body, token) -> {
-            if (token.isEmpty()) {
-                return StubServer.fail(401, "请先登录");
+            Integer user = s.signedIn(token);
+            if (user == null) {
+                return StubServer.NOT_SIGNED_IN;
             }
             JsonObject share = body.deepCopy();
             share.addProperty("id", wxShares.size() + 1);
-            share.addProperty("token", token);
+            share.addProperty("userId", user);
             wxShares.add(share);
             return StubServer.ok(wxShares.size());
         });
         s.route("system/addUserUA", (body, token) -> {
             JsonObject event = body.deepCopy();
-            event.addProperty("token", token);
-            userUA.add(event);
+            Integer user = s.signedIn(token);
+            event.addProperty("userId", user == null ? 0 : user);
+            s.data.getAsJsonArray("userUA").add(event);
             return StubServer.ok(null);
         });
     }
 
+    /** The tracking events received so far: code, extra, device and userId (0 when signed out). */
+    public static JsonArray userUA(StubServer s) {
+        return s.data.getAsJsonArray("userUA");
+    }
+
+    /** How many of the stand-in's users collected this shared creation. */
+    private static int collectors(StubServer s, String itemId) {
+        int n = 0;
+        for (JsonElement e : s.data.getAsJsonArray("collects")) {
+            JsonObject c = e.getAsJsonObject();
+            n += c.get("category").getAsString().equals("15") && c.get("itemId").getAsString().equals(itemId) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** Likes (on = true) or unlikes a shared creation for the signed-in user and moves its count. */
-    private static Object like(JsonArray shares, Map<String, Set<Integer>> likes, JsonObject body, String token, boolean on) {
-        if (token.isEmpty()) {
-            return StubServer.fail(401, "请先登录");
+    private static Object like(StubServer s, JsonArray shares, Map<Integer, Set<Integer>> likes, JsonObject body, String token, boolean on) {
+        Integer user = s.signedIn(token);
+        if (user == null) {
+            return StubServer.NOT_SIGNED_IN;
         }
-        if (body.get("category").getAsInt() != 15) {
-            return StubServer.fail(400, "不支持的类别");
+        JsonObject share = "15".equals(StubServer.text(body, "category")) ? StubServer.byId(shares, body.get("itemId").getAsInt()) : null;
+        if (share == null) {
+            return StubServer.fail(1, "内容不存在");
         }
-        int itemId = body.get("itemId").getAsInt();
-        for (JsonElement element : shares) {
-            JsonObject share = element.getAsJsonObject();
-            if (share.get("id").getAsInt() == itemId) {
-                Set<Integer> liked = likes.computeIfAbsent(token, k -> new HashSet<>());
-                if (on ? !liked.add(itemId) : !liked.remove(itemId)) {
-                    return StubServer.fail(409, on ? "已点赞" : "未点赞");
-                }
-                share.addProperty("likeCount", share.get("likeCount").getAsInt() + (on ? 1 : -1));
-                return StubServer.ok(null);
-            }
+        Set<Integer> liked = likes.computeIfAbsent(user, k -> new HashSet<>());
+        if (on ? !liked.add(share.get("id").getAsInt()) : !liked.remove(share.get("id").getAsInt())) {
+            return StubServer.fail(1, on ? "已点赞" : "未点赞");
         }
-        return StubServer.fail(404, "内容不存在");
+        share.addProperty("likeCount", share.get("likeCount").getAsInt() + (on ? 1 : -1));
+        return StubServer.ok(null);
     }
 }
