@@ -2,7 +2,6 @@ package com.example.infoxmed_android.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.example.infoxmed_android.R;
 import com.example.infoxmed_android.ServerTest;
@@ -32,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 import stubserver.CollegeRoutes;
 
@@ -106,6 +106,7 @@ public class CollegeFragmentTest extends ServerTest {
         assertTrue(body.getChildAt(0) instanceof OldCollegeTabView);
         assertEquals("切换新版", handover.getText().toString());
         assertEquals("学院", ((TextView) activity.findViewById(R.id.tv_tab_college)).getText().toString());
+        assertEquals(activity.getColor(R.color.color_FFFFFF), ((GradientDrawable) activity.findViewById(R.id.linear_banner).getBackground()).getColor().getDefaultColor());
     }
 
     @Test
@@ -130,7 +131,7 @@ public class CollegeFragmentTest extends ServerTest {
         assertEquals("综述", row(list, 0, R.id.tv_type).getText().toString());
         assertEquals("点赞", row(list, 0, R.id.tv_give_like).getText().toString());
         assertEquals("3", row(list, 1, R.id.tv_collection_number).getText().toString());
-        assertEquals("2025-12-06", row(list, 0, R.id.tv_time).getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1765000000000L)), row(list, 0, R.id.tv_time).getText().toString());
     }
 
     @Test
