@@ -122,7 +122,7 @@ public class CreationDetailsActivity extends BaseActivity {
                                 share_title,
                                 share_introduction,
                                 "https://h5.example/h5pages/#/aiResultShare"+"?category="+ "2"+"&isWx=true"+ "&id=" +getIntent().getStringExtra("id"),
-                                ContextCompat.getString(CreationDetailsActivity.this, R.string.share_icon))).show();
+                                CreationDetailsActivity.this.getString(R.string.share_icon))).show();
                     }
                 });
         linear = findViewById(R.id.linear);

@@ -97,7 +97,7 @@ public class CreationSharePopupWindow extends CenterPopupView {
                                                 mShareTitle,
                                                 mShareIntroduction,
                                                 mShareTargetUrl + "&id=" + id,
-                                                ContextCompat.getString(getContext(), R.string.share_icon)));
+                                                getContext().getString(R.string.share_icon)));
                                 popupView.show();
                             }
 

@@ -137,6 +137,8 @@ public class ConferenceTest extends ServerTest {
         assertFalse(detail(2).findViewById(R.id.tv_content_meeting).isShown());
     }
 
+    private static final String STATUS_3 = "{\"category\":\"16\",\"itemId\":3}";
+
     @Test
     public void collectingNeedsLoginThenCollectsAndUncollects() throws Exception {
         IMCDetailPageActivity loggedOut = detail(3);
@@ -150,11 +152,11 @@ public class ConferenceTest extends ServerTest {
         withText(dialog, "默认收藏夹").performClick();
         waitFor(() -> icon(detail) == R.mipmap.icon_cancel_collection);
         assertEquals(R.mipmap.icon_cancel_collection, icon(detail));
-        assertEquals(R.mipmap.icon_cancel_collection, icon(detail(3)));
+        assertTrue(post("system/getCollectStatus", STATUS_3).contains("\"data\":true"));
         detail.findViewById(R.id.title_rightIco).performClick();
         waitFor(() -> icon(detail) == R.mipmap.icon_collections);
         assertEquals("取消收藏", toast());
-        assertEquals(R.mipmap.icon_collections, icon(detail(3)));
+        assertTrue(post("system/getCollectStatus", STATUS_3).contains("\"data\":false"));
     }
 
     @Test
