@@ -16,7 +16,8 @@ import java.io.FileOutputStream;
 
 /**
  * The start command (see README): the server stand-in runs, NavigationActivity opens under
- * Robolectric, the texts on screen are printed and a screenshot is written to target/screenshot.png.
+ * Robolectric, the texts on screen are printed and a screenshot is written to target/screenshot.png;
+ * then the same for the College tab (target/screenshot-college.png).
  * Left out of the test run.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,16 +26,23 @@ public class Start extends ServerTest {
     @Test
     public void start() throws Exception {
         NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        waitFor(() -> false);
+        show(activity, "target/screenshot.png");
+        activity.findViewById(R.id.tv_tab_college).performClick();
+        show(activity, "target/screenshot-college.png");
+    }
+
+    private static void show(NavigationActivity activity, String file) throws Exception {
+        int[] polls = {0};
+        waitFor(() -> ++polls[0] > 100);
         View root = activity.getWindow().getDecorView();
         System.out.println("== texts on screen ==");
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("== screenshot: target/screenshot.png ==");
+        System.out.println("== screenshot: " + file + " ==");
     }
 
     private static void printTexts(View view) {

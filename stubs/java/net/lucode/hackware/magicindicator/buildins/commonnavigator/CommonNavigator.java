@@ -1,10 +1,12 @@
-/* Stand-in for MagicIndicator (not served here): a strip of equal-width titles with an indicator behind them. */
+/* Stand-in for MagicIndicator (not served here): a strip of titles with an indicator behind them;
+ * titles share the width equally, or scroll sideways when they don't fit. */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
@@ -40,6 +42,12 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     /** Asks the adapter for the indicator and a title per index, and marks the selected one. */
     private void build() {
         removeAllViews();
+        HorizontalScrollView scroll = new HorizontalScrollView(getContext());
+        scroll.setFillViewport(true);
+        scroll.setHorizontalScrollBarEnabled(false);
+        FrameLayout strip = new FrameLayout(getContext());
+        scroll.addView(strip, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mTitleContainer = new LinearLayout(getContext());
         mIndicator = null;
         if (mAdapter == null) {
@@ -47,12 +55,12 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
         mIndicator = mAdapter.getIndicator(getContext());
         if (mIndicator instanceof View) {
-            addView((View) mIndicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            strip.addView((View) mIndicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        addView(mTitleContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        strip.addView(mTitleContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         for (int i = 0; i < mAdapter.getCount(); i++) {
             View title = (View) mAdapter.getTitleView(getContext(), i);
-            mTitleContainer.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+            mTitleContainer.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         }
         onPageSelected(mSelectedIndex);
     }
