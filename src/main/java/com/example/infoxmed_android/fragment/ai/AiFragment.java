@@ -142,8 +142,6 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
         mCustomChatBottomView = root.findViewById(R.id.customAiEditTextView);
         mAiChatHomeTitleBarView.setChatTitleBarListener(this);
         mCustomChatBottomView.setSendContentListener(this);
-        mAiChatActivityManager = new NewChatActivityManager((Activity) getContext(), mRecyclerviewChat, mRecyclerviewChatAdapter, mCustomChatBottomView, mNestedScrollView);
-        mAiChatActivityManager.initKeyboardListener();
         mAiChatHomeTitleBarView.setTitleText(title);
         mNestedScrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -199,6 +197,12 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void loadData() {
 
         BarUtils.addMarginTopEqualStatusBarHeight(mAiChatHomeTitleBarView);
@@ -210,6 +214,8 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
         mRecyclerviewChatAdapter = new RecyclerviewChatAdapter(getContext(), chatMessageList, this);
         mUploadFileHelper = new UploadFileHelper(getActivity());
         mRecyclerviewChat.setAdapter(mRecyclerviewChatAdapter);
+        mAiChatActivityManager = new NewChatActivityManager((Activity) getContext(), mRecyclerviewChat, mRecyclerviewChatAdapter, mCustomChatBottomView, mNestedScrollView);
+        mAiChatActivityManager.initKeyboardListener();
         // With no item animator, the frequent last-item updates during streaming are applied
         // without animation.
         mRecyclerviewChat.setItemAnimator(null);
@@ -315,6 +321,7 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
             // written into the fresh conversation.
             isShowStopCanSend = false;
             isCanSend = true;
+            mCustomChatBottomView.setCanSendStatus(true);
             chatMessageList.clear();
             mAiChatManager.setCurrentConversationType(mCurrentConversationType);
             mRecyclerviewChatAdapter.clearAllMessages();
@@ -610,6 +617,7 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
                 mLinkId = null;
                 mAiChatManager.setIsNew();
                 // Sending is re-enabled whether or not a reply was running.
+                isCanSend = true;
                 mCustomChatBottomView.setCanSendStatus(true);
                 break;
             case 1001:
@@ -680,6 +688,8 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
                 // the session as an existing one.
                 isFristSend = false;
                 isShowStopCanSend = false;
+                isCanSend = true;
+                mCustomChatBottomView.setCanSendStatus(true);
                 mSessionId = (String) messageEvent.getObject();
                 mCurrentConversationType = messageEvent.getMessages();
                 mAiChatManager.setOldIsNew();
@@ -705,6 +715,8 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
                 break;
             case 1065:
                 /* Start a new conversation */
+                isCanSend = true;
+                mCustomChatBottomView.setCanSendStatus(true);
                 mRecyclerviewChatAdapter.clearAllMessages();
                 mAiChatManager.setCurrentConversationType(mCurrentConversationType);
                 mAiChatHomeTitleBarView.setTitleText(mAiChatManager.getTitle());
@@ -863,6 +875,7 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
                 mRecyclerviewChatAdapter.clearAllMessages();
                 mRecyclerviewChatAdapter.addChatMessageList(mAiChatManager.getHandleConversationType());
                 mAiChatHomeTitleBarView.setTitleText("\u5faa\u8bc1\u667a\u80fd\u4f53");
+                mAiChatHomeTitleBarView.setSelectAgent(6);
                 isFristSend = true;
                 mSessionId = null;
                 mLinkId = null;

@@ -11,6 +11,9 @@ import com.example.infoxmed_android.net.Urls;
 import com.example.infoxmed_android.util.TitleBuilder;
 import com.google.gson.Gson;
 import com.yf.module_base.util.sp.SpzUtils;
+import com.yf.module_data.event.EventMessageBean;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,6 +58,7 @@ public class LoginActivity extends BaseActivity {
                 SpzUtils.putString("token", String.valueOf(data.get("token")));
                 SpzUtils.putString("userId", String.valueOf(((Number) data.get("userId")).intValue()));
                 ToastUtils.showShort("登录成功");
+                EventBus.getDefault().post(new EventMessageBean(1001));
                 finish();
             }
 
