@@ -1,6 +1,6 @@
 /*
  * Server stand-in (see StubServer): sign-in and the user's collections in folders.
- * Any phone signs in; no user is a member.
+ * Any phone signs in; no user is a member. A folder is a record of its own, for all categories.
  */
 package stubserver;
 
@@ -18,6 +18,7 @@ class CollectRoutes {
     static final String DEFAULT_FOLDER = "默认收藏夹";
 
     static void register(StubServer s) {
+        s.data.add("folders", new JsonArray());
         s.route("system/login", (body, token) -> {
             String phone = StubServer.text(body, "phone");
             if (phone == null) {
@@ -52,11 +53,10 @@ class CollectRoutes {
             }
             List<String> names = new ArrayList<>();
             names.add(DEFAULT_FOLDER);
-            for (JsonElement e : s.data.getAsJsonArray("collects")) {
-                JsonObject c = e.getAsJsonObject();
-                String name = c.get("folderName").getAsString();
-                if (c.get("userId").getAsInt() == user && c.get("category").getAsString().equals(StubServer.text(body, "category")) && !names.contains(name)) {
-                    names.add(name);
+            for (JsonElement e : s.data.getAsJsonArray("folders")) {
+                JsonObject f = e.getAsJsonObject();
+                if (f.get("userId").getAsInt() == user) {
+                    names.add(f.get("folderName").getAsString());
                 }
             }
             return StubServer.ok(names);
@@ -75,9 +75,26 @@ class CollectRoutes {
             row.addProperty("itemId", StubServer.text(body, "itemId"));
             String folder = StubServer.text(body, "folderName");
             row.addProperty("folderName", folder == null ? DEFAULT_FOLDER : folder);
+            if (folder != null && !folder.equals(DEFAULT_FOLDER) && !hasFolder(s, user, folder)) {
+                JsonObject record = new JsonObject();
+                record.addProperty("userId", user);
+                record.addProperty("folderName", folder);
+                s.data.getAsJsonArray("folders").add(record);
+            }
             s.data.getAsJsonArray("collects").add(row);
             return StubServer.ok(null);
         });
+    }
+
+    /** Whether the user has a folder of that name (the default folder is always there). */
+    static boolean hasFolder(StubServer s, int user, String name) {
+        for (JsonElement e : s.data.getAsJsonArray("folders")) {
+            JsonObject f = e.getAsJsonObject();
+            if (f.get("userId").getAsInt() == user && f.get("folderName").getAsString().equals(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The user's collect row of body's category and itemId (numbers or text alike). */

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import java.util.Locale;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -25,17 +24,8 @@ public class SearchHighlightUtile {
         if (html == null) {
             return out;
         }
-        Matcher m = EM.matcher(html);
-        int last = 0;
-        while (m.find()) {
-            out.append(Html.fromHtml(html.substring(last, m.start()), Html.FROM_HTML_MODE_LEGACY));
-            int start = out.length();
-            out.append(Html.fromHtml(m.group(1), Html.FROM_HTML_MODE_LEGACY));
-            out.setSpan(new ForegroundColorSpan(highlightColor), start, out.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            last = m.end();
-        }
-        out.append(Html.fromHtml(html.substring(last), Html.FROM_HTML_MODE_LEGACY));
-        return out;
+        String colored = EM.matcher(html).replaceAll(String.format("<font color='#%06X'>$1</font>", highlightColor & 0xFFFFFF));
+        return out.append(Html.fromHtml(colored, Html.FROM_HTML_MODE_LEGACY));
     }
 
     public static SpannableStringBuilder parseHtml(String html) {

@@ -43,7 +43,7 @@ public class CustomRefreshRecyclerView extends FrameLayout {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
-                if (!rv.canScrollVertically(1)) {
+                if (rv.canScrollVertically(-1) && !rv.canScrollVertically(1)) {
                     loadMore();
                 }
             }

@@ -96,19 +96,29 @@ public class ConferenceTest extends ServerTest {
     }
 
     @Test
+    public void shortListsAskForNoNextPageOnOpening() throws Exception {
+        IMCListActivity screen = open(IMCListActivity.class, new Intent().putExtra("title", "ESMO").putExtra("type", "ESMO"));
+        page(screen, 0);
+        page(screen, 1);
+        int[] polls = {0};
+        waitFor(() -> ++polls[0] > 30);
+        assertEquals(null, toast());
+    }
+
+    @Test
     public void searchFindsInTheCategoryAndKeepsHistory() throws Exception {
         SearchHistoryUtils.clearAllSearchHistory(androidx.test.core.app.ApplicationProvider.getApplicationContext(), SearchHistoryUtils.INTERNATIONAL_CONFERENCE_SEARCH);
         IMCSearchActivity search = open(IMCSearchActivity.class, new Intent().putExtra("title", "ESMO").putExtra("type", 1));
         assertTrue(search.findViewById(R.id.tv_no_record_yet).isShown());
         CustomSearchBox box = search.findViewById(R.id.customSearchBox);
-        box.getEditText().setText("2023");
+        box.getEditText().setText("congress");
         box.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(search.findViewById(R.id.linearlayoutViewPager).isShown());
         RecyclerView held = page(search, 0);
-        assertEquals(1, held.getAdapter().getItemCount());
-        assertEquals("ESMO Congress 2023", row(held, 0, R.id.tv_title).getText().toString());
-        assertEquals("[2023]", SearchHistoryUtils.getSearchHistory(search, SearchHistoryUtils.INTERNATIONAL_CONFERENCE_SEARCH).toString());
+        assertEquals(2, held.getAdapter().getItemCount());
+        assertEquals("ESMO Congress 2023", row(held, 1, R.id.tv_title).getText().toString());
+        assertEquals("[congress]", SearchHistoryUtils.getSearchHistory(search, SearchHistoryUtils.INTERNATIONAL_CONFERENCE_SEARCH).toString());
     }
 
     @Test
@@ -157,6 +167,23 @@ public class ConferenceTest extends ServerTest {
         waitFor(() -> icon(detail) == R.mipmap.icon_collections);
         assertEquals("取消收藏", toast());
         assertTrue(post("system/getCollectStatus", STATUS_3).contains("\"data\":false"));
+    }
+
+    @Test
+    public void aNewFolderStaysForOtherCategoriesAfterItsLastItemGoes() throws Exception {
+        signIn();
+        IMCDetailPageActivity detail = detail(5);
+        detail.findViewById(R.id.title_rightIco).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        first(dialog, android.widget.EditText.class).setText("会议夹");
+        withText(dialog, "新建并收藏").performClick();
+        waitFor(() -> icon(detail) == R.mipmap.icon_cancel_collection);
+        detail.findViewById(R.id.title_rightIco).performClick();
+        waitFor(() -> icon(detail) == R.mipmap.icon_collections);
+        new com.example.infoxmed_android.weight.dialog.AddFolderDialog(detail, 15, 1).show();
+        View creation = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> withText(creation, "会议夹") != null);
+        assertTrue(withText(creation, "会议夹") != null);
     }
 
     @Test
