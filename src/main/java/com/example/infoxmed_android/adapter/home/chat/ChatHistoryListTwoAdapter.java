@@ -83,12 +83,13 @@ public class ChatHistoryListTwoAdapter extends RecyclerView.Adapter<ChatHistoryL
             holder.tvChild.setText(SearchHighlightUtile.getHighLightSs(dataBeans.get(position).getSessionTitle(),keyword));
         }
         // The selected session gets a rounded 10dp grey background and a bold title. Other
-        // sessions get a square white background.
+        // sessions get a square white background and a normal title.
         if (dataBeans.get(position).isSelected()) {
             holder.linearlayout.setBackground(ShapeUtils.createRoundRect(ConvertUtils.dp2px(10), ContextCompat.getColor(context, R.color.color_F7F7F7)));
             holder.tvChild.setTypeface(null, Typeface.BOLD);
         } else {
             holder.linearlayout.setBackground(ShapeUtils.createRoundRect(0, ContextCompat.getColor(context, R.color.color_FFFFFF)));
+            holder.tvChild.setTypeface(null, Typeface.NORMAL);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +121,7 @@ public class ChatHistoryListTwoAdapter extends RecyclerView.Adapter<ChatHistoryL
                                     }
                                 }, 0, 0);
                 attachPopupView.show();
-                return false;
+                return true;
             }
         });
     }
