@@ -26,7 +26,7 @@ import java.util.Map;
 public class StubServer {
 
     private static final Gson GSON = new Gson();
-    private final HttpServer server;
+    final HttpServer server;
     /** The in-memory data, seeded from seed.json. */
     final JsonObject data;
     private final Map<String, Route> routes = new HashMap<>();
@@ -42,10 +42,13 @@ public class StubServer {
                 StandardCharsets.UTF_8)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        // Chat streams stay open while other requests (a stop) arrive
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         data.add("collects", new JsonArray());
         CollectRoutes.register(this);
         ConferenceRoutes.register(this);
         CollegeRoutes.register(this);
+        ChatRoutes.register(this);
     }
 
     void route(String path, Route route) {

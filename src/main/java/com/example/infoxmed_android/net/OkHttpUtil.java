@@ -56,6 +56,13 @@ public class OkHttpUtil {
         post("infoxmed20/forums/app/shareWxSave", map, callback);
     }
 
+    /** Asks the server to stop the streamed reply of this link; its stream then ends. */
+    public static void stopSseReply(String linkId, NetworkCallback callback) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("linkId", linkId);
+        post("infoxmed20/stopSseReply", map, callback);
+    }
+
     /** A SuccesBean with code 0 goes to onSuccess; any other answer to onError. */
     private static void post(String path, Map<String, Object> map, NetworkCallback callback) {
         OkHttpUtils.build().postAsync(Urls.BASEURL + path, map).setCallback(new OkHttpUtils.OkHttpCallback() {
