@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * The AI tab's history drawer: the signed-in user's conversations in groups, the open one
- * (sessionId) marked; pull to reload. A pick posts EventBus 1064 {messages =
+ * (sessionId) marked by the server; pull to reload. A pick posts EventBus 1064 {messages =
  * functionId, object = sessionId} and closes the drawer; "新对话" posts 1065 (a fresh
  * conversation) and closes it. The activity argument is not needed by this drawer.
  */
@@ -67,6 +67,7 @@ public class PagerDrawerPopup extends DrawerPopupView {
 
     private void loadHistory() {
         Map<String, Object> map = new HashMap<>();
+        map.put("sessionId", sessionId);
         OkHttpUtils.build().postAsync(Urls.BASEURL + "infoxmed20/getChatHistoryList", map).setCallback(new OkHttpUtils.OkHttpCallback() {
             @Override
             public void onResponse(String json) {
@@ -77,11 +78,6 @@ public class PagerDrawerPopup extends DrawerPopupView {
                     return;
                 }
                 List<ChatHistoryBean.DataBean> history = bean.getData() == null ? new ArrayList<>() : bean.getData();
-                for (ChatHistoryBean.DataBean group : history) {
-                    for (ChatHistoryBean.DataBean.GroupListBean row : group.getGroupList()) {
-                        row.setSelected(row.getSessionId().equals(sessionId));
-                    }
-                }
                 adapter.setParentList(history, "");
                 if (history.isEmpty()) {
                     binding.customRefreshRecyclerView.showEmptyView();
