@@ -145,7 +145,6 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         mListFragment.add(literatureCollectionFragment);
         mListFragment.add(mDuiDeCollectionFragment);
         mListFragment.add(nationalNatureFeagmrnt);
-        mListFragment.add(academicMeetingFragment);
         mListFragment.add(mCommunityCollectionFragment);
         mListFragment.add(consultingCollectionFragment);
         mListFragment.add(instituteVideoFragment);
@@ -155,6 +154,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         mListFragment.add(popularScienceVideoCollectionFragment);
         mListFragment.add(classificationArticleCollectionFragment);
         mListFragment.add(medicalCoursesFragmentCollectionFragment);
+        mListFragment.add(academicMeetingFragment);
 
         adapter = new ClinicalViewPagerAdapter(getSupportFragmentManager(), mListFragment);
         MagicIndicatorView magicIndicatorView = new MagicIndicatorView(this, viewpager, mDataList);
@@ -175,15 +175,18 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                         nationalNatureFeagmrnt.multipleChoice(isMultipleChoice);
                         break;
                     case 3:
-                        consultingCollectionFragment.multipleChoice(isMultipleChoice);
+                        mCommunityCollectionFragment.multipleChoice(isMultipleChoice);
                         break;
                     case 4:
-                        instituteVideoFragment.multipleChoice(isMultipleChoice);
+                        consultingCollectionFragment.multipleChoice(isMultipleChoice);
                         break;
                     case 5:
-                        documentCollectionFragment.multipleChoice(isMultipleChoice);
+                        instituteVideoFragment.multipleChoice(isMultipleChoice);
                         break;
                     case 6:
+                        documentCollectionFragment.multipleChoice(isMultipleChoice);
+                        break;
+                    case 7:
                         institutePlaybackFragment.multipleChoice(isMultipleChoice);
                         break;
                     case 11:
@@ -466,6 +469,9 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         instituteVideoFragment = InstituteVideoFragment.newInstance(mFolderName, mSearchContent);
         documentCollectionFragment = DocumentCollectionFragment.newInstance(mFolderName, mSearchContent);
         institutePlaybackFragment = InstitutePlaybackFragment.newInstance(mFolderName, mSearchContent);
+        popularScienceVideoCollectionFragment = PopularScienceVideoCollectionFragment.newInstance(mFolderName, mSearchContent);
+        classificationArticleCollectionFragment = ClassificationArticleCollectionFragment.newInstance(mFolderName, mSearchContent);
+        medicalCoursesFragmentCollectionFragment = MedicalCoursesFragmentCollectionFragment.newInstance(mFolderName, mSearchContent);
         academicMeetingFragment = AcademicMeetingFragment.newInstance(mFolderName, mSearchContent);
 
         mListFragment.add(literatureCollectionFragment);
@@ -476,6 +482,9 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         mListFragment.add(instituteVideoFragment);
         mListFragment.add(documentCollectionFragment);
         mListFragment.add(institutePlaybackFragment);
+        mListFragment.add(popularScienceVideoCollectionFragment);
+        mListFragment.add(classificationArticleCollectionFragment);
+        mListFragment.add(medicalCoursesFragmentCollectionFragment);
         mListFragment.add(academicMeetingFragment);
         adapter.notifyDataSetChanged();
     }

@@ -131,11 +131,13 @@ public class AcademicMeetingFragment extends BasesFragment implements MyView {
     }
 
     /**
-     * Returns the ids of ticked rows. Call it only after a list has loaded, because data1 is null
-     * before that.
+     * Returns the ids of ticked rows; none before a list has loaded.
      */
     public List<Integer> getSelect() {
         List<Integer> select = new ArrayList<>();
+        if (data1 == null) {
+            return select;
+        }
         for (int i = 0; i < data1.size(); i++) {
             if (data1.get(i).isSelected()) {
                 select.add(data1.get(i).getId());

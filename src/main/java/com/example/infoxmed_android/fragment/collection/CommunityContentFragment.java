@@ -71,10 +71,13 @@ public class CommunityContentFragment extends BasesFragment implements MyView {
 
     }
     /**
-     * Returns the ids of ticked posts. It needs data1 to be set by a loaded response first.
+     * Returns the ids of ticked posts; none before a response has loaded.
      */
     public List<Integer> getSelect(){
         List<Integer> select=new ArrayList<>();
+        if (data1 == null) {
+            return select;
+        }
         for (int i = 0; i < data1.size(); i++) {
             if (data1.get(i).isSelected()){
                 select.add(Integer.valueOf(data1.get(i).getId()));

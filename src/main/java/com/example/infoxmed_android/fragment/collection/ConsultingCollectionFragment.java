@@ -102,10 +102,13 @@ public class ConsultingCollectionFragment extends BasesFragment implements MyVie
     }
 
     /**
-     * Returns the ids of ticked items. It requires data1 to be set by a loaded response.
+     * Returns the ids of ticked items; none before a response has loaded.
      */
     public List<Integer> getSelect() {
         List<Integer> select = new ArrayList<>();
+        if (data1 == null) {
+            return select;
+        }
         for (int i = 0; i < data1.size(); i++) {
             if (data1.get(i).isSelected()) {
                 select.add(Integer.valueOf(data1.get(i).getId()));
