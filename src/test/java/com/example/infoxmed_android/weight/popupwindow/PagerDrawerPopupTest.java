@@ -46,8 +46,8 @@ public class PagerDrawerPopupTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        EventBus.getDefault().register(this);
         signIn();
+        EventBus.getDefault().register(this);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
