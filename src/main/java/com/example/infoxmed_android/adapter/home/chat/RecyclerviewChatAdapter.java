@@ -207,7 +207,7 @@ public class RecyclerviewChatAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         }
         chatMessageList.set(index - 1, messages);  // 设置当前长度为添加的消息
-        notifyItemInserted(index - 1);  // 使用 notifyItemInserted 更新 RecyclerView
+        notifyItemChanged(index - 1);  // 使用 notifyItemChanged 更新 RecyclerView
     }
 
      /**

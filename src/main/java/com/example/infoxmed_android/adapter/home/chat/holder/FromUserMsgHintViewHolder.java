@@ -79,6 +79,8 @@ public class FromUserMsgHintViewHolder extends RecyclerView.ViewHolder {
                 String hint = contents[0];
                 String inputHint = contents[1];
                 fromUserMsgHintViewHolder.mTvContent.setText(Html.fromHtml(hint, Html.FROM_HTML_MODE_LEGACY));
+                fromUserMsgHintViewHolder.mTvContent.setVisibility(View.VISIBLE);
+                fromUserMsgHintViewHolder.llAiSearchAssistantHint.setVisibility(View.GONE);
 
                 if (!StringUtils.isEmpty(inputHint)) {
                     fromUserMsgHintViewHolder.mTvCopyWriting.setText(inputHint);

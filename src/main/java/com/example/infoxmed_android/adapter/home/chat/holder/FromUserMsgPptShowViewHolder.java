@@ -1,0 +1,25 @@
+package com.example.infoxmed_android.adapter.home.chat.holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.infoxmed_android.R;
+import com.yf.module_data.home.ai.AiChartMessageBean;
+
+/**
+ * A generated PPT (function type 9), shown by its content.
+ */
+public class FromUserMsgPptShowViewHolder extends RecyclerView.ViewHolder {
+    private final TextView mTvContent;
+
+    public FromUserMsgPptShowViewHolder(View itemView) {
+        super(itemView);
+        mTvContent = itemView.findViewById(R.id.tv_content);
+    }
+
+    public static void fromMsgUserPptShowLayout(FromUserMsgPptShowViewHolder holder, AiChartMessageBean bean, int position) {
+        holder.mTvContent.setText(bean.getContent() == null ? "" : String.valueOf(bean.getContent()));
+    }
+}
