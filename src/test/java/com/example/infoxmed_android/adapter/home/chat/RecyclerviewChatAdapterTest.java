@@ -100,7 +100,7 @@ public class RecyclerviewChatAdapterTest {
 
         adapter.refreshLastItem(row(6, 49, new ArrayList<>(Collections.singletonList(step("b", "Done")))));
         assertEquals("思考完成", text(1, R.id.tv_load).getText().toString());
-        assertEquals(2, recyclerView.getLayoutManager().getItemCount());
+        assertEquals(2, adapter.getItemCount());
     }
 
     @Test
