@@ -8,13 +8,14 @@ import androidx.fragment.app.FragmentTransaction;
 import com.example.infoxmed_android.R;
 import com.example.infoxmed_android.base.BaseActivity;
 import com.example.infoxmed_android.fragment.CollegeFragment;
+import com.example.infoxmed_android.fragment.ai.AiFragment;
 
 /**
  * The launcher: a bottom bar over the AI tab and the College tab.
  */
 public class NavigationActivity extends BaseActivity {
 
-    private final Fragment[] fragments = {new Fragment(), new CollegeFragment()};
+    private final Fragment[] fragments = {new AiFragment(), new CollegeFragment()};
     private TextView[] tabs;
     private int current = -1;
 
