@@ -46,6 +46,7 @@ public class StubServer {
         CollectRoutes.register(this);
         ConferenceRoutes.register(this);
         CollegeRoutes.register(this);
+        RestRoutes.register(this);
     }
 
     void route(String path, Route route) {

@@ -1,6 +1,7 @@
 package com.example.infoxmed_android.net;
 
 import com.example.infoxmed_android.bean.SuccesBean;
+import com.example.infoxmed_android.bean.college.SuggesTionBean;
 import com.example.infoxmed_android.callback.NetworkCallback;
 import com.google.gson.Gson;
 
@@ -54,6 +55,28 @@ public class OkHttpUtil {
         map.put("type", type);
         map.put("content", content);
         post("infoxmed20/forums/app/shareWxSave", map, callback);
+    }
+
+    /** The search words starting with query, as a SuggesTionBean. */
+    public static void getUserSearchWords(String query, NetworkCallback callback) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("query", query);
+        OkHttpUtils.build().postAsync(Urls.BASEURL + "system/getUserSearchWords", map).setCallback(new OkHttpUtils.OkHttpCallback() {
+            @Override
+            public void onResponse(String result) {
+                SuggesTionBean bean = result == null ? null : new Gson().fromJson(result, SuggesTionBean.class);
+                if (bean != null && bean.getCode() == 0) {
+                    callback.onSuccess(bean);
+                } else {
+                    callback.onError(new Exception(bean == null ? "no answer" : bean.getMsg()));
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
     }
 
     /** A SuccesBean with code 0 goes to onSuccess; any other answer to onError. */

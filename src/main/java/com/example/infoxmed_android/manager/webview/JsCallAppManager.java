@@ -161,7 +161,9 @@ public class JsCallAppManager {
                                 }.getType();
                                 String mGetData2 = mGson.toJson(mBean.getData());
                                 JsCallAppDataBean linkBean = mGson.fromJson(mGetData2, type2);
-                                downloadFile(linkBean.getFileLink(), linkBean.getFileName());
+                                if (linkBean != null) {
+                                    downloadFile(linkBean.getFileLink(), linkBean.getFileName());
+                                }
                                 break;
                             case 3:
                                 // 微信会话 / H5页面分享
@@ -210,7 +212,7 @@ public class JsCallAppManager {
                         break;
                     case 4:
                         // 复制链接
-                        String data2 = String.valueOf(mBean.getData());
+                        String data2 = mBean.getData() == null ? "" : String.valueOf(mBean.getData());
                         if (!TextUtils.isEmpty(data2)) {
                             ClipboardUtils.copyText(data2);
                             ToastUtils.show("已复制链接");

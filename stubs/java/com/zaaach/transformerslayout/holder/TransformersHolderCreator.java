@@ -1,0 +1,12 @@
+/*
+ * Stand-in for TransformersLayout (com.zaaach): makes the holder of an item view inflated from getLayoutId().
+ */
+package com.zaaach.transformerslayout.holder;
+
+import android.view.View;
+
+public interface TransformersHolderCreator<T> {
+    Holder<T> createHolder(View itemView);
+
+    int getLayoutId();
+}
