@@ -50,6 +50,7 @@ public class StubServer {
         CollegeRoutes.register(this);
         ChatRoutes.register(this);
         CollectionRoutes.register(this);
+        RestRoutes.register(this);
     }
 
     void route(String path, Route route) {
