@@ -67,7 +67,8 @@ public class CollegeFragmentTest extends ServerTest {
     @Test
     public void bannerShowsTheCollegeBannersAndATapOpensItsPage() throws Exception {
         NavigationActivity activity = college();
-        FragmentCollegeBinding.bind(activity.findViewById(R.id.linearlayout));
+        FragmentCollegeBinding.bind(activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CollegeFragment).findFirst().get().getView());
         Banner<?, ?> banner = activity.findViewById(R.id.banner);
         waitFor(() -> banner.getAdapter() != null);
         assertEquals(2, banner.getRealCount());
