@@ -202,6 +202,17 @@ public class ChatRoutes {
                 answer.append("已收到附件“").append(attachment.getAsJsonObject().get("fileName").getAsString()).append("”。");
             }
         }
+        // Deep thinking ("reasoning": 1 in the attachment): its thoughts come first, as reasoningContent
+        JsonElement attachment = question.get("attachment");
+        if (attachment != null && attachment.isJsonObject() && attachment.getAsJsonObject().has("reasoning")) {
+            for (String thought : new String[]{"先弄清问题：" + text + "。", "再按证据组织回答。"}) {
+                JsonObject line = line(sessionId, linkId, functionId, 8, "");
+                line.addProperty("reasoningContent", thought);
+                out.write(("data: " + line + "\n\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                pause();
+            }
+        }
         // The text in four chunks, unless the reply is stopped first
         StringBuilder sent = new StringBuilder();
         int size = (answer.length() + 3) / 4;
@@ -301,14 +312,18 @@ public class ChatRoutes {
     }
 
     private static void send(OutputStream out, String sessionId, String linkId, int functionId, int type, Object content) throws IOException {
+        out.write(("data: " + line(sessionId, linkId, functionId, type, content) + "\n\n").getBytes(StandardCharsets.UTF_8));
+        out.flush();
+    }
+
+    private static JsonObject line(String sessionId, String linkId, int functionId, int type, Object content) {
         JsonObject line = new JsonObject();
         line.addProperty("sessionId", sessionId);
         line.addProperty("linkId", linkId);
         line.addProperty("functionId", functionId);
         line.addProperty("messageType", type);
         line.add("content", GSON.toJsonTree(content));
-        out.write(("data: " + line + "\n\n").getBytes(StandardCharsets.UTF_8));
-        out.flush();
+        return line;
     }
 
     private static void pause() {

@@ -16,7 +16,7 @@ public class AiChartMessageBean implements Serializable {
     private int functionType;
     private int messageType;
     private Object content;
-    private String reasoningContent;
+    private String reasoningContent = "";
     private Object attachment;
     private int isNew;
     private boolean isStop;
