@@ -31,6 +31,8 @@ public class StubServer {
     final JsonObject data;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Integer> users = new HashMap<>();
+    /** The document socket; its url() is for Urls.SOCKETURL. */
+    public DocumentRoutes.Socket socket;
 
     /** One endpoint: the request body (JSON, or form fields as strings) and the caller's token ("" when signed out). */
     public interface Route {
@@ -50,6 +52,7 @@ public class StubServer {
         CollegeRoutes.register(this);
         ChatRoutes.register(this);
         CollectionRoutes.register(this);
+        socket = DocumentRoutes.register(this);
     }
 
     void route(String path, Route route) {
@@ -69,6 +72,11 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+        try {
+            socket.stop();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     static Map<String, Object> ok(Object data) {

@@ -33,6 +33,7 @@ public abstract class ServerTest {
     public static void startServer() throws Exception {
         server = StubServer.start(0);
         Urls.BASEURL = server.url();
+        Urls.SOCKETURL = server.socket.url();
     }
 
     @AfterClass

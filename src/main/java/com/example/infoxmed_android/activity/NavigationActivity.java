@@ -35,6 +35,7 @@ public class NavigationActivity extends BaseActivity {
     @Override
     public void initData() {
         showTab(0);
+        com.example.infoxmed_android.manager.LeadingEdgePushManager.checkAndPush(this);
     }
 
     private void showTab(int index) {

@@ -10,6 +10,7 @@ import com.example.infoxmed_android.R;
 import com.example.infoxmed_android.base.adapter.BaseAdapter;
 import com.example.infoxmed_android.base.adapter.BaseViewHolder;
 import com.example.infoxmed_android.bean.LiteratureBean;
+import com.example.infoxmed_android.util.IntentUtils;
 import com.example.infoxmed_android.util.SearchHighlightUtile;
 
 /**
@@ -39,6 +40,9 @@ public class DocumentAdapter extends BaseAdapter<LiteratureBean.DataBean> {
         setLine(holder, R.id.tv_author, item.getDocAuthor());
         setLine(holder, R.id.tv_journal, item.getDocSourceJournal());
         setLine(holder, R.id.tv_time, item.getDocPublishTime());
+        if (openOnTap) {
+            holder.itemView.setOnClickListener(v -> IntentUtils.getIntents().toDocumentDetailsActivity(getContext(), String.valueOf(item.getId()), null));
+        }
     }
 
     private void setLine(BaseViewHolder holder, int id, String text) {

@@ -1,5 +1,6 @@
 package com.example.infoxmed_android.net;
 
+import com.example.infoxmed_android.bean.ChartBean;
 import com.example.infoxmed_android.bean.SuccesBean;
 import com.example.infoxmed_android.callback.NetworkCallback;
 import com.google.gson.Gson;
@@ -61,6 +62,56 @@ public class OkHttpUtil {
         Map<String, Object> map = new HashMap<>();
         map.put("linkId", linkId);
         post("infoxmed20/stopSseReply", map, callback);
+    }
+
+    /** The figures of a document (by pmid) as a ChartBean. */
+    public static void getFigures(int pmid, NetworkCallback callback) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("pmid", pmid);
+        OkHttpUtils.build().postAsync(Urls.BASEURL + "home/getFigures", map).setCallback(new OkHttpUtils.OkHttpCallback() {
+            @Override
+            public void onResponse(String result) {
+                ChartBean bean = result == null ? null : new Gson().fromJson(result, ChartBean.class);
+                if (bean != null && bean.getCode() == 0) {
+                    callback.onSuccess(bean);
+                } else {
+                    callback.onError(new Exception(bean == null ? "no answer" : bean.getMsg()));
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    /** Unfollows: type 2 = every follow of the journal with this id, 0 = the follow row with this id. */
+    public static void cancelAttention(int type, String id, NetworkCallback callback) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("type", type);
+        map.put("id", id);
+        post("infoxmed20/cancelAttention", map, callback);
+    }
+
+    /** Marks a leading-edge document as seen. */
+    public static void saveMySubtoDocumentJournalDayUser(int id) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("id", id);
+        post("infoxmed20/saveMySubtoDocumentJournalDayUser", map, new NetworkCallback() {
+            @Override
+            public void onSuccess(Object result) {
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        });
+    }
+
+    /** How many followed documents the user has not seen; SuccesBean.data is the count. */
+    public static void getMySubtoDocumentJournalNewCount(NetworkCallback callback) {
+        post("infoxmed20/getMySubtoDocumentJournalNewCount", new HashMap<>(), callback);
     }
 
     /** A SuccesBean with code 0 goes to onSuccess; any other answer to onError. */

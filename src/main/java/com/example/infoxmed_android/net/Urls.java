@@ -6,4 +6,6 @@ package com.example.infoxmed_android.net;
  */
 public class Urls {
     public static String BASEURL = "http://127.0.0.1:8080/";
+    /** The document AI socket, a setting like BASEURL. */
+    public static String SOCKETURL = "ws://127.0.0.1:8081/";
 }

@@ -12,6 +12,11 @@ public class DateUtils {
     public static String format_hour = "HH:mm";
     public static String format_modification = "yyyy-MM-dd";
     public static String format_sign = "yyyy-MM-dd HH:mm";
+    public static String format_day = "yyyy-MM-dd";
+
+    public static String getDateToMinuteString(String pattern, long millis) {
+        return getDateToMinuteStrings(millis, pattern);
+    }
 
     public static String getDateToMinuteStrings(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));

@@ -17,6 +17,23 @@ public class DotUtile {
         addUserUA(context, code, "");
     }
 
+    /** Counts a view of an item (type "1" = a document) by a user, fire and forget. */
+    public static void requestRetrofit(String type, int itemId, String userId) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("type", type);
+        map.put("itemId", itemId);
+        map.put("userId", userId);
+        OkHttpUtils.build().postAsync(Urls.BASEURL + "home/addDocumentClick", map).setCallback(new OkHttpUtils.OkHttpCallback() {
+            @Override
+            public void onResponse(String result) {
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        });
+    }
+
     /** extra: what the action was about, such as a banner id. */
     public static void addUserUA(Context context, String code, String extra) {
         Map<String, Object> map = new HashMap<>();

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.example.infoxmed_android.activity.home.document.DocumentDetailsActivity;
+
 /**
  * Opens screens: the bundle (nullable) becomes the extras.
  */
@@ -14,6 +16,16 @@ public class IntentUtils {
 
     public static IntentUtils getIntents() {
         return INSTANCE;
+    }
+
+    /** Opens a document's page, on the tab named itemTitle when it is given. */
+    public void toDocumentDetailsActivity(Context context, String documentId, String itemTitle) {
+        Bundle bundle = new Bundle();
+        bundle.putString(DocumentDetailsActivity.DOCUMENT_ID, documentId);
+        if (itemTitle != null) {
+            bundle.putString(DocumentDetailsActivity.ITEM_TITLE, itemTitle);
+        }
+        Intent(context, DocumentDetailsActivity.class, bundle);
     }
 
     public void Intent(Context context, Class<?> cls, Bundle bundle) {

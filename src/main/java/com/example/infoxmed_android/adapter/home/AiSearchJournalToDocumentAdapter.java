@@ -130,7 +130,7 @@ public class AiSearchJournalToDocumentAdapter extends RecyclerView.Adapter<AiSea
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dataBean.setClick(true);
+                list.get(position).setClick(true);
                 // Clearing the flag and rebinding this row hides the "new" corner badge before the
                 // detail page opens.
                 list.get(position).setIsNew(0);
@@ -164,7 +164,7 @@ public class AiSearchJournalToDocumentAdapter extends RecyclerView.Adapter<AiSea
         } else {
             // 用图标替换标题序号后的占位符
             Drawable drawable = null;
-            if (!dataBean.getDocPublishType().isEmpty() && dataBean.getDocPublishType().contains("已撤销出版物") || dataBean.getDocPublishType().contains("Retracted Publication") && !TextUtils.isEmpty(qiniuUrl) && qiniuUrl.equals("1")) {
+            if ((!dataBean.getDocPublishType().isEmpty() && dataBean.getDocPublishType().contains("已撤销出版物") || dataBean.getDocPublishType().contains("Retracted Publication")) && "1".equals(qiniuUrl)) {
                 drawable = mContext.getDrawable(R.mipmap.revoke_pdf_yes);
             } else if (!TextUtils.isEmpty(qiniuUrl) && qiniuUrl.equals("1")) {
                 drawable = mContext.getDrawable(R.mipmap.icon_pdf_span);
@@ -246,6 +246,8 @@ public class AiSearchJournalToDocumentAdapter extends RecyclerView.Adapter<AiSea
                 long timestamp = Long.parseLong(docPublishTime);
                 holder.mTvTime.setText("发表时间：" + DateUtils.getDateToMinuteString(DateUtils.format_day, timestamp));
             }
+        } else {
+            holder.mTvTime.setText("发表时间：---");
         }
 
         // Holders are recycled, so the previous row's bottom view must be removed before a new one
@@ -254,14 +256,19 @@ public class AiSearchJournalToDocumentAdapter extends RecyclerView.Adapter<AiSea
         // A qiniuUrl of exactly "1", or any value containing "https", gets the full action set.
         // Every other row gets only "详情".
         if (!TextUtils.isEmpty(qiniuUrl) && (qiniuUrl.equals("1") || qiniuUrl.indexOf("https") != -1)) {
-            // This field is overwritten on every bind. OnListener resolves its index against
-            // whichever list was assigned last.
             bottomList = getLists();
         } else {
             bottomList = getList();
         }
         AiChatLiteraturePdfBottomView aiChatLiteraturePdfBottomView = new AiChatLiteraturePdfBottomView(mContext, bottomList);
-        aiChatLiteraturePdfBottomView.setListener(this);
+        // Each row's buttons open that row's document with that row's button titles
+        final LiteratureBean.DataBean rowBean = dataBean;
+        final List<String> rowList = bottomList;
+        aiChatLiteraturePdfBottomView.setListener(index -> {
+            dataBean = rowBean;
+            bottomList = rowList;
+            OnListener(index);
+        });
         holder.mFrameLayoutBottom.addView(aiChatLiteraturePdfBottomView);
     }
 
@@ -305,11 +312,11 @@ public class AiSearchJournalToDocumentAdapter extends RecyclerView.Adapter<AiSea
     @Override
     public void OnListener(int position) {
         // The index received here comes from the bottom action view. It selects the action title
-        // in bottomList.
+        // in bottomList; dataBean and bottomList are the tapped row's.
         dataBean.setClick(true);
         Bundle bundle = new Bundle();
         bundle.putString(DocumentDetailsActivity.ITEM_TITLE, bottomList.get(position));
-        bundle.putString(DocumentDetailsActivity.DOCUMENT_ID, String.valueOf(list.get(position).getId()));
+        bundle.putString(DocumentDetailsActivity.DOCUMENT_ID, String.valueOf(dataBean.getId()));
         //跳转文献详情界面
         IntentUtils.getIntents().Intent(mContext, DocumentDetailsActivity.class, bundle);
     }

@@ -260,9 +260,8 @@ public class DocumentDetailsActivity extends BaseActivity implements MyView, Lit
                         DotUtile.addUserUA(DocumentDetailsActivity.this, "AI$029$012");
                         break;
                 }
-                // The background image is shown only at position 6 and hidden on every other page,
-                // whichever tab set is active.
-                if (position==6){//脑图展示背景图
+                // The background image is shown only on the 脑图 tab and hidden on every other page.
+                if (tabItem != null && "脑图".equals(tabItem[position])){//脑图展示背景图
                     mImageview.setVisibility(View.VISIBLE);
                     GlideUtils.loadImage(DocumentDetailsActivity.this,"https://img.medapp.example/icon_ai_chart_home_bg.png",mImageview);
                 }else {
@@ -288,7 +287,6 @@ public class DocumentDetailsActivity extends BaseActivity implements MyView, Lit
         fragmentList.clear();
         mSpeedReading=null;
         isRequestSpeedReading=false;
-        webSocketManager.destroy();
         List<Integer> endFunctionIds = new ArrayList<>();
         endFunctionIds.add(113);
         endFunctionIds.add(114);
@@ -299,6 +297,7 @@ public class DocumentDetailsActivity extends BaseActivity implements MyView, Lit
         map.put("endFunctionIds", endFunctionIds);
         mAiChatManager.sendApiMessage(new Gson().toJson(mAiChatManager.getSendMessageData(1,
                 9000, null, null, "", mAiChatManager.getIsNew(), map, null)));
+        webSocketManager.destroy();
     }
     @Override
     public void OnBackListener() {

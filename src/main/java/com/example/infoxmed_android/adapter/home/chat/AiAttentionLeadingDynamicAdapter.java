@@ -78,6 +78,8 @@ public class AiAttentionLeadingDynamicAdapter extends RecyclerView.Adapter<Recyc
 
                 if (journal.getTags() != null && journal.getTags().length() > 0) {
                     ((AiJournalItemHolder) holder).tvField.setText("领域：" + journal.getTags());
+                } else {
+                    ((AiJournalItemHolder) holder).tvField.setText("");
                 }
 
 
@@ -101,6 +103,8 @@ public class AiAttentionLeadingDynamicAdapter extends RecyclerView.Adapter<Recyc
                     // throws.
                     int yearsCount = Arrays.stream(journal.getYearsCount().split(" ")).mapToInt(item -> Integer.valueOf(item.split(":")[1])).sum();
                     ((AiJournalItemHolder) holder).tvNum.setText("文献数量：" + yearsCount);
+                } else {
+                    ((AiJournalItemHolder) holder).tvNum.setText("");
                 }
 
 
@@ -174,7 +178,7 @@ public class AiAttentionLeadingDynamicAdapter extends RecyclerView.Adapter<Recyc
                 if (lastIndex!= -1) {
                     lastIndex += indexTargetText.length();
                     // If the string ends with the closing tag there is nothing left to show, and
-                    // the view is not updated.
+                    // the view is cleared.
                     if (lastIndex < dataBean.getKeywordsShow().length()) {
                         // 截取最后一个</font>之后的文字
                         String targetText = dataBean.getKeywordsShow().substring(lastIndex);
@@ -182,6 +186,8 @@ public class AiAttentionLeadingDynamicAdapter extends RecyclerView.Adapter<Recyc
                         // set as plain text.
                         Spanned spanned = Html.fromHtml(targetText,Html.FROM_HTML_MODE_LEGACY);
                         ((AiSearchItemHolder) holder).tvCondition.setText(spanned);
+                    } else {
+                        ((AiSearchItemHolder) holder).tvCondition.setText("");
                     }
                 }
             }else {

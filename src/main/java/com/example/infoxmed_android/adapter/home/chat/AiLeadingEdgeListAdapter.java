@@ -82,6 +82,8 @@ public class AiLeadingEdgeListAdapter extends RecyclerView.Adapter<AiLeadingEdge
                 long timeStamp = Long.parseLong(docPublishTime);
                 holder.tvTime.setText("发表时间："+DateUtils.getDateToMinuteString(DateUtils.format_day, timeStamp));
             }
+        } else {
+            holder.tvTime.setText("发表时间：---");
         }
         //标题
         if (!StringUtils.isEmpty(docTitleZh)) {
