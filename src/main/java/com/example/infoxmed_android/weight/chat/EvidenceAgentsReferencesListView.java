@@ -23,6 +23,7 @@ import com.example.infoxmed_android.util.IntentUtils;
 import com.example.infoxmed_android.weight.ItemDecorationPowerful;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class EvidenceAgentsReferencesListView extends FrameLayout {
@@ -49,10 +50,12 @@ public class EvidenceAgentsReferencesListView extends FrameLayout {
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new ItemDecorationPowerful(1, ContextCompat.getColor(getContext(), R.color.color_FFFFFF), ConvertUtils.dp2px(10f), true));
         List<WSResponseEvidenceAgentsListBean.DataBean> data = new ArrayList<>();
-        // Entries from all groups are flattened in order. Adapter positions index into this list,
-        // not into the groups.
+        // Entries from all groups are flattened in order, each with its own library in dataDbs.
+        // Adapter positions index into these lists, not into the groups.
+        List<String> dataDbs = new ArrayList<>();
         for (int i = 0; i < mWsResponseEvidenceAgentsListBeanList.size(); i++) {
             data.addAll(mWsResponseEvidenceAgentsListBeanList.get(i).getData());
+            dataDbs.addAll(Collections.nCopies(mWsResponseEvidenceAgentsListBeanList.get(i).getData().size(), mWsResponseEvidenceAgentsListBeanList.get(i).getEvidence_db()));
         }
         linearLayoutMore.setOnClickListener(new OnClickListener() {
             @Override
@@ -69,16 +72,9 @@ public class EvidenceAgentsReferencesListView extends FrameLayout {
         evidenceAgentsReferencesListAdapter.setListener(new EvidenceAgentsReferencesListAdapter.onListener() {
             @Override
             public void OnListener(int position) {
-                // The clicked item is matched back to its group by id to learn which library it
-                // came from.
-                int d = data.get(position).getId();
-                for(int i = 0;i<mWsResponseEvidenceAgentsListBeanList.size();i++){
-                    String dependent =mWsResponseEvidenceAgentsListBeanList.get(i).getEvidence_db();
-                    List<WSResponseEvidenceAgentsListBean.DataBean> dataBeanList = mWsResponseEvidenceAgentsListBeanList.get(i).getData();
-                    for(int y = 0 ;y< dataBeanList.size();y++){
-                        // Every entry in any group whose id matches opens its own page.
-                        if(dataBeanList.get(y).getId()==d){
-                            int id = dataBeanList.get(y).getId();
+                // The tapped entry opens once, from its own library.
+                String dependent = dataDbs.get(position);
+                            int id = data.get(position).getId();
                             Bundle bundle = new Bundle();
                             // Only these three library names open a page. Any other evidence_db
                             // value does nothing.
@@ -97,9 +93,6 @@ public class EvidenceAgentsReferencesListView extends FrameLayout {
                                     IntentUtils.getIntents().Intent(getContext(), DocumentDetailsActivity.class,bundle);
                                     break;
                             }
-
-                        }
-                    }                    }
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.example.infoxmed_android.adapter.home.chat.holder;
 
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,41 +10,35 @@ import com.example.infoxmed_android.R;
 import com.example.infoxmed_android.adapter.home.chat.OnAiItemClickListener;
 import com.example.infoxmed_android.adapter.home.chat.RecyclerviewChatAdapter;
 import com.example.infoxmed_android.bean.home.ai.WSResponseEvidenceAgentsListBean;
+import com.example.infoxmed_android.weight.chat.EvidenceAgentsReferencesListView;
 import com.yf.module_data.home.ai.AiChartMessageBean;
 
 import java.util.List;
 
 /**
  * Literature under a reply (function types 4, 5 and 8). The evidence assistant's references
- * (message type 50, a list of WSResponseEvidenceAgentsListBean) show as a numbered list of their
- * titles; any other content shows as text.
+ * (message type 50, a list of WSResponseEvidenceAgentsListBean) show in an
+ * EvidenceAgentsReferencesListView; any other content shows as text.
  */
 public class FromUserMsgLiteratureViewHolder extends RecyclerView.ViewHolder {
     private final TextView mTvContent;
+    private final FrameLayout mFlReferences;
 
     public FromUserMsgLiteratureViewHolder(View itemView, OnAiItemClickListener listener) {
         super(itemView);
         mTvContent = itemView.findViewById(R.id.tv_content);
+        mFlReferences = itemView.findViewById(R.id.fl_references);
     }
 
     public static void fromMsgUserLiteratureLayout(FromUserMsgLiteratureViewHolder holder, AiChartMessageBean bean, int position, RecyclerviewChatAdapter adapter) {
         if (!(bean.getContent() instanceof List)) {
+            holder.mTvContent.setVisibility(View.VISIBLE);
+            holder.mFlReferences.removeAllViews();
             holder.mTvContent.setText(bean.getContent() == null ? "" : String.valueOf(bean.getContent()));
             return;
         }
-        StringBuilder titles = new StringBuilder();
-        int number = 0;
-        for (Object group : (List<?>) bean.getContent()) {
-            if (!(group instanceof WSResponseEvidenceAgentsListBean) || ((WSResponseEvidenceAgentsListBean) group).getData() == null) {
-                continue;
-            }
-            for (WSResponseEvidenceAgentsListBean.DataBean reference : ((WSResponseEvidenceAgentsListBean) group).getData()) {
-                if (titles.length() > 0) {
-                    titles.append('\n');
-                }
-                titles.append(++number).append(". ").append(reference.getTitle());
-            }
-        }
-        holder.mTvContent.setText(titles);
+        holder.mTvContent.setVisibility(View.GONE);
+        holder.mFlReferences.removeAllViews();
+        holder.mFlReferences.addView(new EvidenceAgentsReferencesListView(holder.itemView.getContext(), (List<WSResponseEvidenceAgentsListBean>) bean.getContent()));
     }
 }

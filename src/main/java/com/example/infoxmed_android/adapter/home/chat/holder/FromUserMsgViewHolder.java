@@ -13,13 +13,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.StringUtils;
 import com.example.infoxmed_android.R;
 import com.example.infoxmed_android.adapter.home.chat.RecyclerviewChatAdapter;
+import com.example.infoxmed_android.bean.home.ai.WSResponseEvidenceAgentsListBean;
 import com.example.infoxmed_android.databinding.AiPublicFunctionLayoutBinding;
 import com.example.infoxmed_android.util.GlideUtils;
+import com.example.infoxmed_android.util.CustomLinkSpan;
 import com.example.infoxmed_android.util.ToastUtil;
+import com.example.infoxmed_android.weight.popupwindow.CitingSourcesPopupWindow;
+import com.lxj.xpopup.XPopup;
 import com.yf.module_data.event.EventMessageBean;
 import com.yf.module_data.home.ai.AiChartMessageBean;
 
 import io.noties.markwon.Markwon;
+
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -69,6 +75,15 @@ public class FromUserMsgViewHolder extends RecyclerView.ViewHolder {
         } else {
             holder.markDown.setMarkdown(holder.mTvContent, content);
         }
+        // A tap on a ❞ citation shows the cited sentence from the reply's references (its attachment).
+        holder.mTvContent.setTag((CustomLinkSpan.OnLinkClickListener) (widget, id) -> {
+            if (bean.getAttachment() instanceof List) {
+                List<WSResponseEvidenceAgentsListBean> references = (List<WSResponseEvidenceAgentsListBean>) bean.getAttachment();
+                references.stream().flatMap(library -> library.getData().stream()).flatMap(document -> document.getMatch_sentences().stream())
+                        .filter(sentence -> id.equals(sentence.getId())).findFirst()
+                        .ifPresent(sentence -> new XPopup.Builder(context).asCustom(new CitingSourcesPopupWindow(context, sentence, references)).show());
+            }
+        });
 
         AiPublicFunctionLayoutBinding actions = holder.mFunctionBinding;
         actions.getRoot().setVisibility(bean.isStop() && !StringUtils.isEmpty(content) ? View.VISIBLE : View.GONE);
