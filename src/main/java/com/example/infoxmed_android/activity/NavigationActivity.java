@@ -9,6 +9,12 @@ import com.example.infoxmed_android.R;
 import com.example.infoxmed_android.base.BaseActivity;
 import com.example.infoxmed_android.fragment.CollegeFragment;
 import com.example.infoxmed_android.fragment.ai.AiFragment;
+import com.example.infoxmed_android.manager.LeadingEdgePushManager;
+import com.yf.module_data.event.EventMessageBean;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The launcher: a bottom bar over the AI tab and the College tab.
@@ -36,7 +42,22 @@ public class NavigationActivity extends BaseActivity {
     @Override
     public void initData() {
         showTab(0);
-        com.example.infoxmed_android.manager.LeadingEdgePushManager.checkAndPush(this);
+        LeadingEdgePushManager.checkAndPush(this);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** 1056: an H5 page opened an assistant of the AI tab. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void update(EventMessageBean messageEvent) {
+        if (messageEvent.getId() == 1056) {
+            showTab(0);
+        }
     }
 
     private void showTab(int index) {

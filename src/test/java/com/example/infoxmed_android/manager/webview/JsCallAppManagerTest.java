@@ -128,8 +128,12 @@ public class JsCallAppManagerTest extends ServerTest {
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {
+            NavigationActivity home = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+            home.findViewById(R.id.tv_tab_college).performClick();
             BaseWebViewActivity page = page("https://h5.example/page");
             send(page, "{\"functionId\":9001,\"data\":{\"fId\":2,\"sId\":\"s-7\"}}");
+            assertTrue(home.findViewById(R.id.tv_tab_ai).isSelected());
+            assertEquals(home.getString(R.string.ai_chart_business_assistant) + " ▾", ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
             assertEquals(1064, events.received.get(0).getId());
             assertEquals(2, events.received.get(0).getMessages());
             assertEquals("s-7", events.received.get(0).getObject());
