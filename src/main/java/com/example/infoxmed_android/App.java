@@ -6,6 +6,7 @@ import androidx.room.Room;
 
 import com.blankj.utilcode.util.Utils;
 import com.example.infoxmed_android.db.AppDatabase;
+import com.example.infoxmed_android.manager.chat.GlobalTimerManager;
 
 /**
  * The application: owns the Room database and sets up the libraries.
@@ -19,6 +20,7 @@ public class App extends Application {
         super.onCreate();
         Utils.init(this);
         database = Room.databaseBuilder(this, AppDatabase.class, "infoxmed.db").build();
+        GlobalTimerManager.getInstance().queryRoomByWorkFlow();
     }
 
     public static AppDatabase getDatabase() {

@@ -15,8 +15,12 @@ public interface MyDao {
     @Query("SELECT * FROM WorkFlowTaskBean")
     List<WorkFlowTaskBean> getAllWorkFlowTask();
 
-    @Query("SELECT * FROM WorkFlowTaskBean WHERE taskId = :taskId LIMIT 1")
-    WorkFlowTaskBean getWorkFlowTaskByTaskId(String taskId);
+    /** Called with a session id (ChatDataManager), so it looks the task up by sessionId. */
+    @Query("SELECT * FROM WorkFlowTaskBean WHERE sessionId = :sessionId LIMIT 1")
+    WorkFlowTaskBean getWorkFlowTaskByTaskId(String sessionId);
+
+    @Insert
+    void insertWorkFlowTask(WorkFlowTaskBean task);
 
     @Query("DELETE FROM WorkFlowTaskBean WHERE sessionId = :sessionId")
     void deleteWorkFlowTaskById(String sessionId);

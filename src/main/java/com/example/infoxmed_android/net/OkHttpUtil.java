@@ -3,6 +3,7 @@ package com.example.infoxmed_android.net;
 import com.example.infoxmed_android.bean.SuccesBean;
 import com.example.infoxmed_android.callback.NetworkCallback;
 import com.google.gson.Gson;
+import com.yf.module_data.home.ai.ChartMessageBean;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,6 +62,25 @@ public class OkHttpUtil {
         Map<String, Object> map = new HashMap<>();
         map.put("linkId", linkId);
         post("infoxmed20/stopSseReply", map, callback);
+    }
+
+    /** Likes ("1") or dislikes ("0", with a reason and text) a workflow reply. */
+    public static void dialogueTread(ChartMessageBean msg, String reason, String inputText, String type, NetworkCallback callback) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("sessionId", msg.getMessageId());
+        map.put("linkId", msg.getLinkId());
+        map.put("reason", reason);
+        map.put("content", inputText);
+        map.put("type", type);
+        post("infoxmed20/dialogueTread", map, callback);
+    }
+
+    /** Takes back the like or dislike of a workflow reply. */
+    public static void cancelDialogueTread(ChartMessageBean msg, NetworkCallback callback) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("sessionId", msg.getMessageId());
+        map.put("linkId", msg.getLinkId());
+        post("infoxmed20/cancelDialogueTread", map, callback);
     }
 
     /** A SuccesBean with code 0 goes to onSuccess; any other answer to onError. */

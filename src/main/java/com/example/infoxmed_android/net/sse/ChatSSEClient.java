@@ -1,8 +1,15 @@
 package com.example.infoxmed_android.net.sse;
 
+import com.blankj.utilcode.util.ActivityUtils;
+import com.example.infoxmed_android.App;
 import com.example.infoxmed_android.bean.home.ai.WSResponseEvidenceAgentsListBean;
 import com.example.infoxmed_android.bean.home.ai.WSResponseEvidenceAgentsThinkingBean;
+import com.example.infoxmed_android.bean.home.ai.WorkFlowTaskBean;
+import com.example.infoxmed_android.manager.AppThreadManager;
+import com.example.infoxmed_android.manager.chat.ChatDataManager;
+import com.example.infoxmed_android.manager.chat.GlobalTimerManager;
 import com.example.infoxmed_android.net.Urls;
+import com.example.infoxmed_android.weight.view.FloatDotView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -61,12 +68,12 @@ public class ChatSSEClient {
 
     /** Asks the AI tab's question; replies are AiChartMessageBean. */
     public void sendMessage(AiChartMessageBean message) {
-        connect(gson.toJson(message), true);
+        connect(gson.toJson(message), true, null);
     }
 
     /** Asks a workflow chat's question; replies are WSResponseBean. */
     public void sendMessage(ChartMessageBean message) {
-        connect(gson.toJson(message), false);
+        connect(gson.toJson(message), false, message.getContent() == null ? "" : message.getContent().toString());
     }
 
     /** Closes the stream of this link; an AI-tab reply then posts 1068. */
@@ -80,7 +87,7 @@ public class ChatSSEClient {
         }
     }
 
-    private void connect(String json, boolean isAi) {
+    private void connect(String json, boolean isAi, String question) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         // The stream's link id, once its first line names it
         String[] linkId = new String[1];
@@ -104,7 +111,11 @@ public class ChatSSEClient {
                     }
                     EventBus.getDefault().post(eventOf(reply));
                 } else {
-                    EventBus.getDefault().post(eventOf(gson.fromJson(line, WSResponseBean.class)));
+                    WSResponseBean reply = gson.fromJson(line, WSResponseBean.class);
+                    if (startsWorkFlow(reply, line)) {
+                        startWorkFlowTask(reply, question);
+                    }
+                    EventBus.getDefault().post(eventOf(reply));
                 }
             } else if (event.getType() == SSEEvent.EventType.CLOSED) {
                 links.remove(linkId[0]);
@@ -118,6 +129,38 @@ public class ChatSSEClient {
                 EventBus.getDefault().post(new EventMessageBean(1062));
             } else if (linkId[0] == null || aiLinks.remove(linkId[0])) {
                 EventBus.getDefault().post(new EventMessageBean(1068));
+            }
+        });
+    }
+
+    /** The full step list (type 1) of a blank-spot report (318, 42) or of a PPT (5538134, 45) starts a background task. */
+    private static boolean startsWorkFlow(WSResponseBean reply, JsonObject line) {
+        boolean workFlow = reply.getFunctionId() == 318 && reply.getMessageType() == 42
+                || reply.getFunctionId() == 5538134 && reply.getMessageType() == 45;
+        JsonElement content = line.get("content");
+        return workFlow && content != null && content.isJsonObject() && content.getAsJsonObject().get("type").getAsInt() == 1;
+    }
+
+    /** Stores the task (taskId = link id), shows the task dot and polls the conversation. */
+    private static void startWorkFlowTask(WSResponseBean reply, String question) {
+        WorkFlowTaskBean task = new WorkFlowTaskBean();
+        task.sessionId = reply.getSessionId();
+        task.taskId = reply.getLinkId();
+        task.taskName = reply.getFunctionId() == 318 ? "空白点挖掘(工作流)" : "参会PPT";
+        task.taskIcon = ChatDataManager.getHeadUrl(reply.getFunctionId());
+        task.taskDesc = question;
+        AppThreadManager.getInstance().executeDbTask(() -> {
+            App.getDatabase().MyDao().insertWorkFlowTask(task);
+            return App.getDatabase().MyDao().getAllWorkFlowTask();
+        }, new AppThreadManager.DbCallback<List<WorkFlowTaskBean>>() {
+            @Override
+            public void onComplete(List<WorkFlowTaskBean> result) {
+                FloatDotView.show(ActivityUtils.getTopActivity(), result);
+                GlobalTimerManager.getInstance().startChatDetailTask(task);
+            }
+
+            @Override
+            public void onError(Exception e) {
             }
         });
     }

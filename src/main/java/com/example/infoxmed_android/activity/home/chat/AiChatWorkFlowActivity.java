@@ -76,6 +76,7 @@ public class AiChatWorkFlowActivity extends BaseActivity implements View.OnClick
         EventBus.getDefault().register(this);
         // These manager values are read before initData runs, because initData and the layout
         // listener depend on them.
+        mAiChatManager = new AIChatManager(this);
         isShowKeyboard = mAiChatManager.getShowKeyboard();
         mCurrentConversationType = mAiChatManager.getCurrentConversationType();
         mSId = mAiChatManager.getSid();
@@ -284,11 +285,11 @@ public class AiChatWorkFlowActivity extends BaseActivity implements View.OnClick
         mAiChatManager.getChatDetailBySessionId(mSId, new AIChatManager.Callback() {
             @Override
             public void onResult(List<AiChartMessageBean> list) {
-                if (list == null || list.isEmpty()) {
+                // The session id is read from the second item, so a shorter list is not restored
+                // (as in ChatActivity).
+                if (list == null || list.size() < 2) {
                     return;
                 }
-                // Reads the session id from the second item, so the list must hold at least two
-                // entries here.
                 mSessionId = list.get(1).getMessageId();
                 // Once history is loaded the conversation is marked as not new. From then on
                 // reportUserActionEvent returns at once, because it only reports when getIsNew()
@@ -547,6 +548,12 @@ public class AiChatWorkFlowActivity extends BaseActivity implements View.OnClick
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {

@@ -561,11 +561,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             mCustomChatBottomView.setCanSendStatus(false);
                         }
                     });
-                    new XPopup.Builder(this)
-                            .isViewMode(true)
-                            .enableDrag(false)
-                            .asCustom(ppw)
-                            .show();
                 } else {
                     ToastUtils.showShort("AI\u6b63\u5728\u751f\u6210\u4e2d");
                 }
@@ -609,6 +604,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 mCustomChatBottomView.setCanSendStatus(true);
                 break;
             case 1059: // response received from the SSE stream
+                // The AI tab's stream posts AiChartMessageBean on the same id.
+                if (!(messageEvent.getObject() instanceof WSResponseBean)) break;
                 WSResponseBean wsResponseBean = (WSResponseBean) messageEvent.getObject();
                 // Session and link ids are taken from every response before branching, so a later
                 // stop targets the newest link.
@@ -713,9 +710,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case 1077: // a new message pushed from outside the stream
                 ChartMessageBean chartMessage = (ChartMessageBean) messageEvent.getObject();
-                // Types 42 and 5538134 replace the pending row. Types 43 and 7 are appended and
+                // Progress types 42 and 45 replace the pending row. Types 43 and 7 are appended and
                 // end the reply. Other types are ignored.
-                if (chartMessage.getMessageType() == 42 || chartMessage.getMessageType() == 5538134) {
+                if (chartMessage.getMessageType() == 42 || chartMessage.getMessageType() == 45) {
                     mChatAdapter.notifyLastItem(chartMessage);
                 } else if (chartMessage.getMessageType() == 43 || chartMessage.getMessageType() == 7){
                     // A link id is adopted only when present, so stopSseReply targets it.

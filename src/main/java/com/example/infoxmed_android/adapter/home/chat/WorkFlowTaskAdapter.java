@@ -53,9 +53,8 @@ public class WorkFlowTaskAdapter extends RecyclerView.Adapter<WorkFlowTaskAdapte
 
     @Override
     public void onBindViewHolder(@NonNull WorkFlowTaskViewHolder holder, int position) {
-        // Holders are kept out of the recycle pool. The click listeners, which capture this
-        // position, and any running width animation therefore stay with the row they were bound
-        // for.
+        // Holders are kept out of the recycle pool. The click listeners capture this position;
+        // a removal rebinds every row, so they stay right.
         holder.setIsRecyclable(false);
         holder.tv_title.setText(list.get(position).getTaskName());
         holder.tv_desc.setText(list.get(position).getTaskDesc());
@@ -170,6 +169,7 @@ public class WorkFlowTaskAdapter extends RecyclerView.Adapter<WorkFlowTaskAdapte
             public void onComplete(List<WorkFlowTaskBean> result) {
                 // When the reload comes back empty, the whole list is cleared and the popup and
                 // floating dot are closed instead of animating one removal.
+                ChatSSEClient.getInstance().CancelLinks(list.get(position).getTaskId());
                 if (result.isEmpty()) {
                     list.clear();
                     if (mWorkFlowTaskPopup != null) {
@@ -177,13 +177,13 @@ public class WorkFlowTaskAdapter extends RecyclerView.Adapter<WorkFlowTaskAdapte
                     }
                     FloatDotView.dismiss();
                 } else {
-                    //删除掉当前任务,并结束sse通道
-                    ChatSSEClient.getInstance().CancelLinks(list.get(position).getTaskId());
+                    //删除掉当前任务
                     list.remove(position);
                     // The floating dot count and the popup height follow the shortened list, so
                     // the popup shrinks with it.
                     FloatDotView.instance.updateTaskCount(list);
-                    notifyItemRemoved(position);
+                    // Every row is bound again, so the listeners hold the new positions.
+                    notifyDataSetChanged();
                     if (mWorkFlowTaskPopup != null) {
                         mWorkFlowTaskPopup.updateRecyclerViewHeight();
                     }

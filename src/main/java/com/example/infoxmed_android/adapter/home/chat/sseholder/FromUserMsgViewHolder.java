@@ -409,8 +409,8 @@ public class FromUserMsgViewHolder extends RecyclerView.ViewHolder {
         String noLinks = noEmphasis.replaceAll("\\[([^\\]]+)\\]\\(([^\\)]+)\\)", "$1");
 
         // 移除代码块和内联代码标记 (` 和 ```)
-        String noCode = noLinks.replaceAll("`+", "");
-        String noMultiLineCode = noCode.replaceAll("```[\\s\\S]*?```", "");
+        String noCode = noLinks.replaceAll("```[\\s\\S]*?```", "");
+        String noMultiLineCode = noCode.replaceAll("`+", "");
 
         // 返回结果
         return noMultiLineCode.trim();
