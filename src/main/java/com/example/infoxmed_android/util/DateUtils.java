@@ -18,6 +18,11 @@ public class DateUtils {
         return getDateToMinuteStrings(millis, pattern);
     }
 
+    /** To the minute: "yyyy-MM-dd HH:mm". */
+    public static String getDateToMinuteStrings(long millis) {
+        return getDateToMinuteStrings(millis, format_sign);
+    }
+
     public static String getDateToMinuteStrings(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
     }

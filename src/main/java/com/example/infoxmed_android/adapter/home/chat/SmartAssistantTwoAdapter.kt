@@ -45,6 +45,7 @@ class SmartAssistantTwoAdapter(
             )
             // The VIP badge shows only for functionId 10004.
             viewHolder.setVisibility(R.id.iv_vip,itemData.functionId == 10004)
+            viewHolder.setVisibility(R.id.iv_new, false)
             //10005 期刊文章
             if(itemData.functionId ==  10005){
                 // The unread count is requested again on every bind of the 10005 row.

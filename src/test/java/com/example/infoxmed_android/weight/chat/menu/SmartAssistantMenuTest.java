@@ -1,0 +1,131 @@
+package com.example.infoxmed_android.weight.chat.menu;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.infoxmed_android.ServerTest;
+import com.example.infoxmed_android.activity.home.chat.AiChatRecycleViewActivity;
+import com.example.infoxmed_android.activity.my.login.LoginActivity;
+import com.example.infoxmed_android.adapter.home.chat.AIHomeBottomRecommendationsMenuAdapter;
+import com.yf.module_data.home.ai.AiChatMenuItemBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SmartAssistantMenuTest extends ServerTest {
+
+    static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static AppCompatActivity host() {
+        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    /** The row showing this text, tapped as a user would. */
+    static void tap(View root, String text) {
+        View view = withText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    static Intent next(AppCompatActivity activity) {
+        idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void fourTabMenuShowsTheAssistantsAndTheShortcutsOfTheTab() throws Exception {
+        signIn();
+        AppCompatActivity activity = host();
+        SmartAssistantMenuView menu = new SmartAssistantMenuView(activity);
+        activity.setContentView(menu);
+        idle();
+        assertEquals(4, menu.tabLayout.getTabCount());
+        assertEquals("图书馆智能体", menu.tabLayout.getTitleView(1).getText().toString());
+        assertNotNull(withText(menu.viewPager, "空白点挖掘(工作流)"));
+        assertNotNull(withText(menu.recyclerView, "论文润色"));
+
+        menu.viewPager.setCurrentItem(1);
+        idle();
+        assertNull(withText(menu.recyclerView, "论文润色"));
+        tap(menu.recyclerView, "规培习题");
+        Intent chat = next(activity);
+        assertEquals(AiChatRecycleViewActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(614, chat.getIntExtra("functionId", 0));
+        assertEquals("规培习题", chat.getStringExtra("title"));
+    }
+
+    private static AiChatMenuItemBean.DataBean.SecondBean tile(String title, int functionId) {
+        AiChatMenuItemBean.DataBean.SecondBean tile = new AiChatMenuItemBean().new DataBean().new SecondBean();
+        tile.setTitle(title);
+        tile.setFunctionId(functionId);
+        return tile;
+    }
+
+    @Test
+    public void bottomCardsOpenAChatOrTheFullMenu() throws Exception {
+        AppCompatActivity activity = host();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        AIHomeBottomRecommendationsMenuAdapter adapter = new AIHomeBottomRecommendationsMenuAdapter(activity);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        List<AiChatMenuItemBean.DataBean.SecondBean> tiles = new ArrayList<>();
+        tiles.add(tile("DeepSeek-R1 满血版", 2));
+        tiles.add(tile("文献检索", 111));
+        tiles.add(tile("论文润色", 211));
+        tiles.add(tile("国自然查找", 311));
+        tiles.add(tile("全部", 0));
+        adapter.refreshAdapter(tiles);
+        idle();
+
+        tap(list, "文献检索");
+        assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
+
+        signIn();
+        tap(list, "DeepSeek-R1 满血版");
+        Intent chat = next(activity);
+        assertEquals(AiChatRecycleViewActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("智能对话", chat.getStringExtra("title"));
+        assertTrue(chat.getBooleanExtra("isShowKeyboard", false));
+        tap(list, "文献检索");
+        chat = next(activity);
+        assertEquals("文献检索", chat.getStringExtra("title"));
+        assertEquals(111, chat.getIntExtra("functionId", 0));
+        assertFalse(chat.hasExtra("isShowKeyboard"));
+
+        // the fifth card opens the 3-tab menu of all functions; closing it takes its pages away
+        tap(list, "全部");
+        idle();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        SmartAssistantMenuViews menu = first(content, SmartAssistantMenuViews.class);
+        assertEquals(3, menu.tabLayout.getTabCount());
+        assertEquals("企业助手", menu.tabLayout.getTitleView(2).getText().toString());
+        menu.viewPagers.setCurrentItem(2);
+        idle();
+        assertNotNull(withText(menu.viewPagers, "国际医学会议"));
+        assertFalse(activity.getSupportFragmentManager().getFragments().isEmpty());
+        withText(content, "关闭").performClick();
+        idle();
+        assertNull(first(content, SmartAssistantMenuViews.class));
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+    }
+}
