@@ -11,13 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.infoxmed_android.ServerTest;
 import com.example.infoxmed_android.activity.home.chat.AiChatRecycleViewActivity;
 import com.example.infoxmed_android.activity.my.login.LoginActivity;
+import com.example.infoxmed_android.R;
 import com.example.infoxmed_android.adapter.home.chat.AIHomeBottomRecommendationsMenuAdapter;
+import com.example.infoxmed_android.adapter.home.chat.SmartAssistantTwoAdapter;
 import com.yf.module_data.home.ai.AiChatMenuItemBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -127,5 +130,35 @@ public class SmartAssistantMenuTest extends ServerTest {
         idle();
         assertNull(first(content, SmartAssistantMenuViews.class));
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    private static int shown(RecyclerView list, int position, int badge) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(badge).getVisibility();
+    }
+
+    @Test
+    public void assistantCardsBadgeOnlyTheirOwnFunctions() throws Exception {
+        signIn();
+        AppCompatActivity activity = host();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        SmartAssistantTwoAdapter adapter = new SmartAssistantTwoAdapter(activity, 0);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        adapter.refreshAdapter(Arrays.asList(tile("国际医学会议", 10004), tile("关注前沿动态", 10005)));
+        idle();
+        waitFor(() -> shown(list, 1, R.id.iv_new) == View.VISIBLE);
+        assertEquals(View.VISIBLE, shown(list, 1, R.id.iv_new));
+        assertEquals(View.GONE, shown(list, 1, R.id.iv_vip));
+        assertEquals(View.VISIBLE, shown(list, 0, R.id.iv_vip));
+        assertEquals(View.GONE, shown(list, 0, R.id.iv_new));
+
+        // the cards are bound again to other functions: no "new" is left over
+        adapter.refreshAdapter(Arrays.asList(tile("文献检索", 111), tile("国自然查找", 311)));
+        idle();
+        assertEquals(View.GONE, shown(list, 0, R.id.iv_new));
+        assertEquals(View.GONE, shown(list, 1, R.id.iv_new));
+        tap(list, "文献检索");
+        assertEquals(111, next(activity).getIntExtra("functionId", 0));
     }
 }
