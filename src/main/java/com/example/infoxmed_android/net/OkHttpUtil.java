@@ -5,6 +5,7 @@ import com.example.infoxmed_android.bean.SuccesBean;
 import com.example.infoxmed_android.bean.college.SuggesTionBean;
 import com.example.infoxmed_android.callback.NetworkCallback;
 import com.google.gson.Gson;
+import com.yf.module_data.home.ai.ChartMessageBean;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,6 +86,25 @@ public class OkHttpUtil {
                 callback.onError(e);
             }
         });
+    }
+
+    /** Likes ("1") or dislikes ("0", with a reason and text) a workflow reply. */
+    public static void dialogueTread(ChartMessageBean msg, String reason, String inputText, String type, NetworkCallback callback) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("sessionId", msg.getMessageId());
+        map.put("linkId", msg.getLinkId());
+        map.put("reason", reason);
+        map.put("content", inputText);
+        map.put("type", type);
+        post("infoxmed20/dialogueTread", map, callback);
+    }
+
+    /** Takes back the like or dislike of a workflow reply. */
+    public static void cancelDialogueTread(ChartMessageBean msg, NetworkCallback callback) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("sessionId", msg.getMessageId());
+        map.put("linkId", msg.getLinkId());
+        post("infoxmed20/cancelDialogueTread", map, callback);
     }
 
     /** The figures of a document (by pmid) as a ChartBean. */
