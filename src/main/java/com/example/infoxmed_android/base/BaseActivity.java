@@ -12,6 +12,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.BarUtils;
+import com.example.infoxmed_android.util.SystemUtil;
 
 /**
  * Base of the app's screens: onCreate sets the layout of {@link #intiLayout()}, then calls
@@ -49,6 +50,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void setDisappearKeyboard(boolean disappear) {
         getWindow().setSoftInputMode(disappear ? WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
                 : WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+    }
+
+    /**
+     * True when a user is signed in (a token is stored).
+     */
+    public boolean isLogin() {
+        return SystemUtil.isLogin();
     }
 
     public void showInput(Activity activity, EditText editText) {

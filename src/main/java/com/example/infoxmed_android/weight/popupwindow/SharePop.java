@@ -31,6 +31,13 @@ public class SharePop extends BottomPopupView {
         this.iconUrl = iconUrl;
     }
 
+    /**
+     * The two extra texts (passed empty by the debug screen) are not used by the share.
+     */
+    public SharePop(@NonNull Context context, String title, String description, String url, String extraBefore, String iconUrl, String extraAfter) {
+        this(context, title, description, url, iconUrl);
+    }
+
     @Override
     protected int getImplLayoutId() {
         return R.layout.layout_share_pop;
