@@ -66,14 +66,20 @@ public class CollegeRoutes {
             JsonObject event = body.deepCopy();
             Integer user = s.signedIn(token);
             event.addProperty("userId", user == null ? 0 : user);
-            s.data.getAsJsonArray("userUA").add(event);
+            JsonArray events = s.data.getAsJsonArray("userUA");
+            synchronized (events) {
+                events.add(event);
+            }
             return StubServer.ok(null);
         });
     }
 
     /** The tracking events received so far: code, extra, device and userId (0 when signed out). */
     public static JsonArray userUA(StubServer s) {
-        return s.data.getAsJsonArray("userUA");
+        JsonArray events = s.data.getAsJsonArray("userUA");
+        synchronized (events) {
+            return events.deepCopy();
+        }
     }
 
     /** How many of the stand-in's users collected this shared creation. */
