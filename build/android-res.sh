@@ -1,6 +1,5 @@
 #!/bin/bash
-# Runs in generate-sources. $1 = target dir, $2 = app package, $3 = staged files (see pom.xml).
-# 0) copies src/main/java to $T/src-main, the compile source root, without the staged files,
+# Runs in generate-sources. $1 = target dir, $2 = app package.
 # 1) unpacks every AAR that maven-dependency-plugin copied to $T/aar/{main,test}/
 #    and unzips its classes.jar and libs/*.jar into the class output dir
 #    (main AARs -> classes, test-only AARs -> test-classes),
@@ -13,8 +12,6 @@ mkdir -p "$1"; T=$(cd "$1" && pwd); PKG=$2
 FW=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f $FW ] || { echo "need: apt-get install aapt android-framework-res" >&2; exit 1; }
 trap 'rm -rf "$T/aar"' EXIT   # copy-dependencies refills it each build: no stale AAR versions survive
-rm -rf "$T/src-main"; cp -r src/main/java "$T/src-main"
-for f in ${3:-}; do rm "$T/src-main/${PKG//.//}/$f"; done
 rm -rf "$T/aar-unpacked"; mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/merged-assets"
 RES=(-S src/main/res); PKGS=()
 [ -d src/main/assets ] && cp -r src/main/assets/. "$T/merged-assets/"
