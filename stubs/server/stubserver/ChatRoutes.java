@@ -36,7 +36,7 @@ public class ChatRoutes {
     static int pauseMillis = 100;
 
     /** One conversation: its owner (null when signed out), assistant, title and rows. */
-    private static class Session {
+    static class Session {
         Integer owner;
         int functionId;
         String title;
@@ -166,6 +166,10 @@ public class ChatRoutes {
             sessions.put(sessionId, session);
         }
         session.updateTime = System.currentTimeMillis();
+        if (WorkflowRoutes.isWorkflow(question, functionId)) {
+            WorkflowRoutes.stream(s, exchange, question, sessionId, session, stopped, ids);
+            return;
+        }
         session.rows.add(row(sessionId, functionId, 0, 1, text, null));
         String linkId = "l" + ids.incrementAndGet();
 
@@ -273,7 +277,7 @@ public class ChatRoutes {
         return list;
     }
 
-    private static boolean sharesWord(String title, String question) {
+    static boolean sharesWord(String title, String question) {
         String lower = question.toLowerCase();
         for (String word : title.toLowerCase().split("[^\\p{IsLatin}\\p{Nd}]+")) {
             if (word.length() > 1 && lower.contains(word)) {
@@ -289,7 +293,7 @@ public class ChatRoutes {
         return false;
     }
 
-    private static JsonObject row(String sessionId, int functionId, int sender, int type, String message, String attachment) {
+    static JsonObject row(String sessionId, int functionId, int sender, int type, String message, String attachment) {
         JsonObject row = new JsonObject();
         row.addProperty("sessionId", sessionId);
         row.addProperty("functionId", functionId);
@@ -300,7 +304,7 @@ public class ChatRoutes {
         return row;
     }
 
-    private static void send(OutputStream out, String sessionId, String linkId, int functionId, int type, Object content) throws IOException {
+    static void send(OutputStream out, String sessionId, String linkId, int functionId, int type, Object content) throws IOException {
         JsonObject line = new JsonObject();
         line.addProperty("sessionId", sessionId);
         line.addProperty("linkId", linkId);

@@ -49,6 +49,7 @@ public class StubServer {
         ConferenceRoutes.register(this);
         CollegeRoutes.register(this);
         ChatRoutes.register(this);
+        WorkflowRoutes.register(this);
         CollectionRoutes.register(this);
     }
 

@@ -86,8 +86,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Merges a streamed message into the last row: "[stop]" ends the row; text is appended ("@@"
-     * asks for documents); a progress step (type 2) ticks its step on the last progress card of
-     * the same messageType; any other progress replaces the last row.
+     * asks for documents); a progress step (type 2) ticks its step on the latest progress card of
+     * the same messageType (none: dropped); a step list (type 1) replaces the last row.
      */
     public void notifyLastItem(ChartMessageBean bean) {
         if (chatMessageList.isEmpty()) {
@@ -100,7 +100,16 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             lastMessage.setStop(true);
         } else if (bean.getFunctionType() == 4) {
             WSResponseBlankSpotLoadBean progress = progressOf(content);
-            if (progress.getType() == 2 && lastMessage.getFunctionType() == 4 && lastMessage.getMessageType() == bean.getMessageType()) {
+            if (progress.getType() == 2) {
+                int card = last;
+                while (card >= 0 && !(chatMessageList.get(card).getFunctionType() == 4 && chatMessageList.get(card).getMessageType() == bean.getMessageType())) {
+                    card--;
+                }
+                if (card < 0) {
+                    return;
+                }
+                last = card;
+                lastMessage = chatMessageList.get(card);
                 WSResponseBlankSpotLoadBean steps = progressOf(lastMessage.getContent());
                 for (WSResponseBlankSpotLoadBean.ProgressBean done : progress.getProgress()) {
                     for (WSResponseBlankSpotLoadBean.ProgressBean step : steps.getProgress()) {
