@@ -113,8 +113,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 WSResponseBlankSpotLoadBean steps = progressOf(lastMessage.getContent());
                 for (WSResponseBlankSpotLoadBean.ProgressBean done : progress.getProgress()) {
                     for (WSResponseBlankSpotLoadBean.ProgressBean step : steps.getProgress()) {
-                        if (step.getId() == done.getId()) {
+                        // steps run in order: a poll that sees only the latest one has passed the rest
+                        if (step.getId() <= done.getId()) {
                             step.setCompleted(true);
+                        }
+                        if (step.getId() == done.getId()) {
                             step.setSubheading(done.getSubheading());
                         }
                     }

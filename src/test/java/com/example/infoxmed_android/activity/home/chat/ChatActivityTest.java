@@ -49,70 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 8.1-8.9, 8.12, 8.13: the workflow chat against the stand-in's stream and stored rows. */
-public class ChatActivityTest extends ServerTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        WorkflowRoutes.stepMillis = 20;
-        signIn();
-    }
-
-    @After
-    public void tearDown() {
-        GlobalTimerManager.getInstance().stopAllTasks();
-        FloatDotView.dismiss();
-        for (ActivityController<?> controller : opened) {
-            controller.destroy();
-        }
-    }
-
-    ChatActivity open(int functionId, String sId) throws InterruptedException {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ChatActivity.class)
-                .putExtra("functionId", functionId).putExtra("sId", sId);
-        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-        opened.add(controller);
-        ChatActivity activity = controller.get();
-        waitFor(() -> rows(activity).stream().anyMatch(row -> row.getFunctionType() == 3));
-        return activity;
-    }
-
-    static List<ChartMessageBean> rows(ChatActivity activity) {
-        return ((ChatAdapter) ((RecyclerView) activity.findViewById(R.id.recyclerviewChat)).getAdapter()).getChatMessageList();
-    }
-
-    static ChartMessageBean last(ChatActivity activity) {
-        List<ChartMessageBean> rows = rows(activity);
-        return rows.get(rows.size() - 1);
-    }
-
-    /** Database reads off the main thread, as Room wants. */
-    static <T> T db(java.util.concurrent.Callable<T> read) throws Exception {
-        return java.util.concurrent.Executors.newSingleThreadExecutor().submit(read).get();
-    }
-
-    static String example(ChatActivity activity) {
-        return ((TextView) ((ViewGroup) activity.findViewById(R.id.ll_question)).getChildAt(0)).getText().toString();
-    }
-
-    static View lastRow(ChatActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.recyclerviewChat);
-        return list.findViewHolderForAdapterPosition(rows(activity).size() - 1).itemView;
-    }
-
-    static void send(ChatActivity activity, String text) {
-        ((EditText) activity.findViewById(R.id.et_content)).setText(text);
-        activity.findViewById(R.id.tv_send).performClick();
-    }
-
-    static WSResponseBlankSpotLoadBean steps(ChartMessageBean row) {
-        return (WSResponseBlankSpotLoadBean) row.getContent();
-    }
-
-    static long done(ChartMessageBean row) {
-        return steps(row).getProgress().stream().filter(WSResponseBlankSpotLoadBean.ProgressBean::isCompleted).count();
-    }
-
+public class ChatActivityTest extends WorkflowChatTest {
     @Test
     public void opensWithTitleWelcomeAndExamples() throws Exception {
         ChatActivity activity = open(318, null);

@@ -1,0 +1,40 @@
+package com.example.infoxmed_android.activity.home.chat;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.example.infoxmed_android.R;
+import com.example.infoxmed_android.ServerTest;
+import com.example.infoxmed_android.adapter.home.chat.RecyclerviewChatAdapter;
+import com.yf.module_data.home.ai.AiChartMessageBean;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 8.14: the flow-chart chat opened with AIChatManager's extras. */
+public class AiChatWorkFlowActivityTest extends ServerTest {
+
+    @Test
+    public void opensWithTitleExamplesAndAPendingQuestion() throws Exception {
+        signIn();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AiChatWorkFlowActivity.class)
+                .putExtra("functionId", 318).putExtra("title", "流程图").putExtra("sId", "none").putExtra("chatContent", "画一张流程图");
+        ActivityController<AiChatWorkFlowActivity> controller = Robolectric.buildActivity(AiChatWorkFlowActivity.class, intent).setup();
+        AiChatWorkFlowActivity activity = controller.get();
+        List<AiChartMessageBean> rows = ((RecyclerviewChatAdapter) ((RecyclerView) activity.findViewById(R.id.recyclerviewChat)).getAdapter()).getChatMessageList();
+        waitFor(() -> rows.stream().anyMatch(row -> row.getFunctionType() == 3) && "".equals(rows.get(rows.size() - 1).getContent()));
+        assertEquals("空白点挖掘(工作流)", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("画一张流程图", rows.get(rows.size() - 2).getContent());
+        assertEquals("", rows.get(rows.size() - 1).getContent());
+        assertEquals("停止", ((TextView) activity.findViewById(R.id.tv_send)).getText().toString());
+        controller.destroy();
+    }
+}
