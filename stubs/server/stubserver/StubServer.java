@@ -51,6 +51,7 @@ public class StubServer {
         ConferenceRoutes.register(this);
         CollegeRoutes.register(this);
         ChatRoutes.register(this);
+        WorkflowRoutes.register(this);
         CollectionRoutes.register(this);
         RestRoutes.register(this);
         socket = DocumentRoutes.register(this);
