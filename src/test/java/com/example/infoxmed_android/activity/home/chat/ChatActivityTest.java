@@ -152,7 +152,7 @@ public class ChatActivityTest extends WorkflowChatTest {
 
         // 8.9: reopened, the conversation comes back with its cards
         GlobalTimerManager.getInstance().stopAllTasks();
-        String sessionId = rows(activity).get(rows(activity).size() - 1).getMessageId();
+        String sessionId = db(() -> App.getDatabase().MyDao().getAllWorkFlowTask().get(0).getSessionId());
         ChatActivity again = open(5538134, sessionId);
         waitFor(() -> last(again).getFunctionType() == 7);
         List<Integer> types = new ArrayList<>();
