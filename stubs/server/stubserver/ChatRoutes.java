@@ -33,7 +33,7 @@ public class ChatRoutes {
 
     private static final Gson GSON = new Gson();
     /** Pause between two streamed messages, so a reply can be stopped while it runs. */
-    static int pauseMillis = 100;
+    public static int pauseMillis = 100;
 
     /** One conversation: its owner (null when signed out), assistant, title and rows. */
     static class Session {

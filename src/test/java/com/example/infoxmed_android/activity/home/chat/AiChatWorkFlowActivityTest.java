@@ -37,4 +37,29 @@ public class AiChatWorkFlowActivityTest extends ServerTest {
         assertEquals("停止", ((TextView) activity.findViewById(R.id.tv_send)).getText().toString());
         controller.destroy();
     }
+
+    @Test
+    public void aOneRowHistoryIsNotRestored() throws Exception {
+        signIn();
+        // While its reply streams, a conversation holds only the question
+        stubserver.ChatRoutes.pauseMillis = 2000;
+        okhttp3.Response stream = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(com.example.infoxmed_android.net.Urls.BASEURL + "infoxmed20/chatStream")
+                .header("Authorization", com.yf.module_base.util.sp.SpzUtils.getString("token"))
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), "{\"functionId\":318,\"content\":\"问题\"}"))
+                .build()).execute();
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"sessionId\":\"(\\w+)\"").matcher(stream.body().source().readUtf8Line());
+        org.junit.Assert.assertTrue(id.find());
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AiChatWorkFlowActivity.class)
+                .putExtra("functionId", 318).putExtra("sId", id.group(1));
+        ActivityController<AiChatWorkFlowActivity> controller = Robolectric.buildActivity(AiChatWorkFlowActivity.class, intent).setup();
+        List<AiChartMessageBean> rows = ((RecyclerviewChatAdapter) ((RecyclerView) controller.get().findViewById(R.id.recyclerviewChat)).getAdapter()).getChatMessageList();
+        int before = rows.size();
+        Thread.sleep(200);
+        waitFor(() -> false);
+        assertEquals(before, rows.size());
+        stubserver.ChatRoutes.pauseMillis = 100;
+        stream.close();
+        controller.destroy();
+    }
 }
