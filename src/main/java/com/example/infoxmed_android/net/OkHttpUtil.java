@@ -70,22 +70,7 @@ public class OkHttpUtil {
     public static void getUserSearchWords(String query, NetworkCallback callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("query", query);
-        OkHttpUtils.build().postAsync(Urls.BASEURL + "system/getUserSearchWords", map).setCallback(new OkHttpUtils.OkHttpCallback() {
-            @Override
-            public void onResponse(String result) {
-                SuggesTionBean bean = result == null ? null : new Gson().fromJson(result, SuggesTionBean.class);
-                if (bean != null && bean.getCode() == 0) {
-                    callback.onSuccess(bean);
-                } else {
-                    callback.onError(new Exception(bean == null ? "no answer" : bean.getMsg()));
-                }
-            }
-
-            @Override
-            public void onError(Exception e) {
-                callback.onError(e);
-            }
-        });
+        post("system/getUserSearchWords", map, SuggesTionBean.class, callback);
     }
 
     /** Likes ("1") or dislikes ("0", with a reason and text) a workflow reply. */
@@ -111,22 +96,7 @@ public class OkHttpUtil {
     public static void getFigures(int pmid, NetworkCallback callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("pmid", pmid);
-        OkHttpUtils.build().postAsync(Urls.BASEURL + "home/getFigures", map).setCallback(new OkHttpUtils.OkHttpCallback() {
-            @Override
-            public void onResponse(String result) {
-                ChartBean bean = result == null ? null : new Gson().fromJson(result, ChartBean.class);
-                if (bean != null && bean.getCode() == 0) {
-                    callback.onSuccess(bean);
-                } else {
-                    callback.onError(new Exception(bean == null ? "no answer" : bean.getMsg()));
-                }
-            }
-
-            @Override
-            public void onError(Exception e) {
-                callback.onError(e);
-            }
-        });
+        post("home/getFigures", map, ChartBean.class, callback);
     }
 
     /** Unfollows: type 2 = every follow of the journal with this id, 0 = the follow row with this id. */
@@ -159,12 +129,17 @@ public class OkHttpUtil {
 
     /** A SuccesBean with code 0 goes to onSuccess; any other answer to onError. */
     private static void post(String path, Map<String, Object> map, NetworkCallback callback) {
+        post(path, map, SuccesBean.class, callback);
+    }
+
+    /** An answer with code 0 goes to onSuccess as the given bean; any other answer to onError. */
+    private static void post(String path, Map<String, Object> map, Class<?> type, NetworkCallback callback) {
         OkHttpUtils.build().postAsync(Urls.BASEURL + path, map).setCallback(new OkHttpUtils.OkHttpCallback() {
             @Override
             public void onResponse(String result) {
                 SuccesBean bean = result == null ? null : new Gson().fromJson(result, SuccesBean.class);
                 if (bean != null && bean.getCode() == 0) {
-                    callback.onSuccess(bean);
+                    callback.onSuccess(type == SuccesBean.class ? bean : new Gson().fromJson(result, type));
                 } else {
                     callback.onError(new Exception(bean == null ? "no answer" : bean.getMsg()));
                 }
