@@ -1,6 +1,7 @@
 package com.example.infoxmed_android.activity.home.document;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +60,19 @@ public class DocumentDetailsActivityTest extends ServerTest {
         waitFor(() -> server.socket.requests.get(server.socket.requests.size() - 1).get("functionId").getAsInt() == 9000);
         assertEquals(3, server.socket.requests.get(server.socket.requests.size() - 1).getAsJsonObject("attachment")
                 .getAsJsonArray("endFunctionIds").size());
+    }
+
+    @Test
+    public void tabTitlesReadOnThePageAndTheSelectedOneStandsOut() throws InterruptedException {
+        DocumentDetailsActivity activity = open("201", null, 9).get();
+        SlidingTabLayout tabs = activity.findViewById(R.id.tabLayout);
+        int page = ((ColorDrawable) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getBackground()).getColor();
+        int selected = tabs.getTitleView(tabs.getCurrentTab()).getCurrentTextColor();
+        int other = tabs.getTitleView(tabs.getCurrentTab() + 1).getCurrentTextColor();
+        assertNotEquals(page, selected);
+        assertNotEquals(page, other);
+        assertNotEquals(selected, other);
+        assertNotEquals(page, tabs.getIndicatorColor());
     }
 
     @Test
