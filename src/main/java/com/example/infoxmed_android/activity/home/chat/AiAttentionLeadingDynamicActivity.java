@@ -1,5 +1,7 @@
 package com.example.infoxmed_android.activity.home.chat;
 
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -59,7 +61,14 @@ public class AiAttentionLeadingDynamicActivity extends BaseActivity implements M
                 .setLeftIco(R.drawable.icon_back)
                 .setLeftIcoListening(v -> finish());
         mRvAttention = findViewById(R.id.rv_attention);
-        mRvAttention.setLayoutManager(new LinearLayoutManager(this));
+        // At most 320dp high, so the leading-edge list below keeps its room
+        mRvAttention.setLayoutManager(new LinearLayoutManager(this) {
+            @Override
+            public void setMeasuredDimension(Rect childrenBounds, int widthSpec, int heightSpec) {
+                super.setMeasuredDimension(childrenBounds, widthSpec, View.MeasureSpec.makeMeasureSpec(
+                        chooseSize(heightSpec, ConvertUtils.dp2px(320), 0), View.MeasureSpec.AT_MOST));
+            }
+        });
         mTvManage = findViewById(R.id.tv_manage);
         mTvManage.setOnClickListener(v -> {
             isAttention = !isAttention;

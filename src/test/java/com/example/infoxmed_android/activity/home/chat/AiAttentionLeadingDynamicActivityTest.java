@@ -14,14 +14,17 @@ import com.example.infoxmed_android.ServerTest;
 import com.example.infoxmed_android.activity.NavigationActivity;
 import com.example.infoxmed_android.activity.home.AiSearchJournalToDocumentActivity;
 import com.example.infoxmed_android.activity.home.document.DocumentDetailsActivity;
+import com.example.infoxmed_android.bean.AiAttentionLeadingDynamicBean;
 import com.example.infoxmed_android.weight.CustomRefreshRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AiAttentionLeadingDynamicActivityTest extends ServerTest {
@@ -56,6 +59,21 @@ public class AiAttentionLeadingDynamicActivityTest extends ServerTest {
         waitFor(() -> false);
         assertEquals(3.0, new com.google.gson.Gson().fromJson(post("infoxmed20/getMySubtoDocumentJournalNewCount", "{}"),
                 com.example.infoxmed_android.bean.SuccesBean.class).getData());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void withFiveFollowsTheLeadingEdgeListStillShows() throws Exception {
+        signIn();
+        AiAttentionLeadingDynamicActivity activity = Robolectric.buildActivity(AiAttentionLeadingDynamicActivity.class).setup().get();
+        RecyclerView follows = activity.findViewById(R.id.rv_attention);
+        waitFor(() -> follows.getAdapter() != null && follows.getAdapter().getItemCount() == 3);
+        AiAttentionLeadingDynamicBean five = new com.google.gson.Gson().fromJson(post("infoxmed20/getMySubtoList", "{}"), AiAttentionLeadingDynamicBean.class);
+        five.getData().addAll(five.getData().subList(0, 2));
+        activity.success(five);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(5, follows.getAdapter().getItemCount());
+        assertTrue(activity.findViewById(R.id.customRefreshRecyclerView).getHeight() > 0);
     }
 
     @Test
