@@ -143,6 +143,8 @@ public class AIChatManager {
                 return "肿瘤会议";
             case 821:
                 return "专家洞察";
+            case 2142:
+                return "智能测评";
             case 2143:
                 return "综述写作";
             case 5538134:
@@ -151,6 +153,8 @@ public class AIChatManager {
                 return "每日精选";
             case 10001:
                 return "医学短视频";
+            case 10003:
+                return "科研靶点分析";
             case 10004:
                 return "国际医学会议";
             case 10005:

@@ -19,6 +19,7 @@ import com.example.infoxmed_android.activity.my.login.LoginActivity;
 import com.example.infoxmed_android.adapter.home.chat.RecyclerviewChatAdapter;
 import com.example.infoxmed_android.bean.home.ai.HistoryUsageAssistantBean;
 import com.example.infoxmed_android.databinding.FragmentAiBinding;
+import com.example.infoxmed_android.manager.chat.AiChatJumpManager;
 import com.example.infoxmed_android.weight.popupwindow.AICallPhonePopupWindow;
 import com.example.infoxmed_android.weight.popupwindow.CallDurationPopupWindow;
 import com.example.infoxmed_android.weight.popupwindow.PagerDrawerPopup;
@@ -247,6 +248,17 @@ public class AiFragmentTest extends ServerTest {
         EventBus.getDefault().post(new EventMessageBean(1080));
         waitFor(() -> withText(strip, "文献订阅") != null);
         assertEquals(4, strip.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void evaluationOpensWithItsTitleAndItsChipReadsIt() throws Exception {
+        signIn();
+        open();
+        RecyclerView strip = activity.findViewById(R.id.recyclerView);
+        AiChatJumpManager.handleFunctionClick(activity, 2142);
+        assertEquals("智能测评", shadowOf(activity).getNextStartedActivity().getStringExtra("title"));
+        waitFor(() -> withText(strip, "智能测评") != null);
+        assertNotNull(withText(strip, "智能测评"));
     }
 
     @Test
