@@ -1,10 +1,13 @@
 package com.example.infoxmed_android.weight.chat.menu;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +21,7 @@ import com.yf.module_data.home.ai.AiChatMenuItemBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -160,5 +164,38 @@ public class SmartAssistantMenuTest extends ServerTest {
         assertEquals(View.GONE, shown(list, 1, R.id.iv_new));
         tap(list, "文献检索");
         assertEquals(111, next(activity).getIntExtra("functionId", 0));
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void badgesBesideALongTitleReadOnOneLineAndCoverNoText() throws Exception {
+        signIn();
+        AppCompatActivity activity = host();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new GridLayoutManager(activity, 2));
+        SmartAssistantTwoAdapter adapter = new SmartAssistantTwoAdapter(activity, 0);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        List<AiChatMenuItemBean.DataBean.SecondBean> cards = Arrays.asList(tile("关注前沿动态".repeat(20), 10005), tile("国际医学会议".repeat(20), 10004));
+        cards.forEach(card -> card.setSubTitle("关注的期刊和关键词的新文献"));
+        adapter.refreshAdapter(cards);
+        idle();
+        waitFor(() -> shown(list, 0, R.id.iv_new) == View.VISIBLE);
+        for (int[] card : new int[][]{{0, R.id.iv_new}, {1, R.id.iv_vip}}) {
+            View row = list.findViewHolderForAdapterPosition(card[0]).itemView;
+            Rect badge = onScreen(row.findViewById(card[1]));
+            Rect inside = onScreen(row.findViewById(R.id.linearlayout));
+            inside.inset(row.findViewById(R.id.linearlayout).getPaddingLeft(), 0);
+            assertEquals(1, ((TextView) row.findViewById(card[1])).getLineCount());
+            assertTrue(inside.contains(badge));
+            assertFalse(Rect.intersects(badge, onScreen(row.findViewById(R.id.tv_title))));
+            assertFalse(Rect.intersects(badge, onScreen(row.findViewById(R.id.tv_sub_title))));
+        }
     }
 }
