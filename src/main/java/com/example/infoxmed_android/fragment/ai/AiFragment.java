@@ -112,6 +112,8 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
     private boolean isCanSend = true;
     private boolean isShowStopCanSend = true;
     private String mLinkId;
+    /** The link of the reply last stopped: its late chunks are dropped. */
+    private String mStoppedLinkId;
 
     private Map<String, Object> mAttachmentsMap = new HashMap<>();
 
@@ -607,6 +609,8 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
         switch (messageEvent.getId()) {
             case 1000:
                 /* Login state changed: reset the conversation */
+                stopSseReply();
+                isShowStopCanSend = false;
                 mAiChatHomeTitleBarView.setLogin(false);
                 mRecyclerviewChatAdapter.clearAllMessages();
                 mAiChatManager.setCurrentConversationType(mCurrentConversationType);
@@ -715,6 +719,8 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
                 break;
             case 1065:
                 /* Start a new conversation */
+                stopSseReply();
+                isShowStopCanSend = false;
                 isCanSend = true;
                 mCustomChatBottomView.setCanSendStatus(true);
                 mRecyclerviewChatAdapter.clearAllMessages();
@@ -734,7 +740,7 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
                 AiChartMessageBean messageData2 = (AiChartMessageBean) messageEvent.getObject();
 
                 chatMessageBean = messageData2;
-                if (chatMessageBean == null) {
+                if (chatMessageBean == null || mStoppedLinkId != null && mStoppedLinkId.equals(chatMessageBean.getLinkId())) {
                     break;
                 }
                 // The link id is stored for every reply event, including ones skipped below, so
@@ -905,14 +911,16 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
 
     private void stopSseReply() {
         // Nothing is sent while no link id is known, for example before any reply or after a
-        // reset. The client link is cancelled only after the server call succeeds; errors are
-        // ignored.
-        if (!StringUtils.isEmpty(mLinkId)) {
-            LogUtils.d("mLinkId===========", mLinkId);
-            OkHttpUtil.stopSseReply(mLinkId, new NetworkCallback() {
+        // reset. Late chunks of the stopped link are dropped at once; the client link is cancelled
+        // only after the server call succeeds, and errors are ignored.
+        String linkId = mLinkId;
+        if (!StringUtils.isEmpty(linkId)) {
+            LogUtils.d("mLinkId===========", linkId);
+            mStoppedLinkId = linkId;
+            OkHttpUtil.stopSseReply(linkId, new NetworkCallback() {
                 @Override
                 public void onSuccess(Object data) {
-                    mSseClient.CancelLinks(mLinkId);
+                    mSseClient.CancelLinks(linkId);
 
                 }
 

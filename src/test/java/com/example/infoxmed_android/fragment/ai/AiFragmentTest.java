@@ -34,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.ChatRoutes;
+
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -41,6 +43,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,6 +258,35 @@ public class AiFragmentTest extends ServerTest {
         ask("帮我写一篇综述@@");
         assertEquals("正在为您打开参数，明确更多的内容。AI将为您撰写~", last().getContent());
         assertNotNull(first(content(), ReviewWritingParameterPopupWindow.class));
+    }
+
+    /** Resets the tab in the middle of a streamed reply: once that stream would have ended only the intro shows, and the next question starts a new conversation. */
+    private void resetMidReply(Runnable reset) throws Exception {
+        type("哮喘的长期管理");
+        waitFor(() -> last().getContent() instanceof String && !((String) last().getContent()).isEmpty());
+        reset.run();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(ChatRoutes.pauseMillis);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(2, last().getFunctionType());
+        type("哮喘的急性发作");
+        assertNull(adapter.getChatMessageList().get(0).getMessageId());
+    }
+
+    @Test
+    public void newChatSignOutAndTheDrawersNewChatStopTheRunningReply() throws Exception {
+        signIn();
+        open();
+        resetMidReply(() -> activity.findViewById(R.id.tv_new_chat).performClick());
+        waitFor(() -> "发送".contentEquals(sendButton().getText()));
+        resetMidReply(() -> {
+            activity.findViewById(R.id.tv_history).performClick();
+            withText(first(content(), PagerDrawerPopup.class), "新对话").performClick();
+        });
+        waitFor(() -> "发送".contentEquals(sendButton().getText()));
+        resetMidReply(() -> EventBus.getDefault().post(new EventMessageBean(1000)));
     }
 
     @Test
