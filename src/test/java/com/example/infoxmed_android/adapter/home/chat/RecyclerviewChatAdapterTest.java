@@ -117,6 +117,9 @@ public class RecyclerviewChatAdapterTest {
         assertEquals("我可以帮您写综述", content.getText().toString());
         assertEquals("帮我写一篇心衰综述", text(0, R.id.tv_copy_writing).getText().toString());
         assertEquals(View.GONE, view(0, R.id.ll_ai_search_assistant_hint).getVisibility());
+
+        adapter.setChatMessageList(new ArrayList<>(Collections.singletonList(search)));
+        assertEquals(View.GONE, view(0, R.id.tv_copy_writing).getVisibility());
     }
 
     public static class Events {

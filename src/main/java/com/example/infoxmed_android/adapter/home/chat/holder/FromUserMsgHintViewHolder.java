@@ -92,6 +92,7 @@ public class FromUserMsgHintViewHolder extends RecyclerView.ViewHolder {
             } else if (contents.length == 1) {
                 // An empty single part leaves the content views unchanged.
                 if (!StringUtils.isEmpty(contents[0])) {
+                    fromUserMsgHintViewHolder.mTvCopyWriting.setVisibility(View.GONE);
                     // functionId 0 shows the fixed search assistant hint block in place of the
                     // content text, which is not displayed.
                     if (aiChartMessageBean.getFunctionId() == 0) {
