@@ -253,7 +253,7 @@ public class JsCallAppManager {
                         eventMessageBean.setObject(sId);
                         EventBus.getDefault().post(eventMessageBean);
                         EventBus.getDefault().post(new EventMessageBean(null, 1056));
-                        IntentUtils.getIntents().Intent(mContext, NavigationActivity.class, null);
+                        mContext.startActivity(new Intent(mContext, NavigationActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                     } else {
                         IntentUtils.getIntents().Intent(mContext, AiChatRecycleViewActivity.class, bundle);
                     }

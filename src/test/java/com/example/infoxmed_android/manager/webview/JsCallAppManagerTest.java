@@ -54,13 +54,15 @@ public class JsCallAppManagerTest extends ServerTest {
     }
 
     @Test
-    public void pageOfTheH5HostGetsTheTokenAndDeviceInfo() throws Exception {
+    public void pageOfTheH5HostGetsTheTokenVersionAndDeviceInfo() throws Exception {
         signIn();
         BaseWebViewActivity page = page("https://h5.example/page");
         send(page, "{\"functionId\":1003,\"callbackName\":\"onToken\"}");
         assertEquals("javascript:onToken('tk-13800000000')", lastJs(page));
         send(page, "{\"functionId\":1000,\"callbackName\":\"onInfo\"}");
         assertTrue(lastJs(page), lastJs(page).startsWith("javascript:$pushSystemInfo('{") && lastJs(page).contains("\"systemName\":\"Android\""));
+        send(page, "{\"functionId\":1001,\"callbackName\":\"onVersion\"}");
+        assertEquals("javascript:onVersion('{\"version\":\"1.0\"}')", lastJs(page));
 
         BaseWebViewActivity other = page("https://other.example/page");
         send(other, "{\"functionId\":1003,\"callbackName\":\"onToken\"}");
@@ -138,7 +140,10 @@ public class JsCallAppManagerTest extends ServerTest {
             assertEquals(2, events.received.get(0).getMessages());
             assertEquals("s-7", events.received.get(0).getObject());
             assertEquals(1056, events.received.get(1).getId());
-            assertEquals(NavigationActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+            Intent home2 = shadowOf(page).getNextStartedActivity();
+            assertEquals(NavigationActivity.class.getName(), home2.getComponent().getClassName());
+            int bringForward = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+            assertEquals(bringForward, home2.getFlags() & bringForward);
 
             send(page, "{\"functionId\":9001,\"data\":{\"fId\":12,\"sId\":\"s-8\"}}");
             Intent chat = shadowOf(page).getNextStartedActivity();
