@@ -32,6 +32,14 @@ public class SpzUtils {
         return sp().getBoolean(key, def);
     }
 
+    public static void putInt(String key, int value) {
+        sp().edit().putInt(key, value).apply();
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        sp().edit().putBoolean(key, value).apply();
+    }
+
     /** The signed-in user's numeric id as text; empty when signed out. */
     public static String getUserID() {
         return getString(USER_ID);

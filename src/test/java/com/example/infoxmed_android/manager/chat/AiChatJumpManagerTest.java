@@ -1,11 +1,9 @@
 package com.example.infoxmed_android.manager.chat;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import com.blankj.utilcode.util.Utils;
 import com.example.infoxmed_android.App;
 import com.example.infoxmed_android.ServerTest;
 import com.example.infoxmed_android.activity.college.TargetAnalysisActivity;
@@ -20,6 +18,7 @@ import com.example.infoxmed_android.activity.home.conference.IMCHomeActivity;
 import com.example.infoxmed_android.activity.my.login.LoginActivity;
 import com.example.infoxmed_android.bean.home.ai.WorkFlowTaskBean;
 import com.example.infoxmed_android.util.AppExecutors;
+import com.yf.module_base.util.sp.SpzUtils;
 import com.yf.module_data.event.EventMessageBean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,7 +28,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import stubserver.StubServer;
+
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
@@ -111,11 +113,24 @@ public class AiChatJumpManagerTest extends ServerTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void conferenceHomeIsForMembersOnly() throws Exception {
         signIn();
         assertNull(tap(10004));
         assertEquals("会员可查看", toast());
-        Utils.getApp().getSharedPreferences("spz", Context.MODE_PRIVATE).edit().putBoolean("ishy", true).commit();
+        // A member's sign-in answer: the stand-in's own with ishy true
+        java.lang.reflect.Field field = StubServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        Map<String, StubServer.Route> routes = (Map<String, StubServer.Route>) field.get(server);
+        StubServer.Route login = routes.get("system/login");
+        routes.put("system/login", (body, token) -> {
+            Map<String, Object> answer = (Map<String, Object>) login.answer(body, token);
+            ((Map<String, Object>) answer.get("data")).put("ishy", true);
+            return answer;
+        });
+        signIn();
+        waitFor(() -> SpzUtils.getBoolean("ishy", false));
+        routes.put("system/login", login);
         assertOpens(IMCHomeActivity.class, tap(10004));
     }
 

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Signs in with phone and code; stores the session token and the numeric user id.
+ * Signs in with phone and code; stores the session token, the numeric user id and the member flags.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -57,6 +57,9 @@ public class LoginActivity extends BaseActivity {
                 Map<?, ?> data = (Map<?, ?>) bean.getData();
                 SpzUtils.putString("token", String.valueOf(data.get("token")));
                 SpzUtils.putString("userId", String.valueOf(((Number) data.get("userId")).intValue()));
+                SpzUtils.putBoolean("ishy", Boolean.TRUE.equals(data.get("ishy")));
+                SpzUtils.putInt("isSale", data.get("isSale") instanceof Number ? ((Number) data.get("isSale")).intValue() : -1);
+                SpzUtils.putString("enterpriseNames", data.get("enterpriseNames") == null ? "" : String.valueOf(data.get("enterpriseNames")));
                 ToastUtils.showShort("登录成功");
                 EventBus.getDefault().post(new EventMessageBean(1001));
                 finish();
