@@ -141,14 +141,14 @@ public class ChatSSEClient {
         return workFlow && content != null && content.isJsonObject() && content.getAsJsonObject().get("type").getAsInt() == 1;
     }
 
-    /** Stores the task (taskId = link id), shows the task dot and polls the conversation. */
+    /** Stores the task (taskId = link id; desc = the question, or the PPT outline's title), shows the task dot and polls the conversation. */
     private static void startWorkFlowTask(WSResponseBean reply, String question) {
         WorkFlowTaskBean task = new WorkFlowTaskBean();
         task.sessionId = reply.getSessionId();
         task.taskId = reply.getLinkId();
         task.taskName = reply.getFunctionId() == 318 ? "空白点挖掘(工作流)" : "参会PPT";
         task.taskIcon = ChatDataManager.getHeadUrl(reply.getFunctionId());
-        task.taskDesc = question;
+        task.taskDesc = reply.getFunctionId() == 318 ? question : JsonParser.parseString(question).getAsJsonObject().get("title").getAsString();
         AppThreadManager.getInstance().executeDbTask(() -> {
             App.getDatabase().MyDao().insertWorkFlowTask(task);
             return App.getDatabase().MyDao().getAllWorkFlowTask();

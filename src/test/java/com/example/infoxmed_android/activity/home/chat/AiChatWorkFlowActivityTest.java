@@ -1,6 +1,7 @@
 package com.example.infoxmed_android.activity.home.chat;
 
 import android.content.Intent;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +12,7 @@ import com.example.infoxmed_android.ServerTest;
 import com.example.infoxmed_android.adapter.home.chat.RecyclerviewChatAdapter;
 import com.yf.module_data.home.ai.AiChartMessageBean;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 8.14: the flow-chart chat opened with AIChatManager's extras. */
 public class AiChatWorkFlowActivityTest extends ServerTest {
@@ -35,6 +38,21 @@ public class AiChatWorkFlowActivityTest extends ServerTest {
         assertEquals("画一张流程图", rows.get(rows.size() - 2).getContent());
         assertEquals("", rows.get(rows.size() - 1).getContent());
         assertEquals("停止", ((TextView) activity.findViewById(R.id.tv_send)).getText().toString());
+        controller.destroy();
+    }
+
+    @Test
+    public void theExamplesRowShowsOneChipPerExampleOfTheAnswer() throws Exception {
+        signIn();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AiChatWorkFlowActivity.class).putExtra("functionId", 318).putExtra("sId", "none");
+        ActivityController<AiChatWorkFlowActivity> controller = Robolectric.buildActivity(AiChatWorkFlowActivity.class, intent).setup();
+        waitFor(() -> controller.get().findViewById(R.id.ll_question) != null);
+        LinearLayout chips = controller.get().findViewById(R.id.ll_question);
+        List<String> seeded = Arrays.asList("高血压合并糖尿病的降压治疗研究空白", "老年高血压患者血压控制目标的研究现状", "阿司匹林一级预防的研究空白", "慢性肾病患者降压药物选择的证据缺口");
+        assertEquals(3, chips.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(seeded.contains(((TextView) chips.getChildAt(i)).getText().toString()));
+        }
         controller.destroy();
     }
 

@@ -99,6 +99,24 @@ public class WorkFlowTaskTest extends WorkflowChatTest {
     }
 
     @Test
+    public void aPptTaskRowShowsTheOutlineTitle() throws Exception {
+        ChatActivity activity = open(5538134, null);
+        send(activity, "高血压诊疗进展");
+        waitFor(() -> last(activity).getTypeButton() == 2);
+        EventMessageBean pick = new EventMessageBean(null, 1074);
+        pick.setObject1("高血压诊疗进展");
+        pick.setObject3(false);
+        EventBus.getDefault().post(pick);
+        waitFor(() -> last(activity).getMessageType() == 48);
+        lastRow(activity).findViewById(R.id.tv_generate).performClick();
+        waitFor(() -> FloatDotView.instance != null);
+        FloatDotView.instance.performClick();
+        waitFor(() -> first(activity.getWindow().getDecorView(), WorkFlowTaskPopup.class) != null);
+        RecyclerView list = first(activity.getWindow().getDecorView(), WorkFlowTaskPopup.class).findViewById(R.id.recyclerView);
+        assertEquals("高血压诊疗进展", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv_desc)).getText().toString());
+    }
+
+    @Test
     public void deletingTheOnlyRunningTaskStopsItsStream() throws Exception {
         WorkflowRoutes.stepMillis = 500;
         ChatActivity activity = open(318, null);

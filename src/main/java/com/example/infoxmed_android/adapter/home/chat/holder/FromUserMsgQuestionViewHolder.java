@@ -9,14 +9,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.infoxmed_android.R;
 import com.example.infoxmed_android.adapter.home.chat.OnAiItemClickListener;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.yf.module_data.home.ai.AiChartMessageBean;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
- * Suggested questions, one per line of the content (or one per item of a list); a tap hands the
+ * Suggested questions, one per item of the getPromptExamples answer's data (or of a list); a tap hands the
  * question to the listener.
  */
 public class FromUserMsgQuestionViewHolder extends RecyclerView.ViewHolder {
@@ -36,7 +37,13 @@ public class FromUserMsgQuestionViewHolder extends RecyclerView.ViewHolder {
                 questions.add(String.valueOf(item));
             }
         } else if (bean.getContent() != null) {
-            questions.addAll(Arrays.asList(String.valueOf(bean.getContent()).split("\n")));
+            try {
+                for (JsonElement question : JsonParser.parseString(String.valueOf(bean.getContent())).getAsJsonObject().getAsJsonArray("data")) {
+                    questions.add(question.getAsString());
+                }
+            } catch (RuntimeException e) {
+                // no examples
+            }
         }
         mLlQuestion.removeAllViews();
         for (String question : questions) {
