@@ -484,7 +484,7 @@ public class AiChatWorkFlowActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onItemQuestionClick(String content) {
-
+        processingMessages(content);
     }
 
     @Override

@@ -53,6 +53,10 @@ public class AiChatWorkFlowActivityTest extends ServerTest {
         for (int i = 0; i < 3; i++) {
             assertTrue(seeded.contains(((TextView) chips.getChildAt(i)).getText().toString()));
         }
+        String example = ((TextView) chips.getChildAt(0)).getText().toString();
+        chips.getChildAt(0).performClick();
+        RecyclerView.Adapter<?> rows = ((RecyclerView) controller.get().findViewById(R.id.recyclerviewChat)).getAdapter();
+        assertEquals(example, ((RecyclerviewChatAdapter) rows).getChatMessageList().get(rows.getItemCount() - 2).getContent());
         controller.destroy();
     }
 
