@@ -12,7 +12,13 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.BarUtils;
+import com.example.infoxmed_android.App;
+import com.example.infoxmed_android.bean.home.ai.WorkFlowTaskBean;
+import com.example.infoxmed_android.manager.AppThreadManager;
 import com.example.infoxmed_android.util.SystemUtil;
+import com.example.infoxmed_android.weight.view.FloatDotView;
+
+import java.util.List;
 
 /**
  * Base of the app's screens: onCreate sets the layout of {@link #intiLayout()}, then calls
@@ -29,6 +35,25 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(intiLayout());
         initView();
         initData();
+    }
+
+    /** While background workflow tasks are stored, their dot shows over the screen on top. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AppThreadManager.getInstance().executeDbTask(() -> App.getDatabase().MyDao().getAllWorkFlowTask(),
+                new AppThreadManager.DbCallback<List<WorkFlowTaskBean>>() {
+                    @Override
+                    public void onComplete(List<WorkFlowTaskBean> result) {
+                        if (!result.isEmpty() && !isFinishing()) {
+                            FloatDotView.show(BaseActivity.this, result);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                    }
+                });
     }
 
     public abstract int intiLayout();

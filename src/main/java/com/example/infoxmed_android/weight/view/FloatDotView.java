@@ -21,8 +21,8 @@ import com.lxj.xpopup.XPopup;
 import java.util.List;
 
 /**
- * The floating dot with the number of background workflow tasks, over the screen that started
- * one; a tap opens the task list (WorkFlowTaskPopup).
+ * The floating dot with the number of background workflow tasks, over the screen on top
+ * (BaseActivity.onResume); a tap opens the task list (WorkFlowTaskPopup).
  */
 public class FloatDotView extends AppCompatTextView {
     public static FloatDotView instance;

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.infoxmed_android.App;
 import com.example.infoxmed_android.R;
+import com.example.infoxmed_android.activity.NavigationActivity;
 import com.example.infoxmed_android.bean.home.ai.WorkFlowTaskBean;
 import com.example.infoxmed_android.net.sse.ChatSSEClient;
 import com.example.infoxmed_android.weight.popupwindow.WorkFlowTaskPopup;
@@ -22,6 +23,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.WorkflowRoutes;
@@ -96,6 +99,30 @@ public class WorkFlowTaskTest extends WorkflowChatTest {
         assertEquals("c", next.getStringExtra("sId"));
         assertEquals(5538134, next.getIntExtra("functionId", 0));
         assertEquals("参会PPT", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void theAiTabShowsTheDotOfStoredTasksAfterARestartAndAfterLeavingTheChat() throws Exception {
+        db(() -> {
+            App.getDatabase().MyDao().insertWorkFlowTask(task("a", "参会PPT", 6));
+            return null;
+        });
+        ActivityController<NavigationActivity> tab = Robolectric.buildActivity(NavigationActivity.class).setup();
+        opened.add(tab);
+        waitFor(() -> FloatDotView.instance != null);
+        assertEquals(tab.get(), FloatDotView.instance.getContext());
+        tab.pause();
+        ChatActivity chat = open(318, null);
+        send(chat, "高血压的研究空白");
+        waitFor(() -> FloatDotView.instance != null && "任务2".equals(FloatDotView.instance.getText().toString()));
+        opened.get(opened.size() - 1).pause();
+        tab.resume();
+        waitFor(() -> FloatDotView.instance.getContext() == tab.get());
+        assertEquals("任务2", FloatDotView.instance.getText().toString());
+        FloatDotView.instance.performClick();
+        waitFor(() -> first(tab.get().getWindow().getDecorView(), WorkFlowTaskPopup.class) != null);
+        assertEquals(2, ((RecyclerView) first(tab.get().getWindow().getDecorView(), WorkFlowTaskPopup.class)
+                .findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
