@@ -5,6 +5,7 @@
  * leading-edge list of all followed documents with "new" flags, the new count and "seen"; and the
  * document socket (Java-WebSocket), which answers each AI request with a plain text built from the
  * document and the function asked, in chunks ending with "[stop]", with no model behind it.
+ * Also the literature search: the documents whose title holds a keyword.
  */
 package stubserver;
 
@@ -53,6 +54,20 @@ public class DocumentRoutes {
                 document.addProperty("views", document.has("views") ? document.get("views").getAsInt() + 1 : 1);
             }
             return StubServer.ok(null);
+        });
+        // The literature database searched by a keyword in the titles
+        s.route("home/searchDocuments", (body, token) -> {
+            String keyword = StubServer.text(body, "keyword");
+            if (keyword == null) {
+                return StubServer.fail(400, "请输入关键词");
+            }
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : documents) {
+                if (e.getAsJsonObject().get("title").getAsString().contains(keyword)) {
+                    rows.add(bean(e.getAsJsonObject()));
+                }
+            }
+            return StubServer.ok(rows);
         });
         s.route("medtools/gzr/getDocumentListByFzrAndDwmc", (body, token) -> {
             JsonArray rows = new JsonArray();

@@ -7,6 +7,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.example.infoxmed_android.activity.home.DocumentPPTActivity;
 import com.example.infoxmed_android.adapter.home.chat.ChatAdapter;
 import com.example.infoxmed_android.bean.LiteratureBean;
 import com.example.infoxmed_android.manager.chat.GlobalTimerManager;
+import com.example.infoxmed_android.weight.CustomSearchBox;
 import com.example.infoxmed_android.weight.popupwindow.ParameterPPTPopupWindow;
 import com.example.infoxmed_android.weight.view.FloatDotView;
 import com.yf.module_data.event.EventMessageBean;
@@ -192,17 +194,27 @@ public class ChatActivityTest extends WorkflowChatTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         ActivityController<PPTGeneratedSelectLiteratureActivity> picker = Robolectric.buildActivity(PPTGeneratedSelectLiteratureActivity.class, intent).setup();
         opened.add(picker);
-        withText(picker.get().getWindow().getDecorView(), "肺癌靶向治疗进展").performClick();
+        View root = picker.get().getWindow().getDecorView();
+        withText(root, "肺癌靶向治疗进展").performClick();
+        // a keyword search in the literature database; a blank one is refused
+        EditText search = ((CustomSearchBox) picker.get().findViewById(R.id.customSearchBox)).getEditText();
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入关键词", toast());
+        search.setText("血压");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> withText(root, "高血压患者血压控制目标的循证指南") != null);
+        assertEquals(2, ((ViewGroup) picker.get().findViewById(R.id.ll_documents)).getChildCount() - 1);
+        withText(root, "高血压患者血压控制目标的循证指南").performClick();
         picker.get().findViewById(R.id.cb_need).performClick();
         picker.get().findViewById(R.id.tv_determine).performClick();
-        assertEquals("已选择 1篇 文献", ((TextView) sheet.findViewById(R.id.tv_selected_number)).getText().toString());
+        assertEquals("已选择 2篇 文献", ((TextView) sheet.findViewById(R.id.tv_selected_number)).getText().toString());
         sheet.findViewById(R.id.tv_determine).performClick();
         waitFor(() -> last(activity).getMessageType() == 48);
         ChartMessageBean topic = rows(activity).get(rows(activity).size() - 3);
-        assertEquals(1, ((List<?>) topic.getAttachment()).size());
+        assertEquals(2, ((List<?>) topic.getAttachment()).size());
         assertTrue(topic.isNeed());
         assertTrue(((EditText) lastRow(activity).findViewById(R.id.et_outline)).getText().toString()
-                .contains("文献解读：糖尿病合并高血压的降压治疗研究"));
+                .contains("文献解读：高血压患者血压控制目标的循证指南"));
     }
 
     @Test
