@@ -170,9 +170,12 @@ public class AiFragmentTest extends ServerTest {
     @Test
     public void pauseEndsTheReplyWithTheStopMarker() throws Exception {
         open();
+        // Slow chunks, so the reply still runs when it is paused on a busy machine
+        ChatRoutes.pauseMillis = 1000;
         type("高血压的控制目标是多少");
         waitFor(() -> last().getContent() instanceof String && !((String) last().getContent()).isEmpty());
         sendButton().performClick();
+        ChatRoutes.pauseMillis = 100;
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return ((String) last().getContent()).endsWith("[对话终止]");
