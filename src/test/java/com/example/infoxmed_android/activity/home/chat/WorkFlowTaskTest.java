@@ -60,22 +60,28 @@ public class WorkFlowTaskTest extends WorkflowChatTest {
         return first(activity.getWindow().getDecorView(), WorkFlowTaskPopup.class);
     }
 
-    @Test
-    public void polledPptProgressReachesTheOpenChat() throws Exception {
+    /** Asks a PPT on a topic, picks it (1074) and waits for its outline (48). */
+    private ChatActivity pptOutline() throws Exception {
         ChatActivity activity = open(5538134, null);
         send(activity, "高血压诊疗进展");
         waitFor(() -> last(activity).getTypeButton() == 2);
         EventMessageBean pick = new EventMessageBean(null, 1074);
-        pick.setObject(null);
         pick.setObject1("高血压诊疗进展");
         pick.setObject3(false);
         EventBus.getDefault().post(pick);
         waitFor(() -> last(activity).getMessageType() == 48);
+        return activity;
+    }
+
+    @Test
+    public void polledPptProgressReachesTheOpenChat() throws Exception {
+        ChatActivity activity = pptOutline();
         WorkflowRoutes.stepMillis = 300;
         lastRow(activity).findViewById(R.id.tv_generate).performClick();
         waitFor(() -> last(activity).getMessageType() == 45);
         // the stream is dropped: only the 60 s poll can bring the rest
         ChatSSEClient.getInstance().CancelLinks(last(activity).getLinkId());
+        WorkflowRoutes.stepMillis = 20;
         Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         waitFor(() -> last(activity).getFunctionType() == 7);
@@ -103,14 +109,7 @@ public class WorkFlowTaskTest extends WorkflowChatTest {
 
     @Test
     public void aPptTaskRowShowsTheOutlineTitle() throws Exception {
-        ChatActivity activity = open(5538134, null);
-        send(activity, "高血压诊疗进展");
-        waitFor(() -> last(activity).getTypeButton() == 2);
-        EventMessageBean pick = new EventMessageBean(null, 1074);
-        pick.setObject1("高血压诊疗进展");
-        pick.setObject3(false);
-        EventBus.getDefault().post(pick);
-        waitFor(() -> last(activity).getMessageType() == 48);
+        ChatActivity activity = pptOutline();
         lastRow(activity).findViewById(R.id.tv_generate).performClick();
         waitFor(() -> FloatDotView.instance != null);
         FloatDotView.instance.performClick();
