@@ -288,6 +288,7 @@ public class AiFragmentTest extends ServerTest {
         assertEquals(2, last().getFunctionType());
         type("哮喘的急性发作");
         assertNull(adapter.getChatMessageList().get(0).getMessageId());
+        waitFor(() -> "发送".contentEquals(sendButton().getText()));
     }
 
     @Test
@@ -295,12 +296,10 @@ public class AiFragmentTest extends ServerTest {
         signIn();
         open();
         resetMidReply(() -> activity.findViewById(R.id.tv_new_chat).performClick());
-        waitFor(() -> "发送".contentEquals(sendButton().getText()));
         resetMidReply(() -> {
             activity.findViewById(R.id.tv_history).performClick();
             withText(first(content(), PagerDrawerPopup.class), "新对话").performClick();
         });
-        waitFor(() -> "发送".contentEquals(sendButton().getText()));
         resetMidReply(() -> EventBus.getDefault().post(new EventMessageBean(1000)));
     }
 
