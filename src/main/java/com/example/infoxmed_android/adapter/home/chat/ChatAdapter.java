@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.example.infoxmed_android.R;
+import com.example.infoxmed_android.adapter.home.chat.holder.FromUserMsgQuestionViewHolder;
 import com.example.infoxmed_android.adapter.home.chat.sseholder.FromUserMsgViewHolder;
 import com.example.infoxmed_android.adapter.home.chat.sseholder.ToUserMsgGeneratingPptViewHolder;
 import com.example.infoxmed_android.bean.home.ai.AiReviewWriteOutLineBean;
@@ -273,15 +274,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         void bind(ChartMessageBean bean) {
             mLlQuestion.removeAllViews();
-            List<String> questions = new ArrayList<>();
-            try {
-                for (JsonElement question : JsonParser.parseString(String.valueOf(bean.getContent())).getAsJsonObject().getAsJsonArray("data")) {
-                    questions.add(question.getAsString());
-                }
-            } catch (RuntimeException e) {
-                // no examples
-            }
-            for (String question : questions) {
+            for (String question : FromUserMsgQuestionViewHolder.examples(bean.getContent())) {
                 addItem(question, v -> mAiItemListener.onItemQuestionClick(question));
             }
             addItem("换一换", v -> mAiItemListener.onTemplateRefresh());

@@ -30,6 +30,19 @@ public class FromUserMsgQuestionViewHolder extends RecyclerView.ViewHolder {
         mAiItemListener = listener;
     }
 
+    /** The examples of a getPromptExamples answer (its "data" array); none when it can't be read. */
+    public static List<String> examples(Object answer) {
+        List<String> questions = new ArrayList<>();
+        try {
+            for (JsonElement question : JsonParser.parseString(String.valueOf(answer)).getAsJsonObject().getAsJsonArray("data")) {
+                questions.add(question.getAsString());
+            }
+        } catch (RuntimeException e) {
+            // no examples
+        }
+        return questions;
+    }
+
     public void bind(AiChartMessageBean bean, int position) {
         List<String> questions = new ArrayList<>();
         if (bean.getContent() instanceof List) {
@@ -37,13 +50,7 @@ public class FromUserMsgQuestionViewHolder extends RecyclerView.ViewHolder {
                 questions.add(String.valueOf(item));
             }
         } else if (bean.getContent() != null) {
-            try {
-                for (JsonElement question : JsonParser.parseString(String.valueOf(bean.getContent())).getAsJsonObject().getAsJsonArray("data")) {
-                    questions.add(question.getAsString());
-                }
-            } catch (RuntimeException e) {
-                // no examples
-            }
+            questions.addAll(examples(bean.getContent()));
         }
         mLlQuestion.removeAllViews();
         for (String question : questions) {
