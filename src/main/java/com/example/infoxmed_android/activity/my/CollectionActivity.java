@@ -189,6 +189,15 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     case 7:
                         institutePlaybackFragment.multipleChoice(isMultipleChoice);
                         break;
+                    case 8:
+                        popularScienceVideoCollectionFragment.multipleChoice(isMultipleChoice);
+                        break;
+                    case 9:
+                        classificationArticleCollectionFragment.multipleChoice(isMultipleChoice);
+                        break;
+                    case 10:
+                        medicalCoursesFragmentCollectionFragment.multipleChoice(isMultipleChoice);
+                        break;
                     case 11:
                         academicMeetingFragment.multipleChoice(isMultipleChoice);
                         break;
@@ -233,6 +242,15 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                         case 7:
                             institutePlaybackFragment.multipleChoice(isMultipleChoice);
                             break;
+                        case 8:
+                            popularScienceVideoCollectionFragment.multipleChoice(isMultipleChoice);
+                            break;
+                        case 9:
+                            classificationArticleCollectionFragment.multipleChoice(isMultipleChoice);
+                            break;
+                        case 10:
+                            medicalCoursesFragmentCollectionFragment.multipleChoice(isMultipleChoice);
+                            break;
                         case 11:
                             academicMeetingFragment.multipleChoice(isMultipleChoice);
                             break;
@@ -244,8 +262,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onPageSelected(int position) {
-                // mPosition is only updated here, and it starts at 0. Positions without a case
-                // below keep the category from the previously selected page.
+                // mPosition is only updated here, and it starts at 0.
                 mPosition = position;
                 switch (position) {
                     case 0:
@@ -271,6 +288,15 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                         break;
                     case 7:
                         category = ACADEMIC_RECORDED;
+                        break;
+                    case 8:
+                        category = POPULAR_SCIENCE_VIDE;
+                        break;
+                    case 9:
+                        category = MEDICAL_SCIENCE_ARTICLES;
+                        break;
+                    case 10:
+                        category = MEDICAL_COURSES;
                         break;
                     case 11:
                         category = ACADEMIC_MEETING;
@@ -318,6 +344,9 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     case 2:
                         nationalNatureFeagmrnt.multipleChoice(isMultipleChoice);
                         break;
+                    case 3:
+                        mCommunityCollectionFragment.multipleChoice(isMultipleChoice);
+                        break;
                     case 4:
                         consultingCollectionFragment.multipleChoice(isMultipleChoice);
                         break;
@@ -329,6 +358,15 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                         break;
                     case 7:
                         institutePlaybackFragment.multipleChoice(isMultipleChoice);
+                        break;
+                    case 8:
+                        popularScienceVideoCollectionFragment.multipleChoice(isMultipleChoice);
+                        break;
+                    case 9:
+                        classificationArticleCollectionFragment.multipleChoice(isMultipleChoice);
+                        break;
+                    case 10:
+                        medicalCoursesFragmentCollectionFragment.multipleChoice(isMultipleChoice);
                         break;
                     case 11:
                         academicMeetingFragment.multipleChoice(isMultipleChoice);
@@ -362,6 +400,15 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                         break;
                     case 7:
                         selectID = institutePlaybackFragment.getSelect();
+                        break;
+                    case 8:
+                        selectID = popularScienceVideoCollectionFragment.getSelect();
+                        break;
+                    case 9:
+                        selectID = classificationArticleCollectionFragment.getSelect();
+                        break;
+                    case 10:
+                        selectID = medicalCoursesFragmentCollectionFragment.getSelect();
                         break;
                     case 11:
                         selectID = academicMeetingFragment.getSelect();
@@ -412,6 +459,18 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                             case 7:
                                 institutePlaybackFragment.getList();
                                 institutePlaybackFragment.multipleChoice(isMultipleChoice);
+                                break;
+                            case 8:
+                                popularScienceVideoCollectionFragment.getList();
+                                popularScienceVideoCollectionFragment.multipleChoice(isMultipleChoice);
+                                break;
+                            case 9:
+                                classificationArticleCollectionFragment.getList();
+                                classificationArticleCollectionFragment.multipleChoice(isMultipleChoice);
+                                break;
+                            case 10:
+                                medicalCoursesFragmentCollectionFragment.getList();
+                                medicalCoursesFragmentCollectionFragment.multipleChoice(isMultipleChoice);
                                 break;
                             case 11:
                                 academicMeetingFragment.getList();

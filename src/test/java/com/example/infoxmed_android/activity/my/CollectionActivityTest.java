@@ -144,6 +144,28 @@ public class CollectionActivityTest extends ServerTest {
     }
 
     @Test
+    public void manageAndMoveOnAPopularSciencePageMoveItWithItsOwnCategory() throws Exception {
+        signIn();
+        collect(12, 501, "科普夹");
+        collect(12, 503, "科普夹");
+        collect(12, 502, "科普目标夹");
+        CollectionActivity activity = open("科普夹");
+        pager(activity).setCurrentItem(8);
+        RecyclerView videos = list(activity, 8, 2);
+        activity.findViewById(R.id.tv_manage).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ticking(videos));
+        row(videos, 0).performClick();
+        activity.findViewById(R.id.tv_move).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> withText(dialog, "科普目标夹") != null);
+        withText(dialog, "科普目标夹").performClick();
+        list(activity, 8, 1);
+        assertFalse(activity.findViewById(R.id.relative_move).isShown());
+        assertTrue(post("system/collect/getFolderCollectList", "{\"category\":12,\"folderName\":\"科普目标夹\"}").contains("501"));
+    }
+
+    @Test
     public void tabTapLeavesManageModeOnThePageItWasOn() throws Exception {
         signIn();
         collect(2, 1, "资讯夹");
