@@ -77,18 +77,18 @@ public class NewCollegeView extends RelativeLayout implements CustomRefreshRecyc
         Map<String, Object> params = new HashMap<>();
         params.put("pageNum", PAGE_NUM);
         params.put("pageSize", PAGE_COUNT);
+        int pageNum = PAGE_NUM;
         OkHttpUtils.build().postAsync(Urls.BASEURL + "infoxmed20/forums/app/getShareList", params).setCallback(new OkHttpUtils.OkHttpCallback() {
             @Override
             public void onResponse(String result) {
-                // A blank body, or an exception below, returns without calling finishRefresh() or
-                // finishLoadMore().
+                // A blank body, or an exception below, is handled as a failed request (onError).
                 if (StringUtils.isNotBlank(result)) {
                     try {
                         MyCreationBean bean = new Gson().fromJson(result, MyCreationBean.class);
                         List<MyCreationBean.DataBean.ListBean> data = bean.getData().getList();
-                        // The branch is chosen by PAGE_NUM when the response arrives, not when the
-                        // request was sent.
-                        if (PAGE_NUM == 1) {
+                        // The branch is chosen by the page this request asked for, so a later page
+                        // that answers after a refresh does not replace the list.
+                        if (pageNum == 1) {
                             if (data != null && data.size() > 0) {
                                 mNewCollegeAdapter.setDataBeans(data);
                                 mCustomRecyclerView.showRecyclerView();
@@ -110,13 +110,22 @@ public class NewCollegeView extends RelativeLayout implements CustomRefreshRecyc
 
                     } catch (Exception e) {
                         LogUtils.e("dialogueTread", "Error processing dialogue feedback: " + e.getMessage(), e);
+                        onError(e);
                     }
+                } else {
+                    onError(new Exception("no answer"));
                 }
             }
 
             @Override
             public void onError(Exception e) {
-
+                // The spinner stops; a later page that failed is asked for again by the next load-more.
+                if (pageNum == 1) {
+                    mCustomRecyclerView.finishRefresh();
+                } else {
+                    PAGE_NUM = pageNum - 1;
+                    mCustomRecyclerView.finishLoadMore();
+                }
             }
         });
     }

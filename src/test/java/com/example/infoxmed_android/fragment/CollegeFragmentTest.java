@@ -10,14 +10,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.infoxmed_android.R;
 import com.example.infoxmed_android.ServerTest;
 import com.example.infoxmed_android.activity.NavigationActivity;
 import com.example.infoxmed_android.activity.college.CollegeSearchActivity;
+import com.example.infoxmed_android.adapter.home.NewCollegeAdapter;
 import com.example.infoxmed_android.base.BaseWebViewActivity;
+import com.example.infoxmed_android.bean.my.MyCreationBean;
 import com.example.infoxmed_android.databinding.FragmentCollegeBinding;
+import com.example.infoxmed_android.net.Urls;
 import com.example.infoxmed_android.weight.NewCollegeView;
 import com.example.infoxmed_android.weight.OldCollegeTabView;
 import com.youth.banner.Banner;
@@ -32,11 +36,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 
 import stubserver.CollegeRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +183,49 @@ public class CollegeFragmentTest extends ServerTest {
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         list.scrollToPosition(19);
         waitFor(() -> list.getAdapter().getItemCount() == 22);
+        assertEquals(22, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void uncollectAnsweredAfterTheListChangedLeavesTheNewRowAlone() throws Exception {
+        signIn();
+        post("system/collect/addCollect", "{\"category\":15,\"itemId\":105}");
+        RecyclerView list = feed(college());
+        NewCollegeAdapter adapter = (NewCollegeAdapter) list.getAdapter();
+        MyCreationBean.DataBean.ListBean clicked = adapter.getDataBeansList().get(4);
+        ((View) row(list, 4, R.id.tv_collection_number).getParent()).performClick();
+        adapter.setDataBeans(new ArrayList<>(adapter.getDataBeansList().subList(1, 20)));
+        waitFor(() -> clicked.getIfCollect() == 0);
+        assertEquals(0, clicked.getIfCollect());
+        assertEquals("3", row(list, 4, R.id.tv_collection_number).getText().toString());
+    }
+
+    @Test
+    public void failedFeedAnswersStopTheSpinnerAndAFailedPageIsAskedAgain() throws Exception {
+        NavigationActivity activity = college();
+        RecyclerView list = feed(activity);
+        NewCollegeView view = (NewCollegeView) ((FrameLayout) activity.findViewById(R.id.fragment)).getChildAt(0);
+        SwipeRefreshLayout swipe = first(view, SwipeRefreshLayout.class);
+        String base = Urls.BASEURL;
+        Urls.BASEURL = base + "gone/";
+        swipe.setRefreshing(true);
+        view.onRefresh();
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        Urls.BASEURL = "http://127.0.0.1:" + closed + "/";
+        list.scrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        Urls.BASEURL = base;
+        waitFor(() -> !swipe.isRefreshing());
+        assertFalse(swipe.isRefreshing());
+        waitFor(() -> {
+            list.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.scrollToPosition(19);
+            return list.getAdapter().getItemCount() == 22;
+        });
         assertEquals(22, list.getAdapter().getItemCount());
     }
 

@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.example.infoxmed_android.R;
 import com.example.infoxmed_android.base.BaseActivity;
 import com.example.infoxmed_android.bean.CancelSuccesBean;
@@ -224,7 +225,7 @@ public class CreationDetailsActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Exception e) {
-
+                                    ToastUtils.showShort("取消收藏失败");
                                 }
                             });
                 }
@@ -250,7 +251,7 @@ public class CreationDetailsActivity extends BaseActivity {
 
                         @Override
                         public void onError(Exception e) {
-
+                            ToastUtils.showShort("点赞失败");
                         }
                     });
                 } else {
@@ -270,7 +271,7 @@ public class CreationDetailsActivity extends BaseActivity {
 
                         @Override
                         public void onError(Exception e) {
-
+                            ToastUtils.showShort("取消点赞失败");
                         }
                     });
                 }
@@ -355,14 +356,19 @@ public class CreationDetailsActivity extends BaseActivity {
                 head = jsonObject.getString("header");
                 share_introduction = jsonObject.getString("introduction");
                 share_content = jsonObject.getString("content");
-                createdTime = jsonObject.getString("createdTime");
+                createdTime = String.valueOf(jsonObject.getLong("createdTime"));
                 ifCollect = jsonObject.getInt("ifCollect");
                 collectCount = jsonObject.getInt("collectCount");
                 likeCount = jsonObject.getInt("likeCount");
                 ifLike = jsonObject.getInt("ifLike");
-                mHandler.sendEmptyMessage(1);
+                // Null once the screen is destroyed: the header is no longer filled.
+                Handler handler = mHandler;
+                if (handler != null) {
+                    handler.sendEmptyMessage(1);
+                }
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                // Data with a missing or non-numeric field is ignored.
+                LogUtils.e(e);
             }
         }
     }
@@ -370,6 +376,8 @@ public class CreationDetailsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((WebView) findViewById(R.id.webView)).destroy();
+        mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
     }
 

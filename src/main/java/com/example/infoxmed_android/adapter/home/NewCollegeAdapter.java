@@ -68,6 +68,14 @@ public class NewCollegeAdapter extends RecyclerView.Adapter<NewCollegeAdapter.Vi
     public  List<MyCreationBean.DataBean.ListBean> getDataBeansList(){
         return  dataBeans;
     }
+    /**
+     * Whether the holder still shows this item. An answer that arrives after the row was reused or
+     * the list replaced changes the item alone, and the row shows it when bound again.
+     */
+    private boolean shows(ViewHolder holder, MyCreationBean.DataBean.ListBean item) {
+        int at = holder.getAdapterPosition();
+        return at != RecyclerView.NO_POSITION && dataBeans.get(at) == item;
+    }
 
     @NonNull
     @Override
@@ -146,19 +154,22 @@ public class NewCollegeAdapter extends RecyclerView.Adapter<NewCollegeAdapter.Vi
         holder.mLinGiveLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dataBeans.get(position).getIfLike()==0){
+                MyCreationBean.DataBean.ListBean item = dataBeans.get(position);
+                if (item.getIfLike()==0){
                     // The view updates only after the server confirms. The count shown is computed
                     // from the model before the model is incremented, so a likeCount of 3 shows
                     // "4" and then stores 4. On error, the view and the model keep their previous
                     // state.
-                    OkHttpUtil.addLike(dataBeans.get(position).getId(),15, new NetworkCallback() {
+                    OkHttpUtil.addLike(item.getId(),15, new NetworkCallback() {
                         @Override
                         public void onSuccess(Object result) {
-                            holder.mTvGiveLike.setText((dataBeans.get(position).getLikeCount()+1)+"");
-                            holder.mTvGiveLike.setTextColor(ContextCompat.getColor(context,R.color.color_F57058));
-                            holder.mIvGiveLike.setImageResource(R.mipmap.icon_give_like_true);
-                            dataBeans.get(position).setIfLike(1);
-                            dataBeans.get(position).setLikeCount(dataBeans.get(position).getLikeCount()+1);
+                            if (shows(holder, item)) {
+                                holder.mTvGiveLike.setText((item.getLikeCount()+1)+"");
+                                holder.mTvGiveLike.setTextColor(ContextCompat.getColor(context,R.color.color_F57058));
+                                holder.mIvGiveLike.setImageResource(R.mipmap.icon_give_like_true);
+                            }
+                            item.setIfLike(1);
+                            item.setLikeCount(item.getLikeCount()+1);
                         }
                         @Override
                         public void onError(Exception e) {
@@ -166,20 +177,22 @@ public class NewCollegeAdapter extends RecyclerView.Adapter<NewCollegeAdapter.Vi
                         }
                     });
                 }else {
-                    OkHttpUtil.removeLike(dataBeans.get(position).getId(),15, new NetworkCallback() {
+                    OkHttpUtil.removeLike(item.getId(),15, new NetworkCallback() {
                         @Override
                         public void onSuccess(Object result) {
                             // A count that drops to zero shows the label text instead of "0". For
                             // example, a likeCount of 1 shows "点赞" and stores 0.
-                            if (dataBeans.get(position).getLikeCount()-1 ==0){
-                                holder.mTvGiveLike.setText("点赞");
-                            }else {
-                                holder.mTvGiveLike.setText((dataBeans.get(position).getLikeCount()-1)+"");
+                            if (shows(holder, item)) {
+                                if (item.getLikeCount()-1 ==0){
+                                    holder.mTvGiveLike.setText("点赞");
+                                }else {
+                                    holder.mTvGiveLike.setText((item.getLikeCount()-1)+"");
+                                }
+                                holder.mTvGiveLike.setTextColor(ContextCompat.getColor(context,R.color.color_666666));
+                                holder.mIvGiveLike.setImageResource(R.mipmap.icon_give_like);
                             }
-                            holder.mTvGiveLike.setTextColor(ContextCompat.getColor(context,R.color.color_666666));
-                            holder.mIvGiveLike.setImageResource(R.mipmap.icon_give_like);
-                            dataBeans.get(position).setIfLike(0);
-                            dataBeans.get(position).setLikeCount(dataBeans.get(position).getLikeCount()-1);
+                            item.setIfLike(0);
+                            item.setLikeCount(item.getLikeCount()-1);
                         }
                         @Override
                         public void onError(Exception e) {
@@ -209,11 +222,12 @@ public class NewCollegeAdapter extends RecyclerView.Adapter<NewCollegeAdapter.Vi
                     });
                     addFolderDialog.show();
                 }else {
+                    MyCreationBean.DataBean.ListBean item = dataBeans.get(position);
                     Map<String, Object> map = new HashMap<>();
                     // The same category value 15 is passed to every like and collect call in this
                     // adapter, so change it in all of them together.
                     map.put("category", 15);
-                    map.put("itemId", dataBeans.get(position).getId());
+                    map.put("itemId", item.getId());
                     OkHttpUtils.build().postAsync(Urls.BASEURL + "system/removeCollect",map).setCallback(
                             new OkHttpUtils.OkHttpCallback() {
                                 @Override
@@ -226,15 +240,17 @@ public class NewCollegeAdapter extends RecyclerView.Adapter<NewCollegeAdapter.Vi
                                         if (cancelSuccesBean.getCode()==0){//取消成功
                                             // As with likes, a collectCount of 1 shows "收藏"
                                             // instead of "0" and stores 0.
-                                            if (dataBeans.get(position).getCollectCount()-1 ==0){
-                                                holder.mTvCollectionNumber.setText("收藏");
-                                            }else {
-                                                holder.mTvCollectionNumber.setText((dataBeans.get(position).getCollectCount()-1)+"");
+                                            if (shows(holder, item)) {
+                                                if (item.getCollectCount()-1 ==0){
+                                                    holder.mTvCollectionNumber.setText("收藏");
+                                                }else {
+                                                    holder.mTvCollectionNumber.setText((item.getCollectCount()-1)+"");
+                                                }
+                                                holder.mTvCollectionNumber.setTextColor(ContextCompat.getColor(context,R.color.color_666666));
+                                                holder.mIvCollection.setImageResource(R.mipmap.icon_doc_collections);
                                             }
-                                            holder.mTvCollectionNumber.setTextColor(ContextCompat.getColor(context,R.color.color_666666));
-                                            holder.mIvCollection.setImageResource(R.mipmap.icon_doc_collections);
-                                            dataBeans.get(position).setIfCollect(0);
-                                            dataBeans.get(position).setCollectCount(dataBeans.get(position).getCollectCount()-1);
+                                            item.setIfCollect(0);
+                                            item.setCollectCount(item.getCollectCount()-1);
                                         }
                                     }
                                 }

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.example.infoxmed_android.R;
 import com.example.infoxmed_android.activity.college.PublishingCommunitiesActivity;
 import com.example.infoxmed_android.bean.SuccesBean;
@@ -103,7 +104,7 @@ public class CreationSharePopupWindow extends CenterPopupView {
 
                             @Override
                             public void onError(Exception e) {
-
+                                ToastUtils.showShort("分享失败");
                             }
                         });
                     }

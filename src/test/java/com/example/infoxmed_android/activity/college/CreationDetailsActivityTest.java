@@ -23,6 +23,7 @@ import com.yf.module_base.util.sp.SpzUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -77,6 +78,19 @@ public class CreationDetailsActivityTest extends ServerTest {
         Intent jump = shadowOf(detail).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), jump.getComponent().getClassName());
         assertEquals("https://h5.example/h5pages/#/collegeTopic?id=1", jump.getStringExtra("url"));
+    }
+
+    @Test
+    public void shareDataWithABadFieldOrAfterTheScreenClosedIsIgnored() {
+        ActivityController<CreationDetailsActivity> controller = Robolectric.buildActivity(CreationDetailsActivity.class, intent("106")).setup();
+        CreationDetailsActivity detail = page(controller.get());
+        detail.getShareData("{\"type\":\"1\",\"name\":\"王医生\"}");
+        detail.getShareData(SHARE.replace("1764568000000", "昨天").replace("李医生", "王医生"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("李医生", text(detail, R.id.tv_name));
+        controller.destroy();
+        detail.getShareData(SHARE);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
