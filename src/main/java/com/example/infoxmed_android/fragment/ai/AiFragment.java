@@ -276,6 +276,7 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
             return;
         }
         mCurrentConversationType = integerStringPair.first;
+        mAiChatManager.setCurrentConversationType(mCurrentConversationType);
         mRecyclerviewChatAdapter.clearAllMessages();
         mRecyclerviewChatAdapter.addChatMessageList(mAiChatManager.getHandleConversationType());
         mAiChatHomeTitleBarView.setTitleText(integerStringPair.second);
@@ -675,6 +676,8 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
                 AiChartMessageBean sendMessageData1 = mAiChatManager.getSendMessageData(messageData1.getMessageId(), 1, mCurrentConversationType, (String) messageData1.getContent(), mAiChatManager.getIsNew());
                 mSseClient.sendMessage(sendMessageData1);
                 mAiChatManager.setOldIsNew();
+                // The handed-over exchange is the conversation now, so the next send keeps it.
+                isFristSend = false;
                 mRecyclerviewChatAdapter.addChatMessageList(messageData1);
                 mRecyclerviewChatAdapter.addChatMessageList(mAiChatManager.getSendMessageData(0, mCurrentConversationType, "", mAiChatManager.getIsNew()));
                 isCanSend = false;
@@ -912,7 +915,7 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
     private void stopSseReply() {
         // Nothing is sent while no link id is known, for example before any reply or after a
         // reset. Late chunks of the stopped link are dropped at once; the client link is cancelled
-        // only after the server call succeeds, and errors are ignored.
+        // once the server call succeeds or fails.
         String linkId = mLinkId;
         if (!StringUtils.isEmpty(linkId)) {
             LogUtils.d("mLinkId===========", linkId);
@@ -926,7 +929,7 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
 
                 @Override
                 public void onError(Exception e) {
-
+                    mSseClient.CancelLinks(linkId);
                 }
             });
         }
@@ -944,10 +947,11 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
             this::handleCameraResult);
 
     private void setChatBottomList() {
-        // The list is rebuilt from empty on each call. The same list instance is handed to the
-        // input bar on the main thread once the database work is done.
-        historyUsageAssistantBeanList.clear();
+        // Each call fills a new list on the database thread and hands it to the input bar on the
+        // main thread once the database work is done, so a list the bar shows is never changed.
         AppExecutors.runOnDbThread(() -> {
+            historyUsageAssistantBeanList = new ArrayList<>();
+            List<HistoryUsageAssistantBean> recent = historyUsageAssistantBeanList;
             /* Fixed default assistants first, then those used within the last 30 days */
             long monthAgoTimestamp = System.currentTimeMillis() - (30 * 24 * 60 * 60 * 1000L);
             List<HistoryUsageAssistantBean> historyUsageAssistantBeans = App.getDatabase().MyDao().getByUserIdRecentMonth(SpzUtils.getSafeUserId(), monthAgoTimestamp);
@@ -972,7 +976,7 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
             Collections.reverse(historyUsageAssistantBeans);
             insertHistoryUsageBeans(historyUsageAssistantBeans);
             new Handler(Looper.getMainLooper()).post(() -> {
-                mCustomChatBottomView.setChatBottom(historyUsageAssistantBeanList);
+                mCustomChatBottomView.setChatBottom(recent);
             });
         });
     }

@@ -147,8 +147,8 @@ public class ChatDataManager {
     private List<WSResponseBlankSpotLoadBean.ProgressBean> pptTotalprogress = new ArrayList<>();
     private List<WSResponseBlankSpotLoadBean.ProgressBean> pptoutLineTotalprogress = new ArrayList<>();
     /**
-     * These flags and indexes are instance state, so they carry over from one history load to the
-     * next on the same instance.
+     * These flags and indexes are instance state; each history load clears the flags before it
+     * reads its rows.
      */
     boolean hasHandledBlankSpot = false;
     boolean hasHandlePPTForOutLine = false;
@@ -416,14 +416,17 @@ public class ChatDataManager {
 
                     @Override
                     public void onResponse(String s) {
-                        // Returning here leaves the callback uncalled, unlike onError, which
-                        // reports null.
+                        // A null body reports null, as onError does.
                         if (s == null) {
+                            callback.onResult(null);
                             return;
                         }
                         // A malformed body makes Gson throw, and nothing here catches it.
                         ChatDetailBySessionIdBean chatDetailBySessionIdBean = new Gson().fromJson(s, ChatDetailBySessionIdBean.class);
                         if (chatDetailBySessionIdBean.getData() != null && !chatDetailBySessionIdBean.getData().isEmpty()) {
+                            // A new load starts its own cards, so its first progress row is not
+                            // taken as an update of a card from an earlier load.
+                            hasHandledBlankSpot = hasHandlePPTForOutLine = hasHandlePPT = hasHandlePPTForDoc = false;
                             // Rows are read in server order. Some branches look at m+1 or m-1, so
                             // the data must not be reordered or filtered before this loop.
                             for (int m = 0; m < chatDetailBySessionIdBean.getData().size(); m++) {
@@ -542,10 +545,8 @@ public class ChatDataManager {
                                             // Progress cards follow a rule. The first row of this
                                             // type should be type 1 and carry the full step list.
                                             // Every later row is type 2 and carries one step in
-                                            // progress[0]. The flag is a field and is not reset
-                                            // anywhere in this class, so on a second history load
-                                            // with the same instance the first row here is treated
-                                            // as an update.
+                                            // progress[0]. The flag is cleared at the start of
+                                            // each history load.
                                             if (!hasHandlePPTForOutLine) {
                                                 hasHandlePPTForOutLine = true;
                                                 // calledResult must be non-null for types 44, 45, 7,
@@ -979,12 +980,9 @@ public class ChatDataManager {
                                     }
                                 }
                             }
-
-                            // The callback fires only when data is non-empty. A null body or an
-                            // empty data array ends the request without any call to onResult, so
-                            // callers must not wait on it in those cases.
-                            callback.onResult(chatMessageList);
                         }
+                        // Empty or missing data reports the empty list.
+                        callback.onResult(chatMessageList);
                     }
                 });
     }
@@ -994,8 +992,8 @@ public class ChatDataManager {
     */
     public interface Callback {
         /**
-         * onResult gets null for an empty sessionId or a failed request, and a list otherwise. For
-         * a null body or empty data it is not called.
+         * onResult gets null for an empty sessionId, a failed request or a null body, and a list
+         * otherwise (empty when the session has no data).
          */
         void onResult(List<ChartMessageBean> chartMessageBeans);
     }

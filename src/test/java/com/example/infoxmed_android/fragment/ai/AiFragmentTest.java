@@ -137,6 +137,10 @@ public class AiFragmentTest extends ServerTest {
         activity.findViewById(R.id.tv_new_chat).performClick();
         assertEquals(1, adapter.getItemCount());
         assertEquals(2, last().getFunctionType());
+
+        // a pick from the bottom assistant list shows that assistant's intro
+        fragment.onItemClick(null, 0, null, 3);
+        assertEquals(3, last().getFunctionId());
     }
 
     @Test
@@ -320,5 +324,8 @@ public class AiFragmentTest extends ServerTest {
         EventBus.getDefault().post(event);
         waitFor(() -> "发送".contentEquals(sendButton().getText()));
         assertTrue(((String) last().getContent()).startsWith("关于“脑卒中的康复”"));
+        // the next question follows the handed-over exchange
+        ask("脑卒中的二级预防");
+        assertTrue(adapter.getChatMessageList().contains(handed));
     }
 }

@@ -270,8 +270,8 @@ public class AiChatWorkFlowActivity extends BaseActivity implements View.OnClick
         mRecyclerviewChatAdapter.addChatMessageList(chatMessage1);
         AiChartMessageBean chatMessage2 = mAiChatManager.getSendMessageData(0, mCurrentConversationType, mAiChatManager.getTitle(), AIChatManager.getHeadUrl(mCurrentConversationType), "", mAiChatManager.getIsNew(), null);
         mRecyclerviewChatAdapter.addChatMessageList(chatMessage2);
-        // Blocks further sends until isCanSend is set back to true. The send button is disabled to
-        // match.
+        // Blocks further sends until the stop button sets isCanSend back to true. The send button
+        // turns into that stop button to match.
         isCanSend = false;
         autoScrolle();
         mCustomChatBottomView.setEditTextContent();
@@ -509,7 +509,9 @@ public class AiChatWorkFlowActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onPauseListener() {
-
+        // Stop ends the pending question, so the next one can be sent.
+        isCanSend = true;
+        mCustomChatBottomView.setCanSendStatus(true);
     }
 
     @Override

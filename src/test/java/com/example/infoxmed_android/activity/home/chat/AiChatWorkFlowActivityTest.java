@@ -1,6 +1,7 @@
 package com.example.infoxmed_android.activity.home.chat;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -38,6 +39,11 @@ public class AiChatWorkFlowActivityTest extends ServerTest {
         assertEquals("画一张流程图", rows.get(rows.size() - 2).getContent());
         assertEquals("", rows.get(rows.size() - 1).getContent());
         assertEquals("停止", ((TextView) activity.findViewById(R.id.tv_send)).getText().toString());
+        // stop ends the pending question, so the next one is sent
+        activity.findViewById(R.id.tv_send).performClick();
+        ((EditText) activity.findViewById(R.id.et_content)).setText("再画一张");
+        activity.findViewById(R.id.tv_send).performClick();
+        assertEquals("再画一张", rows.get(rows.size() - 2).getContent());
         controller.destroy();
     }
 

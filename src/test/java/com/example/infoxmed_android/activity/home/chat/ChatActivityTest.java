@@ -20,6 +20,7 @@ import com.example.infoxmed_android.ServerTest;
 import com.example.infoxmed_android.activity.home.DocumentPPTActivity;
 import com.example.infoxmed_android.adapter.home.chat.ChatAdapter;
 import com.example.infoxmed_android.bean.LiteratureBean;
+import com.example.infoxmed_android.manager.chat.ChatDataManager;
 import com.example.infoxmed_android.manager.chat.GlobalTimerManager;
 import com.example.infoxmed_android.weight.CustomSearchBox;
 import com.example.infoxmed_android.weight.popupwindow.ParameterPPTPopupWindow;
@@ -164,6 +165,18 @@ public class ChatActivityTest extends WorkflowChatTest {
         assertEquals(Arrays.asList(2, 3, 1, 0, 13, 4, 4, 4, 7), types);
         assertEquals(2, rows(again).get(3).getTypeButton());
         assertTrue(again.isCanSend);
+        // the same manager loads the history again with the same cards
+        ChatDataManager manager = new ChatDataManager(again);
+        List<List<ChartMessageBean>> loads = new ArrayList<>();
+        manager.getChatDetailBySessionId(sessionId, loads::add);
+        waitFor(() -> loads.size() == 1);
+        manager.getChatDetailBySessionId(sessionId, loads::add);
+        waitFor(() -> loads.size() == 2);
+        List<Integer> reloaded = new ArrayList<>();
+        for (ChartMessageBean row : loads.get(1)) {
+            reloaded.add(row.getFunctionType());
+        }
+        assertEquals(types.subList(2, 9), reloaded);
     }
 
     private static TextView findPickText(ChatActivity activity) {
