@@ -149,7 +149,14 @@ public class RegisterFragment extends BasesFragment implements MyView, CustomRef
     }
 
     @Override public void error(String errStr) {
-
+        // A failed first page shows the empty view; a failed later page is asked for again on the
+        // next load-more.
+        if (pageNum == 1) {
+            mCustomRefreshRecyclerView.showEmptyView();
+        } else {
+            pageNum--;
+            mCustomRefreshRecyclerView.finishLoadMore();
+        }
     }
 
 

@@ -1,6 +1,7 @@
 package com.example.infoxmed_android.fragment.register;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.infoxmed_android.R;
 import com.example.infoxmed_android.ServerTest;
 import com.example.infoxmed_android.activity.home.document.DocumentDetailsActivity;
+import com.example.infoxmed_android.net.Urls;
 import com.example.infoxmed_android.weight.CustomRefreshRecyclerView;
 
 import org.junit.Test;
@@ -47,5 +49,22 @@ public class RegisterFragmentTest extends ServerTest {
         TextView answer = activity.findViewById(R.id.tv_content);
         waitFor(() -> answer.getText().toString().contains("可以继续追问"));
         assertTrue(answer.getText().toString().startsWith("关于“分析这些文献：201,202,203”"));
+    }
+
+    @Test
+    public void aFailedFirstPageShowsTheEmptyView() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        String base = Urls.BASEURL;
+        Urls.BASEURL = base + "down/";
+        try {
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, RegisterFragment.newInstance("张伟", "北京大学第一医院")).commitNow();
+            View empty = withText(activity.findViewById(R.id.customRefreshRecyclerView), "暂无数据");
+            waitFor(() -> empty.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, empty.getVisibility());
+        } finally {
+            Urls.BASEURL = base;
+        }
     }
 }

@@ -197,7 +197,7 @@ public class IMCDetailPageActivity extends BaseActivity implements MyView, View.
 
             @Override
             public void onError(Exception exception) {
-
+                ToastUtils.showShort("网络错误");
             }
         });
     }

@@ -84,5 +84,6 @@ public class IMCHomeActivity extends BaseActivity implements MyView {
 
     @Override
     public void error(String error) {
+        mCustomRefreshRecyclerView.showEmptyView();
     }
 }

@@ -116,7 +116,7 @@ public class DocumentDetailsActivity extends BaseActivity implements MyView, Lit
             final String qiniuUrl = item.getQiniuUrl();
             final DocumentBean.DataBean finalItem = item;
             // Tabs and pages are built only inside this callback. The pager stays empty until the
-            // chart request returns, and stays empty if it fails.
+            // chart request returns; if it fails, the tabs are built without charts.
             OkHttpUtil.getFigures(item.getPmid(), new NetworkCallback() {
                 @Override
                 public void onSuccess(Object data2) {
@@ -177,7 +177,7 @@ public class DocumentDetailsActivity extends BaseActivity implements MyView, Lit
                 }
                 @Override
                 public void onError(Exception e) {
-
+                    onSuccess(new ChartBean());
                 }
             });
 

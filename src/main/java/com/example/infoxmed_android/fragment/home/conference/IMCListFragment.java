@@ -154,6 +154,10 @@ public class IMCListFragment extends BasesFragment implements MyView, CustomRefr
 
     @Override
     public void error(String errStr) {
-
+        // A failed page is asked for again on the next load-more.
+        if (pageNum > 1) {
+            pageNum--;
+            mCustomRecyclerView.finishLoadMore();
+        }
     }
 }

@@ -20,6 +20,8 @@ import com.example.infoxmed_android.databinding.ActivityImclistBinding;
 import com.example.infoxmed_android.databinding.ActivityImcsearchBinding;
 import com.example.infoxmed_android.databinding.ActivityInternationalMedicalConferenceBinding;
 import com.example.infoxmed_android.fragment.home.conference.IMCListFragment;
+import com.example.infoxmed_android.net.Urls;
+import com.example.infoxmed_android.weight.CustomRefreshRecyclerView;
 import com.example.infoxmed_android.weight.CustomSearchBox;
 import com.example.infoxmed_android.weight.searchhistory.utils.SearchHistoryUtils;
 
@@ -93,6 +95,36 @@ public class ConferenceTest extends ServerTest {
         assertEquals(22, held.getAdapter().getItemCount());
         RecyclerView upcoming = page(screen, 1);
         assertEquals("ASCO Annual Meeting 2031", row(upcoming, 0, R.id.tv_title).getText().toString());
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainOnTheNextScroll() throws Exception {
+        IMCListActivity screen = open(IMCListActivity.class, new Intent().putExtra("title", "ASCO").putExtra("type", "ASCO"));
+        RecyclerView held = page(screen, 0);
+        java.lang.reflect.Field loading = CustomRefreshRecyclerView.class.getDeclaredField("loadingMore");
+        loading.setAccessible(true);
+        Object refresh = held.getParent().getParent();
+        // The stand-in answers an unknown path with an error, so page 2 fails.
+        String base = Urls.BASEURL;
+        Urls.BASEURL = base + "down/";
+        try {
+            held.scrollToPosition(19);
+            waitFor(() -> held.findViewHolderForAdapterPosition(19) != null);
+            waitFor(() -> {
+                try {
+                    return !loading.getBoolean(refresh);
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        } finally {
+            Urls.BASEURL = base;
+        }
+        held.scrollToPosition(0);
+        waitFor(() -> held.findViewHolderForAdapterPosition(0) != null);
+        held.scrollToPosition(19);
+        waitFor(() -> held.getAdapter().getItemCount() > 20);
+        assertEquals(22, held.getAdapter().getItemCount());
     }
 
     @Test

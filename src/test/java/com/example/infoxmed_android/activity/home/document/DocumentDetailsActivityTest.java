@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.example.infoxmed_android.R;
 import com.example.infoxmed_android.ServerTest;
 import com.example.infoxmed_android.base.BaseWebViewActivity;
+import com.example.infoxmed_android.net.Urls;
 import com.flyco.tablayout.SlidingTabLayout;
 
 import org.junit.Test;
@@ -111,5 +112,22 @@ public class DocumentDetailsActivityTest extends ServerTest {
         }
         DocumentDetailsActivity plain = open("203", null, 2).get();
         assertEquals(View.GONE, plain.findViewById(R.id.tabLayout).getVisibility());
+    }
+
+    @Test
+    public void aFailedChartRequestStillBuildsTheTabsWithoutCharts() throws InterruptedException {
+        ActivityController<DocumentDetailsActivity> controller = Robolectric.buildActivity(DocumentDetailsActivity.class,
+                new Intent().putExtra("documentId", "201")).create();
+        // The document request is out; the chart request sent on its answer fails.
+        String base = Urls.BASEURL;
+        Urls.BASEURL = base + "down/";
+        try {
+            controller.start().postCreate(null).resume().visible();
+            SlidingTabLayout tabs = controller.get().findViewById(R.id.tabLayout);
+            waitFor(() -> tabs.getTabCount() > 0);
+            assertEquals(8, tabs.getTabCount());
+        } finally {
+            Urls.BASEURL = base;
+        }
     }
 }
