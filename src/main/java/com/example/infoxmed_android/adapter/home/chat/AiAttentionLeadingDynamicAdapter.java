@@ -98,10 +98,10 @@ public class AiAttentionLeadingDynamicAdapter extends RecyclerView.Adapter<Recyc
 
 
                 if (journal.getYearsCount() != null) {
-                    // Each space-separated token must be "label:count", and the counts are summed;
-                    // "2021:10 2022:5" gives 15. A token without ':' or with a non-integer count
-                    // throws.
-                    int yearsCount = Arrays.stream(journal.getYearsCount().split(" ")).mapToInt(item -> Integer.valueOf(item.split(":")[1])).sum();
+                    // Each space-separated token "label:count" adds its count; "2021:10 2022:5"
+                    // gives 15. A token without a count (or an empty string) adds nothing; a
+                    // non-integer count throws.
+                    int yearsCount = Arrays.stream(journal.getYearsCount().split(" ")).filter(item -> item.split(":").length > 1).mapToInt(item -> Integer.valueOf(item.split(":")[1])).sum();
                     ((AiJournalItemHolder) holder).tvNum.setText("文献数量：" + yearsCount);
                 } else {
                     ((AiJournalItemHolder) holder).tvNum.setText("");
@@ -137,9 +137,10 @@ public class AiAttentionLeadingDynamicAdapter extends RecyclerView.Adapter<Recyc
                                     if (result instanceof SuccesBean) {
                                         if (((SuccesBean) result).getCode() == 0) {
                                             ToastUtils.show("取消关注成功");
-                                            // On success the row is removed from the shared list
-                                            // and the whole list is redrawn.
-                                            list.remove(position);
+                                            // On success this journal's row is removed from the
+                                            // shared list, wherever it stands by now, and the
+                                            // whole list is redrawn.
+                                            list.remove(dataBean);
                                             notifyDataSetChanged();
                                             // Event 1079 is posted only after the server returns
                                             // code 0, so other screens refresh only on a real
@@ -151,7 +152,7 @@ public class AiAttentionLeadingDynamicAdapter extends RecyclerView.Adapter<Recyc
 
                                 @Override
                                 public void onError(Exception e) {
-
+                                    ToastUtils.show("取消关注失败");
                                 }
                             });
                         } else {
@@ -258,7 +259,7 @@ public class AiAttentionLeadingDynamicAdapter extends RecyclerView.Adapter<Recyc
 
                             @Override
                             public void onError(Exception e) {
-
+                                ToastUtils.show("取消关注失败");
                             }
                         });
                     }

@@ -74,10 +74,12 @@ public class ChatHistoryListTwoAdapter extends RecyclerView.Adapter<ChatHistoryL
             int endIndex = dataBeans.get(position).getSessionTitle().indexOf("是否是医学相关的");
             // indexOf returns -1 when the quote is missing, so startIndex becomes 0 and this check
             // fails. It also fails when the marker is missing or comes before the quote. In those
-            // cases the text is not set here.
+            // cases the whole title is shown.
             if (startIndex>0&&endIndex>startIndex){
                 String title = dataBeans.get(position).getSessionTitle().substring(startIndex, endIndex);
                 holder.tvChild.setText(SearchHighlightUtile.getHighLightSs(title,keyword));
+            } else {
+                holder.tvChild.setText(SearchHighlightUtile.getHighLightSs(dataBeans.get(position).getSessionTitle(),keyword));
             }
         }else {
             holder.tvChild.setText(SearchHighlightUtile.getHighLightSs(dataBeans.get(position).getSessionTitle(),keyword));
@@ -132,6 +134,7 @@ public class ChatHistoryListTwoAdapter extends RecyclerView.Adapter<ChatHistoryL
      * The attach popup is dismissed as soon as the dialog opens.
      */
     private void showSureDelete(ViewHolder holder,String sessionId, int position) {
+        ChatHistoryBean.DataBean.GroupListBean session = dataBeans.get(position);
         ServiceAlertDialog dialog = new ServiceAlertDialog(holder.itemView.getContext(), "删除会话提示", "该对话内容将被删除无法恢复，若您之前主动分享过该对话，分享链接也将一并被删除", "取消", "删除");
         dialog.setListener(() -> {
             HashMap map = new HashMap<>();
@@ -143,15 +146,14 @@ public class ChatHistoryListTwoAdapter extends RecyclerView.Adapter<ChatHistoryL
                     if (StringUtils.isNotBlank(Json)) {
                         SuccesBean succesBean = new Gson().fromJson(Json, SuccesBean.class);
                         if (succesBean.getCode() == 0) {
-                            // Selection is read before the entry is removed, since the entry is
-                            // gone afterwards. Event 1065 is posted only when the deleted session
-                            // was the selected one. "deleteSession" is posted for every successful
-                            // delete.
-                            if (dataBeans.get(position).isSelected()) {
+                            // The session itself is removed, wherever it stands by now. Event
+                            // 1065 is posted only when the deleted session was the selected one.
+                            // "deleteSession" is posted for every successful delete.
+                            if (session.isSelected()) {
                                 EventBus.getDefault().post(new EventMessageBean(null, 1065));
                             }
                             EventBus.getDefault().post(new EventMessageBean("deleteSession", 0));
-                            dataBeans.remove(position);
+                            dataBeans.remove(session);
                             notifyDataSetChanged();
                         } else {
                             // A non-zero code leaves the list intact and shows the server message.
@@ -162,7 +164,7 @@ public class ChatHistoryListTwoAdapter extends RecyclerView.Adapter<ChatHistoryL
 
                 @Override
                 public void onError(Exception exception) {
-
+                    ToastUtils.showShort("删除失败");
                 }
             });
         });

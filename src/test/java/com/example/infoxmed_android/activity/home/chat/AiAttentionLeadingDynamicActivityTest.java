@@ -14,8 +14,11 @@ import com.example.infoxmed_android.ServerTest;
 import com.example.infoxmed_android.activity.NavigationActivity;
 import com.example.infoxmed_android.activity.home.AiSearchJournalToDocumentActivity;
 import com.example.infoxmed_android.activity.home.document.DocumentDetailsActivity;
+import com.example.infoxmed_android.adapter.home.chat.AiAttentionLeadingDynamicAdapter;
 import com.example.infoxmed_android.bean.AiAttentionLeadingDynamicBean;
 import com.example.infoxmed_android.weight.CustomRefreshRecyclerView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,6 +107,43 @@ public class AiAttentionLeadingDynamicActivityTest extends ServerTest {
         waitFor(() -> follows.getAdapter().getItemCount() == 2);
         assertEquals("取消关注成功", toast());
         assertEquals(2, follows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSecondUnfollowAfterTheListChangedRemovesItsOwnJournal() throws Exception {
+        // A user of its own, so the other tests keep their three follows
+        com.example.infoxmed_android.activity.my.login.LoginActivity login = Robolectric.buildActivity(com.example.infoxmed_android.activity.my.login.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.et_phone)).setText("13800000026");
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor(() -> "tk-13800000026".equals(com.yf.module_base.util.sp.SpzUtils.getString("token")));
+        AiAttentionLeadingDynamicActivity activity = Robolectric.buildActivity(AiAttentionLeadingDynamicActivity.class).setup().get();
+        RecyclerView follows = activity.findViewById(R.id.rv_attention);
+        List<AiAttentionLeadingDynamicBean.DataBean> list = new com.google.gson.Gson().fromJson(post("infoxmed20/getMySubtoList", "{}"), AiAttentionLeadingDynamicBean.class).getData();
+        AiAttentionLeadingDynamicAdapter adapter = new AiAttentionLeadingDynamicAdapter(true);
+        adapter.setData(list);
+        RecyclerView.ViewHolder first = adapter.createViewHolder(follows, 2);
+        RecyclerView.ViewHolder second = adapter.createViewHolder(follows, 2);
+        adapter.bindViewHolder(first, 0);
+        adapter.bindViewHolder(second, 1);
+        first.itemView.performClick();
+        waitFor(() -> list.size() == 2);
+        second.itemView.performClick();
+        waitFor(() -> list.size() == 1);
+        assertEquals(1, list.size());
+        assertEquals(3, list.get(0).getId());
+    }
+
+    @Test
+    public void aJournalWithAnEmptyYearCountStillShows() throws Exception {
+        signIn();
+        AiAttentionLeadingDynamicActivity activity = Robolectric.buildActivity(AiAttentionLeadingDynamicActivity.class).setup().get();
+        RecyclerView follows = activity.findViewById(R.id.rv_attention);
+        waitFor(() -> follows.getAdapter() != null);
+        AiAttentionLeadingDynamicBean bean = new com.google.gson.Gson().fromJson(post("infoxmed20/getMySubtoList", "{}"), AiAttentionLeadingDynamicBean.class);
+        bean.getData().get(0).getJournal().setYearsCount("");
+        activity.success(bean);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("文献数量：0", ((android.widget.TextView) laidOut(follows).getChildAt(0).findViewById(R.id.tv_num)).getText().toString());
     }
 
     @Test
