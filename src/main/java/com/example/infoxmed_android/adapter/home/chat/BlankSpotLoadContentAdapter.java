@@ -70,6 +70,8 @@ public class BlankSpotLoadContentAdapter extends RecyclerView.Adapter<BlankSpotL
             } else {
                 // 其他未完成的项或对话已终止，停止动画
                 holder.rotatingArcView.stopAnimation();
+                holder.iv_load_complete.setVisibility(View.GONE);
+                holder.tvDesc.setVisibility(View.GONE);
             }
         }
 

@@ -51,6 +51,8 @@ public class EvidenceThoughtProcessesAdapter extends RecyclerView.Adapter<Eviden
             } else {
                 // 停止后续项的动画
                 holder.rotatingArcView.stopAnimation();
+                holder.rotatingArcView.setVisibility(View.VISIBLE);
+                holder.iv_load_complete.setVisibility(View.GONE);
             }
         } else if (wsResponseEvidenceAgentsThinkingBean.get(position).getStatus().equals("Done")) {
             // 已完成项停止动画

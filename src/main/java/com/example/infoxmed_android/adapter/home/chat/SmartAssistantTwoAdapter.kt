@@ -46,11 +46,14 @@ class SmartAssistantTwoAdapter(
             // The VIP badge shows only for functionId 10004.
             viewHolder.setVisibility(R.id.iv_vip,itemData.functionId == 10004)
             viewHolder.setVisibility(R.id.iv_new, false)
+            viewHolder.itemView.tag = itemData
             //10005 期刊文章
             if(itemData.functionId ==  10005){
                 // The unread count is requested again on every bind of the 10005 row.
                 OkHttpUtil.getMySubtoDocumentJournalNewCount(object :NetworkCallback{
                     override fun onSuccess(o: Any?) {
+                        // A holder bound to another card since the request leaves its badge alone.
+                        if (viewHolder.itemView.tag !== itemData) return
                         // Data that is not a SuccesBean holding a number counts as 0 and hides the
                         // badge. For example, a value of 3.0 becomes 3 and shows it.
                         val number = (o as? SuccesBean)?.data as? Number

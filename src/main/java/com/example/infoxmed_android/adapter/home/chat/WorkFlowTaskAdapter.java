@@ -197,6 +197,7 @@ public class WorkFlowTaskAdapter extends RecyclerView.Adapter<WorkFlowTaskAdapte
 
             @Override
             public void onError(Exception e) {
+                ToastUtils.showShort("删除失败");
             }
         });
 

@@ -17,6 +17,7 @@ import com.example.infoxmed_android.activity.my.login.LoginActivity;
 import com.example.infoxmed_android.R;
 import com.example.infoxmed_android.adapter.home.chat.AIHomeBottomRecommendationsMenuAdapter;
 import com.example.infoxmed_android.adapter.home.chat.SmartAssistantTwoAdapter;
+import com.example.infoxmed_android.base.adapter.BaseViewHolder;
 import com.yf.module_data.home.ai.AiChatMenuItemBean;
 
 import org.junit.Test;
@@ -164,6 +165,20 @@ public class SmartAssistantMenuTest extends ServerTest {
         assertEquals(View.GONE, shown(list, 1, R.id.iv_new));
         tap(list, "文献检索");
         assertEquals(111, next(activity).getIntExtra("functionId", 0));
+
+        // a card bound to another function before the count comes back shows no "new"
+        SmartAssistantTwoAdapter lone = new SmartAssistantTwoAdapter(activity, 0);
+        lone.refreshAdapter(Arrays.asList(tile("关注前沿动态", 10005), tile("国自然查找", 311)));
+        BaseViewHolder card = lone.onCreateViewHolder(list, 0);
+        idle();
+        lone.onBindViewHolder(card, 0);
+        // waits until the count is posted to the main looper, then rebinds before it runs
+        for (int i = 0; i < 500 && shadowOf(android.os.Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        lone.onBindViewHolder(card, 1);
+        idle();
+        assertEquals(View.GONE, card.getView(R.id.iv_new).getVisibility());
     }
 
     private static Rect onScreen(View view) {

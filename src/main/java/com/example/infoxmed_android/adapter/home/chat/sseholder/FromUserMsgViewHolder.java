@@ -383,6 +383,9 @@ public class FromUserMsgViewHolder extends RecyclerView.ViewHolder {
         } else {
             // Loading state. The placeholder text shows and the animation loops forever (-1) at
             // 1.5x speed. Non-String content leaves the view empty and the animation untouched.
+            // The copy row and the PPT prompt of a finished reply are hidden.
+            holder.mLinearlayoutCopy.setVisibility(View.GONE);
+            holder.mTvGeneratingPpt.setVisibility(View.GONE);
             if (chartMessageBean.getContent() instanceof String) {
                 holder.mTvContent.setText((String) chartMessageBean.getContent());
                 holder.lottieAnimationView.setRepeatCount(-1);
