@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,12 +45,15 @@ public class ChapterDecoration extends RecyclerView.ItemDecoration {
 
                 if (tvCode != null) {
                     tvCode.setText(bean.title);
+                    // The text's bounds in the list's coordinates, which the canvas uses.
+                    Rect textRect = new Rect(0, 0, tvCode.getWidth(), tvCode.getHeight());
+                    parent.offsetDescendantRectToMyCoords(tvCode, textRect);
                     // This is half the gap between the item's left edge and the text's left edge.
                     // For example, if the text starts 40px into the item, the dot sits 20px right
                     // of the text's end.
-                    int distance = (tvCode.getLeft() - child.getLeft()) / 2;
+                    int distance = (textRect.left - child.getLeft()) / 2;
                     // 1. 以 TextView 的右侧为参考
-                    int textEndX = tvCode.getRight();
+                    int textEndX = textRect.right;
                     // 2. 让圆心在这个基础上再偏移 distance
                     int centerX = textEndX + distance;
                     // 3. Item 在屏幕上的上下坐标

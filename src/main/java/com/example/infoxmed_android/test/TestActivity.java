@@ -39,6 +39,7 @@ import io.noties.markwon.AbstractMarkwonPlugin;
 import io.noties.markwon.Markwon;
 import io.noties.markwon.MarkwonVisitor;
 import io.noties.markwon.image.AsyncDrawable;
+import io.noties.markwon.image.ImageProps;
 import io.noties.markwon.image.glide.GlideImagesPlugin;
 
 import org.commonmark.node.Image;
@@ -123,6 +124,14 @@ public class TestActivity extends BaseActivity {
                             image.getDestination(); // 读取图片地址
                             image.getTitle();
                             // 你可以在这里处理图片逻辑
+                            // 按默认方式显示图片：替代文字（或占位符）上加图片 span
+                            int length = visitor.length();
+                            visitor.visitChildren(image);
+                            if (length == visitor.length()) {
+                                visitor.builder().append('\uFFFC');
+                            }
+                            ImageProps.DESTINATION.set(visitor.renderProps(), image.getDestination());
+                            visitor.setSpansForNode(image, length);
                         });
                     }
                 })
@@ -202,6 +211,7 @@ public class TestActivity extends BaseActivity {
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 String[] mimetypes = {"image/*", "application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "application/vnd.ms-powerpoint", "application/vnd.openxmlformats-officedocument.presentationml.presentation", "application/vnd.ms-excel", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"};
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, mimetypes);
+                startActivity(intent);
             }
         });
         button3.setOnClickListener((View view) -> {

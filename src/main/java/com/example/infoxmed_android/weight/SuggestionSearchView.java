@@ -108,13 +108,16 @@ public class SuggestionSearchView {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every change starts a fetch. Responses can arrive out of order, and the last one
-                // to arrive decides what is shown.
+                // Every change starts a fetch. Responses can arrive out of order; only one for the
+                // text still in the field is shown.
                 if (isSearch) {
                     // Trimmed, so whitespace-only input hides the list instead of fetching.
                     String inputText = s.toString().trim();
                     if (!inputText.isEmpty() && suggestionProvider != null) {
                         suggestionProvider.fetchSuggestions(inputText, suggestions -> {
+                            if (!inputText.equals(editText.getText().toString().trim())) {
+                                return;
+                            }
                             if (suggestions != null && !suggestions.isEmpty()) {
                                 // Scroll back to the top so a new result list starts at its first
                                 // entry.

@@ -3,6 +3,7 @@ package com.example.infoxmed_android.test;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,13 +21,14 @@ import com.example.infoxmed_android.weight.popupwindow.SharePop;
 import com.example.infoxmed_android.weight.view.ReviewWritingParameterPopupWindow;
 import com.yf.module_base.util.sp.SpzUtils;
 
+import io.noties.markwon.image.AsyncDrawableSpan;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +47,10 @@ public class TestActivityTest extends ServerTest {
         assertEquals(BaseWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://h5.example/page", web.getStringExtra("url"));
         activity.findViewById(R.id.button2).performClick();
-        assertNull(shadow.getNextStartedActivity());
+        assertEquals(Intent.ACTION_GET_CONTENT, shadow.getNextStartedActivity().getAction());
+        Spanned markdown = (Spanned) ((TextView) activity.findViewById(R.id.tv_content)).getText();
+        assertEquals("测试测试ID：测试ID123123", markdown.toString());
+        assertEquals(1, markdown.getSpans(0, markdown.length(), AsyncDrawableSpan.class).length);
 
         activity.findViewById(R.id.button4).performClick();
         assertFalse(clipboard.hasPrimaryClip());

@@ -7,13 +7,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.infoxmed_android.ServerTest;
+import com.example.infoxmed_android.bean.college.SuggesTionBean;
 import com.example.infoxmed_android.databinding.LayoutGuideSearchBinding;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
@@ -58,6 +63,30 @@ public class SuggestionSearchViewTest extends ServerTest {
         search.setTextContent("高血压", false);
         binding.etContent.setText("高血");
         assertEquals("[高血]", fetched.toString());
+        assertEquals(View.GONE, binding.fvAssociativeSearch.getVisibility());
+    }
+
+    @Test
+    public void aLateReplyForTextNoLongerInTheFieldIsDropped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LayoutGuideSearchBinding binding = LayoutGuideSearchBinding.inflate(activity.getLayoutInflater());
+        SuggestionSearchView search = new SuggestionSearchView(activity, binding.fvAssociativeSearch);
+        search.attachTo(binding.etContent);
+        Map<String, SuggestionSearchView.SuggestionProvider.Callback> pending = new HashMap<>();
+        search.setSuggestionProvider(pending::put);
+        SuggesTionBean.DataBean word = new SuggesTionBean.DataBean();
+        word.setWord("糖尿病");
+
+        binding.etContent.setText("糖");
+        binding.etContent.setText("糖尿");
+        pending.get("糖尿").onSuggestions(Arrays.asList(word, word));
+        pending.get("糖").onSuggestions(Collections.singletonList(word));
+        assertEquals(View.VISIBLE, binding.fvAssociativeSearch.getVisibility());
+        assertEquals(2, first(binding.fvAssociativeSearch, RecyclerView.class).getAdapter().getItemCount());
+
+        binding.etContent.setText("高");
+        binding.etContent.setText("");
+        pending.get("高").onSuggestions(Collections.singletonList(word));
         assertEquals(View.GONE, binding.fvAssociativeSearch.getVisibility());
     }
 }

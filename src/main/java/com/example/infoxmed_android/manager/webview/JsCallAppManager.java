@@ -80,9 +80,11 @@ public class JsCallAppManager {
                         sendSystemInfoToWeb();
                         break;
                     case 1001:// 读取app版本号
+                        callbackName = (String) message.obj;
                         sendAppVersionToWeb();
                         break;
                     case 1003:// 获取token值
+                        callbackName = (String) message.obj;
                         sendTokenOrLogin();
                         break;
                     case 1009:// 跳转原生页面
@@ -121,7 +123,7 @@ public class JsCallAppManager {
             case 1000:// 读取系统信息
             case 1001:// 读取app版本号
             case 1003:// 获取token值
-                mHandler.sendEmptyMessage(functionId);
+                mHandler.sendMessage(mHandler.obtainMessage(functionId, mBean.getCallbackName()));
                 break;
             case 1009:
                 try {
@@ -369,7 +371,7 @@ public class JsCallAppManager {
 
     private static void shareFile(Context context, File filePath) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("application/vnd.openxmlformats-officedocument.presentationml.presentation");
+        shareIntent.setType(getMimeTypeBySuffix(filePath.getName()));
         shareIntent.putExtra(Intent.EXTRA_STREAM,
                 FileProvider.getUriForFile(context,
                         "com.example.infoxmed_android.fileprovider", // 关键：需匹配 AndroidManifest 的 authorities
@@ -533,7 +535,7 @@ public class JsCallAppManager {
 
     }
 
-    private String getMimeTypeBySuffix(String path) {
+    private static String getMimeTypeBySuffix(String path) {
 
         switch (path.substring(path.lastIndexOf(".") + 1).toLowerCase()) {
             case "doc":

@@ -88,10 +88,13 @@ public class JsCallAppManagerTest extends ServerTest {
     }
 
     @Test
-    public void fileLinkIsDownloadedAndSharedThroughTheFileProvider() throws Exception {
+    public void sentAndLinkedFilesAreSharedThroughTheFileProviderUnderTheirType() throws Exception {
         BaseWebViewActivity page = page("https://h5.example/page");
         send(page, "{\"functionId\":1011,\"shareType\":1,\"dataType\":2}");
         assertNull(shadowOf(page).getNextStartedActivity());
+        send(page, "{\"functionId\":1011,\"shareType\":1,\"dataType\":1,\"data\":{\"fileName\":\"report.pdf\",\"fileData\":\"data:application/pdf;base64,JVBERi0=\"}}");
+        Intent sent = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", sent.getType());
 
         send(page, "{\"functionId\":1011,\"shareType\":1,\"dataType\":2,\"data\":{\"fileName\":\"report.txt\",\"fileLink\":\""
                 + server.url() + "files/download?name=report.txt\"}}");
