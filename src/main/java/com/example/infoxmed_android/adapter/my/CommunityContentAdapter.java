@@ -1,6 +1,8 @@
 package com.example.infoxmed_android.adapter.my;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -21,11 +23,13 @@ import java.util.Map;
 
 /**
  * Rows of collected community posts (category 15). Tapping a row's collect mark uncollects the
- * post; the listener then hears that the folder must be loaded again.
+ * post; the listener then hears that the folder must be loaded again. In manage mode each row shows
+ * a tick box and a tap ticks it.
  */
 public class CommunityContentAdapter extends BaseAdapter<CommunityContentBean.DataBean> {
 
     private onListener listener;
+    private boolean multipleChoice;
 
     public CommunityContentAdapter(Context context, List<CommunityContentBean.DataBean> list) {
         super(context, R.layout.item_new_college, null);
@@ -34,6 +38,11 @@ public class CommunityContentAdapter extends BaseAdapter<CommunityContentBean.Da
 
     public void setDataBeans(List<CommunityContentBean.DataBean> list) {
         refreshAdapter(list);
+    }
+
+    public void setMultipleChoice(boolean multipleChoice) {
+        this.multipleChoice = multipleChoice;
+        notifyDataSetChanged();
     }
 
     public void setListener(onListener listener) {
@@ -53,6 +62,13 @@ public class CommunityContentAdapter extends BaseAdapter<CommunityContentBean.Da
         ((ImageView) holder.getView(R.id.iv_give_like)).setImageResource(R.mipmap.icon_give_like);
         holder.setText(R.id.tv_collection_number, String.valueOf(item.getCollectCount()));
         ((ImageView) holder.getView(R.id.iv_collection)).setImageResource(R.mipmap.icon_doc_collections_true);
+        CheckBox select = holder.getView(R.id.cb_select);
+        select.setVisibility(multipleChoice ? View.VISIBLE : View.GONE);
+        select.setChecked(item.isSelected());
+        holder.itemView.setOnClickListener(multipleChoice ? v -> {
+            item.setSelected(!item.isSelected());
+            select.setChecked(item.isSelected());
+        } : null);
         holder.getView(R.id.lin_collection).setOnClickListener(v -> {
             Map<String, Object> map = new HashMap<>();
             map.put("category", 15);

@@ -133,8 +133,11 @@ public class CommunityContentFragment extends BasesFragment implements MyView {
     }
 
        /**
-        * Does nothing; the adapter's selection mode is not changed here.
+        * Turns the adapter's tick boxes on or off once a list has loaded.
         */
        public void multipleChoice(boolean multipleChoice) {
+        if (data1 != null) {
+            mCommunityContentAdapter.setMultipleChoice(multipleChoice);
+        }
     }
 }

@@ -166,6 +166,27 @@ public class CollectionActivityTest extends ServerTest {
     }
 
     @Test
+    public void manageAndMoveOnTheCommunityPageMoveTheTickedPost() throws Exception {
+        signIn();
+        collect(15, 103, "社区移出夹");
+        collect(15, 104, "社区移入夹");
+        CollectionActivity activity = open("社区移出夹");
+        pager(activity).setCurrentItem(3);
+        RecyclerView community = list(activity, 3, 1);
+        activity.findViewById(R.id.tv_manage).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ticking(community));
+        row(community, 0).performClick();
+        activity.findViewById(R.id.tv_move).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> withText(dialog, "社区移入夹") != null);
+        withText(dialog, "社区移入夹").performClick();
+        waitFor(() -> !activity.findViewById(R.id.relative_move).isShown());
+        assertFalse(ticking(community));
+        assertTrue(post("system/collect/getFolderCollectList", "{\"category\":15,\"folderName\":\"社区移入夹\"}").contains("103"));
+    }
+
+    @Test
     public void tabTapLeavesManageModeOnThePageItWasOn() throws Exception {
         signIn();
         collect(2, 1, "资讯夹");

@@ -55,6 +55,8 @@ public class IMCDetailPageActivity extends BaseActivity implements MyView, View.
     private TitleBuilder titleBuilder;
     //是否收藏
     private boolean isCollect = false;
+    // Set when getCollectStatus fails; isCollect is then not known.
+    private boolean isCollectUnknown = false;
     private int id;
 
     @Override
@@ -74,8 +76,10 @@ public class IMCDetailPageActivity extends BaseActivity implements MyView, View.
                         if (SystemUtil.isLogin()) {
                             // isCollect stays false until getCollectStatus answers, so a tap
                             // before that opens the add dialog even for an item that is already
-                            // collected.
-                            if (isCollect) {
+                            // collected. After a failed status request a tap asks for it again.
+                            if (isCollectUnknown) {
+                                getCollectStatus();
+                            } else if (isCollect) {
                                 removeCollect();
                             } else {
                                 // Category 16 must stay the same as the "16" sent by removeCollect
@@ -192,11 +196,15 @@ public class IMCDetailPageActivity extends BaseActivity implements MyView, View.
                         titleBuilder.setRightIco(R.mipmap.icon_collections);
                     }
                     isCollect = bean.isData();
+                    isCollectUnknown = false;
+                } else {
+                    isCollectUnknown = true;
                 }
             }
 
             @Override
             public void onError(Exception exception) {
+                isCollectUnknown = true;
                 ToastUtils.showShort("网络错误");
             }
         });

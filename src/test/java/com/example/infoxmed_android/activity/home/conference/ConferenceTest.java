@@ -33,6 +33,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,6 +232,24 @@ public class ConferenceTest extends ServerTest {
         assertEquals(R.mipmap.icon_cancel_collection, icon(detail));
         detail.findViewById(R.id.title_rightIco).performClick();
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aTapAfterAFailedStatusRequestAsksAgainInsteadOfOpeningTheAddDialog() throws Exception {
+        signIn();
+        post("system/collect/addCollect", "{\"category\":16,\"itemId\":6}");
+        String base = Urls.BASEURL;
+        Urls.BASEURL = base + "down/";
+        IMCDetailPageActivity detail = open(IMCDetailPageActivity.class, new Intent().putExtra("id", 6));
+        Urls.BASEURL = base;
+        int[] polls = {0};
+        waitFor(() -> ++polls[0] > 50);
+        detail.findViewById(R.id.title_rightIco).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        waitFor(() -> icon(detail) == R.mipmap.icon_cancel_collection);
+        detail.findViewById(R.id.title_rightIco).performClick();
+        waitFor(() -> icon(detail) == R.mipmap.icon_collections);
+        assertEquals("取消收藏", toast());
     }
 
     @Test
