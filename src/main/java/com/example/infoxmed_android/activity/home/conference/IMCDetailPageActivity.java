@@ -186,6 +186,7 @@ public class IMCDetailPageActivity extends BaseActivity implements MyView, View.
         OkHttpUtils.build().postAsync(Urls.BASEURL + "system/getCollectStatus", map).setCallback(new OkHttpUtils.OkHttpCallback() {
             @Override
             public void onResponse(String result) {
+                isCollectUnknown = result == null;
                 if (result != null) {
                     CollectStatusBean bean = new Gson().fromJson(result, CollectStatusBean.class);
                     // The icon and isCollect come from the same flag, so the icon always matches
@@ -196,9 +197,6 @@ public class IMCDetailPageActivity extends BaseActivity implements MyView, View.
                         titleBuilder.setRightIco(R.mipmap.icon_collections);
                     }
                     isCollect = bean.isData();
-                    isCollectUnknown = false;
-                } else {
-                    isCollectUnknown = true;
                 }
             }
 
