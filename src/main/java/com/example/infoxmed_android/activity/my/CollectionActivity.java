@@ -69,12 +69,12 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
     private LiteratureCollectionFragment literatureCollectionFragment;// 文献
     private ConsultingCollectionFragment consultingCollectionFragment;// 资讯
     private DocumentCollectionFragment documentCollectionFragment;// 文档
-    private GuiDeCollectionFragment mDuiDeCollectionFragment;// 临床
+    private GuiDeCollectionFragment mGuiDeCollectionFragment;// 临床
     private InstitutePlaybackFragment institutePlaybackFragment;// 机构回放
     private InstituteVideoFragment instituteVideoFragment;// 机构视频
 
     private CommunityContentFragment mCommunityCollectionFragment;// 社区
-    private NationalNatureFragment nationalNatureFeagmrnt;// 国家自然
+    private NationalNatureFragment nationalNatureFragment;// 国家自然
     private ConsultingCollectionFragment mConsultingCollectionFragment;
 
     private PopularScienceVideoCollectionFragment popularScienceVideoCollectionFragment;// 科普视频
@@ -125,8 +125,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         // Pages are first built with a null keyword, meaning no search filter. getFragmentData
         // builds them again with the typed keyword.
         literatureCollectionFragment = LiteratureCollectionFragment.newInstance(mFolderName, null);
-        mDuiDeCollectionFragment = GuiDeCollectionFragment.newInstance(mFolderName, null);
-        nationalNatureFeagmrnt = NationalNatureFragment.newInstance(mFolderName, null);
+        mGuiDeCollectionFragment = GuiDeCollectionFragment.newInstance(mFolderName, null);
+        nationalNatureFragment = NationalNatureFragment.newInstance(mFolderName, null);
         mCommunityCollectionFragment = CommunityContentFragment.newInstance(mFolderName, null);
         consultingCollectionFragment = ConsultingCollectionFragment.newInstance(mFolderName, null);
         instituteVideoFragment = InstituteVideoFragment.newInstance(mFolderName, null);
@@ -143,8 +143,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         // and position below choose a fragment and a category by that index, so reordering pages
         // means updating every switch.
         mListFragment.add(literatureCollectionFragment);
-        mListFragment.add(mDuiDeCollectionFragment);
-        mListFragment.add(nationalNatureFeagmrnt);
+        mListFragment.add(mGuiDeCollectionFragment);
+        mListFragment.add(nationalNatureFragment);
         mListFragment.add(mCommunityCollectionFragment);
         mListFragment.add(consultingCollectionFragment);
         mListFragment.add(instituteVideoFragment);
@@ -169,10 +169,10 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                         literatureCollectionFragment.multipleChoice(isMultipleChoice);
                         break;
                     case 1:
-                        mDuiDeCollectionFragment.multipleChoice(isMultipleChoice);
+                        mGuiDeCollectionFragment.multipleChoice(isMultipleChoice);
                         break;
                     case 2:
-                        nationalNatureFeagmrnt.multipleChoice(isMultipleChoice);
+                        nationalNatureFragment.multipleChoice(isMultipleChoice);
                         break;
                     case 3:
                         mCommunityCollectionFragment.multipleChoice(isMultipleChoice);
@@ -222,10 +222,10 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                             literatureCollectionFragment.multipleChoice(isMultipleChoice);
                             break;
                         case 1:
-                            mDuiDeCollectionFragment.multipleChoice(isMultipleChoice);
+                            mGuiDeCollectionFragment.multipleChoice(isMultipleChoice);
                             break;
                         case 2:
-                            nationalNatureFeagmrnt.multipleChoice(isMultipleChoice);
+                            nationalNatureFragment.multipleChoice(isMultipleChoice);
                             break;
                         case 3:
                             mCommunityCollectionFragment.multipleChoice(isMultipleChoice);
@@ -339,10 +339,10 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                         literatureCollectionFragment.multipleChoice(isMultipleChoice);
                         break;
                     case 1:
-                        mDuiDeCollectionFragment.multipleChoice(isMultipleChoice);
+                        mGuiDeCollectionFragment.multipleChoice(isMultipleChoice);
                         break;
                     case 2:
-                        nationalNatureFeagmrnt.multipleChoice(isMultipleChoice);
+                        nationalNatureFragment.multipleChoice(isMultipleChoice);
                         break;
                     case 3:
                         mCommunityCollectionFragment.multipleChoice(isMultipleChoice);
@@ -381,10 +381,10 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                         selectID = literatureCollectionFragment.getSelect();
                         break;
                     case 1:
-                        selectID = mDuiDeCollectionFragment.getSelect();
+                        selectID = mGuiDeCollectionFragment.getSelect();
                         break;
                     case 2:
-                        selectID = nationalNatureFeagmrnt.getSelect();
+                        selectID = nationalNatureFragment.getSelect();
                         break;
                     case 3:
                         selectID = mCommunityCollectionFragment.getSelect();
@@ -433,12 +433,12 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                                 literatureCollectionFragment.multipleChoice(isMultipleChoice);
                                 break;
                             case 1:
-                                mDuiDeCollectionFragment.getList();
-                                mDuiDeCollectionFragment.multipleChoice(isMultipleChoice);
+                                mGuiDeCollectionFragment.getList();
+                                mGuiDeCollectionFragment.multipleChoice(isMultipleChoice);
                                 break;
                             case 2:
-                                nationalNatureFeagmrnt.getList();
-                                nationalNatureFeagmrnt.multipleChoice(isMultipleChoice);
+                                nationalNatureFragment.getList();
+                                nationalNatureFragment.multipleChoice(isMultipleChoice);
                                 break;
                             case 3:
                                 mCommunityCollectionFragment.getList();
@@ -521,8 +521,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
     private void getFragmentData() {
         mListFragment.clear();
         literatureCollectionFragment = LiteratureCollectionFragment.newInstance(mFolderName, mSearchContent);
-        mDuiDeCollectionFragment = GuiDeCollectionFragment.newInstance(mFolderName, mSearchContent);
-        nationalNatureFeagmrnt = NationalNatureFragment.newInstance(mFolderName, mSearchContent);
+        mGuiDeCollectionFragment = GuiDeCollectionFragment.newInstance(mFolderName, mSearchContent);
+        nationalNatureFragment = NationalNatureFragment.newInstance(mFolderName, mSearchContent);
         mCommunityCollectionFragment = CommunityContentFragment.newInstance(mFolderName, mSearchContent);
         consultingCollectionFragment = ConsultingCollectionFragment.newInstance(mFolderName, mSearchContent);
         instituteVideoFragment = InstituteVideoFragment.newInstance(mFolderName, mSearchContent);
@@ -534,8 +534,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         academicMeetingFragment = AcademicMeetingFragment.newInstance(mFolderName, mSearchContent);
 
         mListFragment.add(literatureCollectionFragment);
-        mListFragment.add(mDuiDeCollectionFragment);
-        mListFragment.add(nationalNatureFeagmrnt);
+        mListFragment.add(mGuiDeCollectionFragment);
+        mListFragment.add(nationalNatureFragment);
         mListFragment.add(mCommunityCollectionFragment);
         mListFragment.add(consultingCollectionFragment);
         mListFragment.add(instituteVideoFragment);
