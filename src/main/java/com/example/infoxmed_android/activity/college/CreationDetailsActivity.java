@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.example.infoxmed_android.R;
+import com.example.infoxmed_android.activity.my.CollectionActivity;
 import com.example.infoxmed_android.base.BaseActivity;
 import com.example.infoxmed_android.bean.CancelSuccesBean;
 import com.example.infoxmed_android.callback.NetworkCallback;
@@ -183,7 +184,7 @@ public class CreationDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (ifCollect == 0) {
-                    AddFolderDialog addFolderDialog = new AddFolderDialog(CreationDetailsActivity.this, 15, id);
+                    AddFolderDialog addFolderDialog = new AddFolderDialog(CreationDetailsActivity.this, CollectionActivity.COMMUNITY_CONTENT, id);
                     addFolderDialog.setListener(new AddFolderDialog.onListener() {
                         @Override
                         public void OnListener() {
@@ -201,7 +202,7 @@ public class CreationDetailsActivity extends BaseActivity {
                     addFolderDialog.show();
                 } else {
                     map.clear();
-                    map.put("category", 15);
+                    map.put("category", CollectionActivity.COMMUNITY_CONTENT);
                     map.put("itemId", getIntent().getStringExtra("id"));
                     OkHttpUtils.build().postAsync(Urls.BASEURL + "system/removeCollect", map)
                             .setCallback(new OkHttpUtils.OkHttpCallback() {
@@ -235,7 +236,7 @@ public class CreationDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (ifLike == 0) {
-                    OkHttpUtil.addLike(id, 15, new NetworkCallback() {
+                    OkHttpUtil.addLike(id, CollectionActivity.COMMUNITY_CONTENT, new NetworkCallback() {
                         @Override
                         public void onSuccess(Object o) {
                             mTvGiveLikeNumber.setText((likeCount+1) + "");
@@ -255,7 +256,7 @@ public class CreationDetailsActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    OkHttpUtil.removeLike(id, 15, new NetworkCallback() {
+                    OkHttpUtil.removeLike(id, CollectionActivity.COMMUNITY_CONTENT, new NetworkCallback() {
                         @Override
                         public void onSuccess(Object o) {
                             mTvGiveLikeNumber.setText("点赞");

@@ -59,7 +59,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
      * Starts at DOCUMENT so the first page already has a category code before any page change is
      * reported.
      */
-    private int category = 1;
+    private int category = DOCUMENT;
     private ViewPager viewpager;
     private ArrayList<Fragment> mListFragment = new ArrayList<>();
     private ClinicalViewPagerAdapter adapter;

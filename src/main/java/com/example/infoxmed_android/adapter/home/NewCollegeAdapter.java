@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.example.infoxmed_android.R;
 import com.example.infoxmed_android.activity.college.CreationDetailsActivity;
+import com.example.infoxmed_android.activity.my.CollectionActivity;
 import com.example.infoxmed_android.bean.CancelSuccesBean;
 import com.example.infoxmed_android.bean.my.MyCreationBean;
 import com.example.infoxmed_android.callback.NetworkCallback;
@@ -160,7 +161,7 @@ public class NewCollegeAdapter extends RecyclerView.Adapter<NewCollegeAdapter.Vi
                     // from the model before the model is incremented, so a likeCount of 3 shows
                     // "4" and then stores 4. On error, the view and the model keep their previous
                     // state.
-                    OkHttpUtil.addLike(item.getId(),15, new NetworkCallback() {
+                    OkHttpUtil.addLike(item.getId(),CollectionActivity.COMMUNITY_CONTENT, new NetworkCallback() {
                         @Override
                         public void onSuccess(Object result) {
                             if (shows(holder, item)) {
@@ -177,7 +178,7 @@ public class NewCollegeAdapter extends RecyclerView.Adapter<NewCollegeAdapter.Vi
                         }
                     });
                 }else {
-                    OkHttpUtil.removeLike(item.getId(),15, new NetworkCallback() {
+                    OkHttpUtil.removeLike(item.getId(),CollectionActivity.COMMUNITY_CONTENT, new NetworkCallback() {
                         @Override
                         public void onSuccess(Object result) {
                             // A count that drops to zero shows the label text instead of "0". For
@@ -209,7 +210,7 @@ public class NewCollegeAdapter extends RecyclerView.Adapter<NewCollegeAdapter.Vi
                     // Collecting goes through the folder dialog. The count and icon change only
                     // when its listener fires, so closing the dialog without a choice leaves the
                     // row as it was.
-                    AddFolderDialog addFolderDialog =new AddFolderDialog(context,15,dataBeans.get(position).getId());
+                    AddFolderDialog addFolderDialog =new AddFolderDialog(context,CollectionActivity.COMMUNITY_CONTENT,dataBeans.get(position).getId());
                     addFolderDialog.setListener(new AddFolderDialog.onListener() {
                         @Override
                         public void OnListener() {
@@ -226,7 +227,7 @@ public class NewCollegeAdapter extends RecyclerView.Adapter<NewCollegeAdapter.Vi
                     Map<String, Object> map = new HashMap<>();
                     // The same category value 15 is passed to every like and collect call in this
                     // adapter, so change it in all of them together.
-                    map.put("category", 15);
+                    map.put("category", CollectionActivity.COMMUNITY_CONTENT);
                     map.put("itemId", item.getId());
                     OkHttpUtils.build().postAsync(Urls.BASEURL + "system/removeCollect",map).setCallback(
                             new OkHttpUtils.OkHttpCallback() {

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.example.infoxmed_android.R;
+import com.example.infoxmed_android.activity.my.CollectionActivity;
 import com.example.infoxmed_android.base.adapter.BaseAdapter;
 import com.example.infoxmed_android.base.adapter.BaseViewHolder;
 import com.example.infoxmed_android.bean.CancelSuccesBean;
@@ -71,7 +72,7 @@ public class CommunityContentAdapter extends BaseAdapter<CommunityContentBean.Da
         } : null);
         holder.getView(R.id.lin_collection).setOnClickListener(v -> {
             Map<String, Object> map = new HashMap<>();
-            map.put("category", 15);
+            map.put("category", CollectionActivity.COMMUNITY_CONTENT);
             map.put("itemId", item.getId());
             OkHttpUtils.build().postAsync(Urls.BASEURL + "system/removeCollect", map).setCallback(new OkHttpUtils.OkHttpCallback() {
                 @Override

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.example.infoxmed_android.R;
+import com.example.infoxmed_android.activity.my.CollectionActivity;
 import com.example.infoxmed_android.adapter.college.AcademicMeetingAdapter;
 import com.example.infoxmed_android.base.BasesFragment;
 import com.example.infoxmed_android.bean.college.AcademicMeetingBean;
@@ -109,12 +110,12 @@ public class AcademicMeetingFragment extends BasesFragment implements MyView {
         map.clear();
         if (StringUtils.isNotBlank(mSearchContent)) {
             map.put("keywords", mSearchContent);
-            map.put("category", 16);
+            map.put("category", CollectionActivity.ACADEMIC_MEETING);
             map.put("folderName", getArguments().getString("name"));
             JSONObject postData = new JSONObject(map);
             presenter.getpost("system/collect/searchFolder", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(postData)), AcademicMeetingBean.class);
         } else {
-            map.put("category", 16);
+            map.put("category", CollectionActivity.ACADEMIC_MEETING);
             map.put("folderName", getArguments().getString("name"));
             JSONObject postData = new JSONObject(map);
             presenter.getpost("system/collect/getFolderCollectList", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(postData)), AcademicMeetingBean.class);

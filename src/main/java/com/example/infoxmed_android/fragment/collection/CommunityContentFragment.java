@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.example.infoxmed_android.R;
+import com.example.infoxmed_android.activity.my.CollectionActivity;
 import com.example.infoxmed_android.adapter.my.CommunityContentAdapter;
 import com.example.infoxmed_android.base.BasesFragment;
 import com.example.infoxmed_android.bean.my.CommunityContentBean;
@@ -120,12 +121,12 @@ public class CommunityContentFragment extends BasesFragment implements MyView {
         map.clear();
         if (StringUtils.isNotBlank(mSearchContent)) {
             map.put("keywords", mSearchContent);
-            map.put("category", 15);
+            map.put("category", CollectionActivity.COMMUNITY_CONTENT);
             map.put("folderName", getArguments().getString("name"));
             JSONObject postData = new JSONObject(map);
             presenter.getpost("system/collect/searchFolder", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(postData)), CommunityContentBean.class);
         } else {
-            map.put("category", 15);
+            map.put("category", CollectionActivity.COMMUNITY_CONTENT);
             map.put("folderName", getArguments().getString("name"));
             JSONObject postData = new JSONObject(map);
             presenter.getpost("system/collect/getFolderCollectList", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(postData)), CommunityContentBean.class);

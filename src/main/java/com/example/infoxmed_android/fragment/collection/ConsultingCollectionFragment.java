@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.example.infoxmed_android.R;
+import com.example.infoxmed_android.activity.my.CollectionActivity;
 import com.example.infoxmed_android.adapter.CollectHarvardAdapter;
 import com.example.infoxmed_android.base.BasesFragment;
 import com.example.infoxmed_android.bean.ConsultingBean;
@@ -126,12 +127,12 @@ public class ConsultingCollectionFragment extends BasesFragment implements MyVie
         map.clear();
         if (StringUtils.isNotBlank(mSearchContent)) {
             map.put("keywords", mSearchContent);
-            map.put("category", 2);
+            map.put("category", CollectionActivity.INFORMATION);
             map.put("folderName", getArguments().getString("name"));
             JSONObject postData = new JSONObject(map);
             presenter.getpost("system/collect/searchFolder", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(postData)), ConsultingBean.class);
         } else {
-            map.put("category", 2);
+            map.put("category", CollectionActivity.INFORMATION);
             map.put("folderName", getArguments().getString("name"));
             JSONObject postData = new JSONObject(map);
             presenter.getpost("system/collect/getFolderCollectList", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(postData)), ConsultingBean.class);
