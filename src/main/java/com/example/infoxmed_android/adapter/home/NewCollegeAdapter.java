@@ -302,21 +302,21 @@ public class NewCollegeAdapter extends RecyclerView.Adapter<NewCollegeAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            linear_head = (LinearLayout) itemView.findViewById(R.id.linear_head);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            iv_head = (CircleImageView) itemView.findViewById(R.id.iv_head);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_type = (TextView) itemView.findViewById(R.id.tv_type);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_sub_title = (TextView) itemView.findViewById(R.id.tv_sub_title);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            mLinGiveLike = (LinearLayout) itemView.findViewById(R.id.lin_give_like);
-            mIvGiveLike = (ImageView) itemView.findViewById(R.id.iv_give_like);
-            mTvGiveLike = (TextView) itemView.findViewById(R.id.tv_give_like);
-            mLinCollection = (LinearLayout) itemView.findViewById(R.id.lin_collection);
-            mIvCollection = (ImageView) itemView.findViewById(R.id.iv_collection);
-            mTvCollectionNumber = (TextView) itemView.findViewById(R.id.tv_collection_number);
+            linear_head = itemView.findViewById(R.id.linear_head);
+            image = itemView.findViewById(R.id.image);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            iv_head = itemView.findViewById(R.id.iv_head);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_type = itemView.findViewById(R.id.tv_type);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_sub_title = itemView.findViewById(R.id.tv_sub_title);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            mLinGiveLike = itemView.findViewById(R.id.lin_give_like);
+            mIvGiveLike = itemView.findViewById(R.id.iv_give_like);
+            mTvGiveLike = itemView.findViewById(R.id.tv_give_like);
+            mLinCollection = itemView.findViewById(R.id.lin_collection);
+            mIvCollection = itemView.findViewById(R.id.iv_collection);
+            mTvCollectionNumber = itemView.findViewById(R.id.tv_collection_number);
         }
     }
 }

@@ -60,7 +60,7 @@ public class AcademicMeetingFragment extends BasesFragment implements MyView {
 
     @Override
     public void initViews(View view) {
-        relative = (RelativeLayout) view.findViewById(R.id.relative);
+        relative = view.findViewById(R.id.relative);
         // data1 is still null here. The adapter receives rows later through setData1.
         meetingAdapter = new AcademicMeetingAdapter(getActivity(), data1);
 

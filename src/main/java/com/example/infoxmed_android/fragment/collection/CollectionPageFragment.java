@@ -58,7 +58,7 @@ public abstract class CollectionPageFragment extends BasesFragment implements My
 
     @Override
     public void initViews(View view) {
-        relative = (RelativeLayout) view.findViewById(R.id.relative);
+        relative = view.findViewById(R.id.relative);
         collectHarvardAdapter = new CollectHarvardAdapter(getActivity(), data1);
     }
 

@@ -47,7 +47,7 @@ public class CommunityContentFragment extends BasesFragment implements MyView {
 
     @Override
     public void initViews(View view) {
-        relative = (RelativeLayout) view.findViewById(R.id.relative);
+        relative = view.findViewById(R.id.relative);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class CommunityContentFragment extends BasesFragment implements MyView {
         }
         for (int i = 0; i < data1.size(); i++) {
             if (data1.get(i).isSelected()){
-                select.add(Integer.valueOf(data1.get(i).getId()));
+                select.add(data1.get(i).getId());
             }
         }
         return select;

@@ -54,7 +54,7 @@ public class ConsultingCollectionFragment extends BasesFragment implements MyVie
 
     @Override
     public void initViews(View view) {
-        relative = (RelativeLayout) view.findViewById(R.id.relative);
+        relative = view.findViewById(R.id.relative);
         // data1 is still null here. Rows are passed later through setDataBeans.
         collectHarvardAdapter = new CollectHarvardAdapter(getActivity(), data1);
     }
@@ -112,7 +112,7 @@ public class ConsultingCollectionFragment extends BasesFragment implements MyVie
         }
         for (int i = 0; i < data1.size(); i++) {
             if (data1.get(i).isSelected()) {
-                select.add(Integer.valueOf(data1.get(i).getId()));
+                select.add(data1.get(i).getId());
             }
         }
         return select;
