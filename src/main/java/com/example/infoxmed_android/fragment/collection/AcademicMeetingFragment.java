@@ -43,9 +43,9 @@ public class AcademicMeetingFragment extends BasesFragment implements MyView {
      * "name" is the folder name. "searchContent" is an optional keyword; getList picks its
      * endpoint by it.
      */
-    public static AcademicMeetingFragment newInstance(String param,String searchContent) {
+    public static AcademicMeetingFragment newInstance(String folderName,String searchContent) {
         Bundle args  = new Bundle();
-        args.putString("name", param);
+        args.putString("name", folderName);
         args.putString("searchContent",searchContent);
         AcademicMeetingFragment fragment= new AcademicMeetingFragment();
         fragment.setArguments(args);

@@ -36,9 +36,9 @@ public class CommunityContentFragment extends BasesFragment implements MyView {
     private RelativeLayout relative;
     private String mSearchContent;
 
-    public static CommunityContentFragment newInstance(String param,String searchContent) {
+    public static CommunityContentFragment newInstance(String folderName,String searchContent) {
         Bundle args = new Bundle();
-        args.putString("name", param);
+        args.putString("name", folderName);
         args.putString("searchContent",searchContent);
         CommunityContentFragment fragment = new CommunityContentFragment();
         fragment.setArguments(args);

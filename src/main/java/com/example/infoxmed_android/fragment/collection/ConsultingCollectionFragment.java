@@ -38,9 +38,9 @@ public class ConsultingCollectionFragment extends BasesFragment implements MyVie
     private RelativeLayout relative;
 
 
-    public static ConsultingCollectionFragment newInstance(String param,String searchContent) {
+    public static ConsultingCollectionFragment newInstance(String folderName,String searchContent) {
         Bundle args  = new Bundle();
-        args.putString("name", param);
+        args.putString("name", folderName);
         args.putString("searchContent",searchContent);
         ConsultingCollectionFragment fragment= new ConsultingCollectionFragment();
         fragment.setArguments(args);
