@@ -159,13 +159,13 @@ public class NewCollegeView extends RelativeLayout implements CustomRefreshRecyc
         // Only this event id is handled. getMessages() carries the item id, and
         // getObject()/getObject1() must be Integers, or the casts throw.
         if (id == 1083) {
-            int messages = messageEvent.getMessages();
+            int itemId = messageEvent.getMessages();
             int collect = (int) messageEvent.getObject();
             int like = (int) messageEvent.getObject1();
 
             List<MyCreationBean.DataBean.ListBean> dataBeansList = mNewCollegeAdapter.getDataBeansList();
             for (int i = 0; i < dataBeansList.size(); i++) {
-                if (messages == dataBeansList.get(i).getId()) {
+                if (itemId == dataBeansList.get(i).getId()) {
                     // A count moves only when its flag differs from the stored one: 1 adds one and
                     // any other value subtracts one. The loop does not stop early, so every entry
                     // with a matching id is updated.

@@ -343,14 +343,14 @@ public class CreationDetailsActivity extends BaseActivity {
     }
 
     @JavascriptInterface
-    public void getShareData(String url) {
+    public void getShareData(String json) {
         if (!isPageFromH5Host()) {
             return;
         }
-        LogUtils.e(url);
-        if (!StringUtils.isEmpty(url)) {
+        LogUtils.e(json);
+        if (!StringUtils.isEmpty(json)) {
             try {
-                JSONObject jsonObject = new JSONObject(url);
+                JSONObject jsonObject = new JSONObject(json);
                 share_type = jsonObject.getString("type");
                 share_title = jsonObject.getString("title");
                 name = jsonObject.getString("name");

@@ -232,12 +232,12 @@ public class NewCollegeAdapter extends RecyclerView.Adapter<NewCollegeAdapter.Vi
                     OkHttpUtils.build().postAsync(Urls.BASEURL + "system/removeCollect",map).setCallback(
                             new OkHttpUtils.OkHttpCallback() {
                                 @Override
-                                public void onResponse(String string) {
+                                public void onResponse(String result) {
                                     // A null response is ignored, and only code 0 counts as a
                                     // successful removal. Any other code leaves the view and the
                                     // model unchanged.
-                                    if(string!=null) {
-                                        CancelSuccesBean cancelSuccesBean =new Gson().fromJson(string, CancelSuccesBean.class);
+                                    if(result!=null) {
+                                        CancelSuccesBean cancelSuccesBean =new Gson().fromJson(result, CancelSuccesBean.class);
                                         if (cancelSuccesBean.getCode()==0){//取消成功
                                             // As with likes, a collectCount of 1 shows "收藏"
                                             // instead of "0" and stores 0.

@@ -74,9 +74,9 @@ public class CreationSharePopupWindow extends CenterPopupView {
 
     private void initView() {
         LinearLayout wxshare = findViewById(R.id.weixin_share);
-        LinearLayout circleOfFriends = findViewById(R.id.community_share);
+        LinearLayout communityShare = findViewById(R.id.community_share);
         wxshare.setBackground(ShapeUtils.createRoundRect(ConvertUtils.dp2px(4), ContextCompat.getColor(getContext(), R.color.color_F5F7FB)));
-        circleOfFriends.setBackground(ShapeUtils.createRoundRect(ConvertUtils.dp2px(4), ContextCompat.getColor(getContext(), R.color.color_F5F7FB)));
+        communityShare.setBackground(ShapeUtils.createRoundRect(ConvertUtils.dp2px(4), ContextCompat.getColor(getContext(), R.color.color_F5F7FB)));
         wxshare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,21 +120,21 @@ public class CreationSharePopupWindow extends CenterPopupView {
             }
         });
 
-        circleOfFriends.setOnClickListener(new View.OnClickListener() {
+        communityShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 if (!ButtonUtils.isFastDoubleClick(R.id.community_share)) {
                     dismiss();
-                    Bundle bundleR = new Bundle();
-                    bundleR.putString("share_type", String.valueOf(type));
-                    bundleR.putString("share_title", mShareTitle);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("share_type", String.valueOf(type));
+                    bundle.putString("share_title", mShareTitle);
                     // The introduction and content go through static DataHolder fields rather than
                     // the Bundle. They must be set before the activity starts, and they are
                     // overwritten by the next community share.
                     DataHolder.sharingIntroduction = mShareIntroduction;
                     DataHolder.sharingContent = mShareContent;
-                    IntentUtils.getIntents().Intent(getContext(), PublishingCommunitiesActivity.class, bundleR);
+                    IntentUtils.getIntents().Intent(getContext(), PublishingCommunitiesActivity.class, bundle);
                 }
 
             }
