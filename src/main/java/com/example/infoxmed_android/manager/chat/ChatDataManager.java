@@ -343,17 +343,17 @@ public class ChatDataManager {
      * @param jsonData 需要发送的 JSON 格式数据
      */
     public void sendApiMessage(String jsonData) {
-        AiChartRequestMessageBean reRequestMessageBean = null;
+        AiChartRequestMessageBean requestMessageBean = null;
 
         // A null jsonData posts nothing, but isNew is still cleared below.
         if (jsonData != null) {
-            reRequestMessageBean = createFilteredMessageBean(jsonData);
+            requestMessageBean = createFilteredMessageBean(jsonData);
         }
 
-        if (reRequestMessageBean != null) {
+        if (requestMessageBean != null) {
             // The request goes out as a JSON string on the default EventBus with code 1024, which
             // receivers must match.
-            EventBus.getDefault().post(new EventMessageBean(new Gson().toJson(reRequestMessageBean), 1024));
+            EventBus.getDefault().post(new EventMessageBean(new Gson().toJson(requestMessageBean), 1024));
         }
 
         // 第一次提问发送新消息
@@ -500,15 +500,15 @@ public class ChatDataManager {
                                                 // "@@" is the last row, or the next attachment is
                                                 // empty, only the prompt card is added.
                                                 if (m + 1 < chatDetailBySessionIdBean.getData().size()) {
-                                                    ChatDetailBySessionIdBean.DataBean dataBean1 = chatDetailBySessionIdBean.getData().get(m + 1);
-                                                    if (!TextUtils.isEmpty(dataBean1.getAttachment())) {
+                                                    ChatDetailBySessionIdBean.DataBean nextRow = chatDetailBySessionIdBean.getData().get(m + 1);
+                                                    if (!TextUtils.isEmpty(nextRow.getAttachment())) {
                                                         try {
                                                             // The attachment is read as the map built by
                                                             // createDocList. An empty object becomes a plain
                                                             // text card. A non-empty one must contain "docList";
                                                             // otherwise the JSONException is caught and no
                                                             // document card is added.
-                                                            JSONObject jsonObject = new JSONObject(dataBean1.getAttachment());
+                                                            JSONObject jsonObject = new JSONObject(nextRow.getAttachment());
                                                             List<LiteratureBean.DataBean> literatureList = new ArrayList<>();
 
                                                             if (jsonObject.length() != 0) {
@@ -519,13 +519,13 @@ public class ChatDataManager {
                                                                     literatureList.add(data);
                                                                 }
                                                                 chartMessageBean1.setAttachment(literatureList);
-                                                                chartMessageBean1.setContent(dataBean1.getMessage());
+                                                                chartMessageBean1.setContent(nextRow.getMessage());
                                                                 chartMessageBean1.setFunctionType(13);
                                                                 chartMessageBean1.setMessageType(5);
                                                                 chatMessageList.add(chartMessageBean1);
                                                             } else {
                                                                 chartMessageBean1.setAttachment(null);
-                                                                chartMessageBean1.setContent(dataBean1.getMessage());
+                                                                chartMessageBean1.setContent(nextRow.getMessage());
                                                                 chartMessageBean1.setFunctionType(13);
                                                                 chartMessageBean1.setMessageType(1);
                                                                 chatMessageList.add(chartMessageBean1);
@@ -576,11 +576,11 @@ public class ChatDataManager {
                                                     // entry. An empty list throws
                                                     // IndexOutOfBoundsException, which nothing here
                                                     // catches.
-                                                    WSResponseBlankSpotLoadBean.ProgressBean nodeId = wsResponseBlankSpotLoadBean.getProgress().get(0);
+                                                    WSResponseBlankSpotLoadBean.ProgressBean step = wsResponseBlankSpotLoadBean.getProgress().get(0);
                                                     // Step id 3 is treated as the last step of this flow
                                                     // and shows the finished hint. Any other id shows
                                                     // the stopped hints.
-                                                    if (nodeId.getId() == 3) {
+                                                    if (step.getId() == 3) {
                                                         chartMessageBean1.setWorkFlowBottomHint("");
                                                         chartMessageBean1.setWorkFlowTopHint("思考完成");
                                                     } else {
@@ -588,7 +588,7 @@ public class ChatDataManager {
                                                         chartMessageBean1.setWorkFlowTopHint("已终止为您生成PPT大纲");
                                                     }
                                                     for (int i = 0; i < pptoutLineTotalprogress.size(); i++) {
-                                                        if (pptoutLineTotalprogress.get(i).getId() == nodeId.getId()) {
+                                                        if (pptoutLineTotalprogress.get(i).getId() == step.getId()) {
                                                             pptoutLineTotalprogress.get(i).setCompleted(true);
                                                         }
                                                     }
@@ -646,10 +646,10 @@ public class ChatDataManager {
                                             } else {
                                                 WSResponseBlankSpotLoadBean wsResponseBlankSpotLoadBean = new Gson().fromJson(dataBean.getCalledResult().toString(), WSResponseBlankSpotLoadBean.class);
                                                 if (wsResponseBlankSpotLoadBean.getType() == 2) {
-                                                    WSResponseBlankSpotLoadBean.ProgressBean nodeId = wsResponseBlankSpotLoadBean.getProgress().get(0);
+                                                    WSResponseBlankSpotLoadBean.ProgressBean step = wsResponseBlankSpotLoadBean.getProgress().get(0);
                                                     // For this flow the last step id is 6. Any other id
                                                     // shows the stopped hints.
-                                                    if (nodeId.getId() == 6) {
+                                                    if (step.getId() == 6) {
                                                         chartMessageBean1.setWorkFlowBottomHint("");
                                                         chartMessageBean1.setWorkFlowTopHint("思考完成");
                                                     } else {
@@ -657,7 +657,7 @@ public class ChatDataManager {
                                                         chartMessageBean1.setWorkFlowTopHint("已终止为您生成PPT");
                                                     }
                                                     for (int i = 0; i < pptTotalprogress.size(); i++) {
-                                                        if (pptTotalprogress.get(i).getId() == nodeId.getId()) {
+                                                        if (pptTotalprogress.get(i).getId() == step.getId()) {
                                                             pptTotalprogress.get(i).setCompleted(true);
                                                         }
                                                     }
@@ -709,10 +709,10 @@ public class ChatDataManager {
                                                 chartMessageBean2.setMessageType(1);
                                                 chatMessageList.add(chartMessageBean2);
                                                 if (m + 1 < chatDetailBySessionIdBean.getData().size()) {
-                                                    ChatDetailBySessionIdBean.DataBean dataBean2 = chatDetailBySessionIdBean.getData().get(m + 1);
-                                                    if (!TextUtils.isEmpty(dataBean2.getAttachment())) {
+                                                    ChatDetailBySessionIdBean.DataBean nextRow = chatDetailBySessionIdBean.getData().get(m + 1);
+                                                    if (!TextUtils.isEmpty(nextRow.getAttachment())) {
                                                         try {
-                                                            JSONObject jsonObject = new JSONObject(dataBean2.getAttachment());
+                                                            JSONObject jsonObject = new JSONObject(nextRow.getAttachment());
                                                             List<LiteratureBean.DataBean> literatureList = new ArrayList<>();
                                                             // Both "isRestock" and "selectType" must be present,
                                                             // as createDocList writes them. If either is
@@ -732,14 +732,14 @@ public class ChatDataManager {
                                                                 // gives false.
                                                                 chartMessageBean1.setNeed(isRestock == 1);
                                                                 chartMessageBean1.setAttachment(literatureList);
-                                                                chartMessageBean1.setContent(dataBean2.getMessage());
+                                                                chartMessageBean1.setContent(nextRow.getMessage());
                                                                 chartMessageBean1.setFunctionType(13);
                                                                 chartMessageBean1.setMessageType(5);
                                                                 chatMessageList.add(chartMessageBean1);
                                                             } else {
                                                                 chartMessageBean1.setNeed(isRestock == 1);
                                                                 chartMessageBean1.setAttachment(null);
-                                                                chartMessageBean1.setContent(dataBean2.getMessage());
+                                                                chartMessageBean1.setContent(nextRow.getMessage());
                                                                 chartMessageBean1.setFunctionType(13);
                                                                 chartMessageBean1.setMessageType(1);
                                                                 chatMessageList.add(chartMessageBean1);
@@ -770,8 +770,8 @@ public class ChatDataManager {
                                             } else {
                                                 WSResponseBlankSpotLoadBean wsResponseBlankSpotLoadBean = new Gson().fromJson(dataBean.getCalledResult().toString(), WSResponseBlankSpotLoadBean.class);
                                                 if (wsResponseBlankSpotLoadBean.getType() == 2) {
-                                                    WSResponseBlankSpotLoadBean.ProgressBean nodeId = wsResponseBlankSpotLoadBean.getProgress().get(0);
-                                                    if (nodeId.getId() == 3) {
+                                                    WSResponseBlankSpotLoadBean.ProgressBean step = wsResponseBlankSpotLoadBean.getProgress().get(0);
+                                                    if (step.getId() == 3) {
                                                         chartMessageBean1.setWorkFlowBottomHint("");
                                                         chartMessageBean1.setWorkFlowTopHint("思考完成");
                                                     } else {
@@ -779,7 +779,7 @@ public class ChatDataManager {
                                                         chartMessageBean1.setWorkFlowTopHint("已终止为您生成PPT大纲");
                                                     }
                                                     for (int i = 0; i < pptoutLineTotalprogress.size(); i++) {
-                                                        if (pptoutLineTotalprogress.get(i).getId() == nodeId.getId()) {
+                                                        if (pptoutLineTotalprogress.get(i).getId() == step.getId()) {
                                                             pptoutLineTotalprogress.get(i).setCompleted(true);
                                                         }
                                                     }
@@ -806,10 +806,10 @@ public class ChatDataManager {
                                             } else {
                                                 WSResponseBlankSpotLoadBean wsResponseBlankSpotLoadBean = new Gson().fromJson(dataBean.getCalledResult().toString(), WSResponseBlankSpotLoadBean.class);
                                                 if (wsResponseBlankSpotLoadBean.getType() == 2) {
-                                                    WSResponseBlankSpotLoadBean.ProgressBean nodeId = wsResponseBlankSpotLoadBean.getProgress().get(0);
+                                                    WSResponseBlankSpotLoadBean.ProgressBean step = wsResponseBlankSpotLoadBean.getProgress().get(0);
                                                     // For the PPT card the last step id is 6. Other ids
                                                     // go through the task lookup below.
-                                                    if (nodeId.getId() == 6) {
+                                                    if (step.getId() == 6) {
                                                         chartMessageBean1.setWorkFlowBottomHint("");
                                                         chartMessageBean1.setWorkFlowTopHint("思考完成");
                                                     } else {
@@ -824,8 +824,8 @@ public class ChatDataManager {
                                                                 () -> App.getDatabase().MyDao().getWorkFlowTaskByTaskId(taskId),
                                                                 new AppThreadManager.DbCallback<WorkFlowTaskBean>() {
                                                                     @Override
-                                                                    public void onComplete(WorkFlowTaskBean changeListsBean) {
-                                                                        if (changeListsBean != null) {
+                                                                    public void onComplete(WorkFlowTaskBean task) {
+                                                                        if (task != null) {
                                                                             chartMessageBean1.setWorkFlowBottomHint("");
                                                                             chartMessageBean1.setWorkFlowTopHint("思考中");
                                                                         } else {
@@ -842,7 +842,7 @@ public class ChatDataManager {
                                                         );
                                                     }
                                                     for (int i = 0; i < pptTotalprogress.size(); i++) {
-                                                        if (pptTotalprogress.get(i).getId() == nodeId.getId()) {
+                                                        if (pptTotalprogress.get(i).getId() == step.getId()) {
                                                             pptTotalprogress.get(i).setCompleted(true);
                                                         }
                                                     }
@@ -916,18 +916,18 @@ public class ChatDataManager {
                                                 // first (m is 0), no sendContent is set.
                                                 firstBlankSpotIndex = m;
                                                 if (firstBlankSpotIndex > 0) {
-                                                    ChatDetailBySessionIdBean.DataBean dataBean1 = chatDetailBySessionIdBean.getData().get(firstBlankSpotIndex - 1);
-                                                    chartMessageBean1.setSendContent(dataBean1.getMessage());
+                                                    ChatDetailBySessionIdBean.DataBean questionRow = chatDetailBySessionIdBean.getData().get(firstBlankSpotIndex - 1);
+                                                    chartMessageBean1.setSendContent(questionRow.getMessage());
                                                 }
                                                 blankSpotIndex = chatMessageList.size();
                                                 chatMessageList.add(chartMessageBean1);
                                             } else {
                                                 WSResponseBlankSpotLoadBean wsResponseBlankSpotLoadBean = new Gson().fromJson(message, WSResponseBlankSpotLoadBean.class);
                                                 if (wsResponseBlankSpotLoadBean.getType() == 2) {
-                                                    WSResponseBlankSpotLoadBean.ProgressBean nodeId = wsResponseBlankSpotLoadBean.getProgress().get(0);
+                                                    WSResponseBlankSpotLoadBean.ProgressBean step = wsResponseBlankSpotLoadBean.getProgress().get(0);
                                                     // For the blank-spot flow the last step id is 10.
                                                     // Earlier ids go through the task lookup below.
-                                                    if (nodeId.getId() == 10) {
+                                                    if (step.getId() == 10) {
                                                         chartMessageBean1.setWorkFlowBottomHint("");
                                                         chartMessageBean1.setWorkFlowTopHint("已生成报告");
                                                     } else {
@@ -940,8 +940,8 @@ public class ChatDataManager {
                                                                 () -> App.getDatabase().MyDao().getWorkFlowTaskByTaskId(taskId),
                                                                 new AppThreadManager.DbCallback<WorkFlowTaskBean>() {
                                                                     @Override
-                                                                    public void onComplete(WorkFlowTaskBean changeListsBean) {
-                                                                        if (changeListsBean != null) {
+                                                                    public void onComplete(WorkFlowTaskBean task) {
+                                                                        if (task != null) {
                                                                             chartMessageBean1.setWorkFlowBottomHint("报告生成共需约 10 步，预计耗时 5-15 分钟，处理时间较长。已加入任务进程,您可以先退出使用其他功能");
                                                                             chartMessageBean1.setWorkFlowTopHint("生成报告中");
                                                                         } else {
@@ -958,7 +958,7 @@ public class ChatDataManager {
                                                         );
                                                     }
                                                     for (int i = 0; i < totalprogress.size(); i++) {
-                                                        if (totalprogress.get(i).getId() == nodeId.getId()) {
+                                                        if (totalprogress.get(i).getId() == step.getId()) {
                                                             totalprogress.get(i).setCompleted(true);
                                                         }
                                                     }
@@ -971,8 +971,7 @@ public class ChatDataManager {
                                                 }
                                             }
                                         } else if (responseMessageType == 43) {
-                                            Gson gson1 = new Gson();
-                                            WSBlankSpotReportResponse wsBlankSpotReportResponse = gson1.fromJson(message, WSBlankSpotReportResponse.class);
+                                            WSBlankSpotReportResponse wsBlankSpotReportResponse = new Gson().fromJson(message, WSBlankSpotReportResponse.class);
                                             chartMessageBean1.setContent(wsBlankSpotReportResponse);
                                             chartMessageBean1.setFunctionType(15);
                                             chatMessageList.add(chartMessageBean1);
