@@ -42,11 +42,11 @@ public class GlobalTimerManager {
     private GlobalTimerManager() {}
     
     // 主动更新工作流状态
-    private void updateWorkflow(DataBean statistics,int taskStatus){
+    private void updateWorkflow(DataBean progressRow,int taskStatus){
         // The Room update runs off the main thread because onResponse may be invoked there.
         AppThreadManager.getInstance().execute(() -> {
-            if (statistics != null) {
-                App.getDatabase().MyDao().updateTaskStatusBySessionId(taskStatus,statistics.getSessionId());
+            if (progressRow != null) {
+                App.getDatabase().MyDao().updateTaskStatusBySessionId(taskStatus,progressRow.getSessionId());
             }
         });
     }
@@ -115,14 +115,14 @@ public class GlobalTimerManager {
                                 ChatDetailBySessionIdBean bean = gson.fromJson(res, ChatDetailBySessionIdBean.class);
                                 if (bean.getData() == null || bean.getData().isEmpty()) return;
                                 
-                                DataBean statistics = null;
+                                DataBean progressRow = null;
                                 int status = -1;
                                 String calledResult = null;
                                 // If several entries have type 42 or 45, the last one wins as
-                                // statistics.
+                                // progressRow.
                                 for (DataBean data : bean.getData()) {
                                     if (data.getResponseMessageType() == 42 || data.getResponseMessageType() == 45) {
-                                        statistics = data;
+                                        progressRow = data;
                                     } else if (data.getResponseMessageType() == 43) {
                                         // Types 43 and 7 are forwarded as they arrive, with
                                         // functionType 15 and 7.
@@ -134,16 +134,16 @@ public class GlobalTimerManager {
                                     }
                                 }
 
-                                if (statistics != null) {
+                                if (progressRow != null) {
                                     // Only these two function ids set an expected final status.
                                     // Any other id leaves calledResult null and nothing further
                                     // happens.
-                                    if (statistics.getFunctionId() == 5538134) {
+                                    if (progressRow.getFunctionId() == 5538134) {
                                         status = 6;
-                                        calledResult = statistics.getCalledResult().toString();
-                                    } else if (statistics.getFunctionId() == 318) {
+                                        calledResult = progressRow.getCalledResult().toString();
+                                    } else if (progressRow.getFunctionId() == 318) {
                                         status = 10;
-                                        calledResult = statistics.getMessage();
+                                        calledResult = progressRow.getMessage();
                                     }
                                     if (calledResult != null) {
                                         WSResponseBlankSpotLoadBean wsResponseBlankSpotLoadBean = gson.fromJson(calledResult, WSResponseBlankSpotLoadBean.class);
@@ -154,8 +154,8 @@ public class GlobalTimerManager {
                                             // below still go out on that last response.
                                             if (taskStatus == status)
                                                 stopTask(workFlowTaskBean.sessionId);
-                                            updateWorkflow(statistics, taskStatus);
-                                            EventMessageBean eventMessage = buildEventMessage(statistics, workFlowTaskBean, 4, wsResponseBlankSpotLoadBean);
+                                            updateWorkflow(progressRow, taskStatus);
+                                            EventMessageBean eventMessage = buildEventMessage(progressRow, workFlowTaskBean, 4, wsResponseBlankSpotLoadBean);
                                             EventBus.getDefault().post(eventMessage);
                                         }
                                     }
@@ -190,11 +190,11 @@ public class GlobalTimerManager {
         return eventMessageBean;
     }
 
-    // 停止指定 query 的定时任务
-    public void stopTask(String query) {
-        // An unknown query is a no-op. Removing the entry first lets a later startChatDetailTask
+    // 停止指定 sessionId 的定时任务
+    public void stopTask(String sessionId) {
+        // An unknown sessionId is a no-op. Removing the entry first lets a later startChatDetailTask
         // for the same session start again.
-        Runnable task = taskMap.remove(query);
+        Runnable task = taskMap.remove(sessionId);
         if (task != null) handler.removeCallbacks(task);
     }
 
@@ -206,7 +206,7 @@ public class GlobalTimerManager {
     }
 
     // 判断是否正在进行指定任务
-    public boolean isTaskRunning(String query) {
-        return taskMap.containsKey(query);
+    public boolean isTaskRunning(String sessionId) {
+        return taskMap.containsKey(sessionId);
     }
 }
