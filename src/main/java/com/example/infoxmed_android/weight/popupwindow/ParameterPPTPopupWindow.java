@@ -113,10 +113,10 @@ public class ParameterPPTPopupWindow extends BottomPopupView implements View.OnC
             }
             String number = String.valueOf(mReviewWritingSelectionLiteratureList.size());
             SpannableString spannableString = new SpannableString("已选择 " + number + "篇 文献");
-            ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#4B639F"));
+            ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#4B639F"));
             // The span starts at 4, after "已选择 " (three characters plus a space). It covers the
             // count plus "篇". For example, with 12 items the span is 4 to 7, colouring "12篇".
-            spannableString.setSpan(redSpan, 4, 4 + 1 + number.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(blueSpan, 4, 4 + 1 + number.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTvSelectedNumber.setText(spannableString);
             // While a selection is shown, tapping the manual chip does nothing. Changing the
             // selection goes through tv_selected_change, and the system chip turns the listener
@@ -211,10 +211,10 @@ public class ParameterPPTPopupWindow extends BottomPopupView implements View.OnC
     }
 
     /**
-     * aiType receives isNeed, which only the 1051 event sets.
+     * isNeed is set only by the 1051 event.
      */
     public interface onDetermineParametersListener {
-        void onGetParametersListener(List<Integer> mReviewWritingSelectionLiteratureList, List<LiteratureBean.DataBean> dataBeanListSelec, boolean aiType);
+        void onGetParametersListener(List<Integer> mReviewWritingSelectionLiteratureList, List<LiteratureBean.DataBean> dataBeanListSelec, boolean isNeed);
     }
 
 
@@ -228,19 +228,18 @@ public class ParameterPPTPopupWindow extends BottomPopupView implements View.OnC
         // Event 1051 carries the chosen list in its object. Its message is "need" when isNeed
         // should be true.
         if (messageEvent.getId() == 1051) {
-            Object object = messageEvent.getObject();
             isNeed = messageEvent.getMessage().equals("need");
             // Replaces the stored reference, so a later clear no longer touches any list passed to
             // the constructor.
-            dataBeanListSelec = (List<LiteratureBean.DataBean>) object;
+            dataBeanListSelec = (List<LiteratureBean.DataBean>) messageEvent.getObject();
             mReviewWritingSelectionLiteratureList = new ArrayList<>();
             for (int i = 0; i < dataBeanListSelec.size(); i++) {
                 mReviewWritingSelectionLiteratureList.add(dataBeanListSelec.get(i).getId());
             }
             String number = String.valueOf(mReviewWritingSelectionLiteratureList.size());
             SpannableString spannableString = new SpannableString("已选择 " + number + "篇 文献");
-            ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#4B639F"));
-            spannableString.setSpan(redSpan, 4, 4 + 1 + number.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#4B639F"));
+            spannableString.setSpan(blueSpan, 4, 4 + 1 + number.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTvSelectedNumber.setText(spannableString);
             // Same manual-mode UI as the constructor path, except the manual chip gets the F3F8FF
             // fill here instead of white.

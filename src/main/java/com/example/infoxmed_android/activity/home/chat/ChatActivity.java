@@ -534,11 +534,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             .show();
                     ppw.setDetermineParametersListener(new ParameterPPTPopupWindow.onDetermineParametersListener() {
                         @Override
-                        public void onGetParametersListener(List<Integer> mReviewWritingSelectionLiteratureList, List<LiteratureBean.DataBean> dataBeanListSelec, boolean mIsMultiSourceRetrieval) {
+                        public void onGetParametersListener(List<Integer> mReviewWritingSelectionLiteratureList, List<LiteratureBean.DataBean> dataBeanListSelec, boolean isNeed) {
                             // Kept in documentList so that later 1071, 1078 and 1081 events build
                             // their document list from this selection.
                             documentList = dataBeanListSelec;
-                            docList = mChatDataManager.createDocList(documentList, mIsMultiSourceRetrieval, "0");
+                            docList = mChatDataManager.createDocList(documentList, isNeed, "0");
                             // Type 5 when the popup returned a selected literature list, 1
                             // otherwise.
                             mSseClient.sendMessage(mChatDataManager.getSendMessageData(mSessionId,
@@ -554,7 +554,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     mChatDataManager.getTitle(),
                                     ChatDataManager.getHeadUrl(mCurrentConversationType),
                                     content, mChatDataManager.getIsNew(),
-                                    dataBeanListSelec == null || dataBeanListSelec.isEmpty() ? null : dataBeanListSelec, null, mIsMultiSourceRetrieval));
+                                    dataBeanListSelec == null || dataBeanListSelec.isEmpty() ? null : dataBeanListSelec, null, isNeed));
                             mChatAdapter.addChatMessageList(mChatDataManager.getSendMessageData(0, true, mTitleText, ChatDataManager.getHeadUrl(mCurrentConversationType), "",0, null));
                             isCanSend = false;
                             mAiChatActivityManager.autoScroll();
