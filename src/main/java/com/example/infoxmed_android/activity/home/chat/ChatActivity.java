@@ -86,7 +86,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private NewChatActivityManager mAiChatActivityManager;
     private Object attachment;
     private ChatSSEClient mSseClient;
-    private String stringExtra;
+    private String chatContent;
     private String workFlowContent;
     private String mSId;
 
@@ -116,7 +116,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (mCurrentConversationType == 318){
             ivDocument.setVisibility(View.GONE);
         }
-        stringExtra = getIntent().getStringExtra("chatContent");
+        chatContent = getIntent().getStringExtra("chatContent");
         mSId = mChatDataManager.getSid();
         // This must run before the adapter is built, because ChatAdapter receives this list
         // instance.
@@ -351,8 +351,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 // The chatContent extra is sent only on first load, so a template
                                 // refresh never resends it. It is added before the history rows
                                 // are loaded.
-                                if (!StringUtils.isEmpty(stringExtra) && isCanSend){
-                                    sendMessage(stringExtra,false);
+                                if (!StringUtils.isEmpty(chatContent) && isCanSend){
+                                    sendMessage(chatContent,false);
                                 }
                                 // History is requested only after the template item exists, so
                                 // stored messages follow it in the list.
@@ -383,12 +383,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
         mChatAdapter.notifyItemChanged(position);
 
-        final int savedPos = firstVisiblePos;
-        final int savedOffset = topOffset;
-
         // Posted so the restore runs after the change has been laid out.
         mRecyclerviewChat.post(() -> {
-            layoutManager.scrollToPositionWithOffset(savedPos, savedOffset);
+            layoutManager.scrollToPositionWithOffset(firstVisiblePos, topOffset);
         });
     }
     /**
@@ -444,9 +441,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
     /**
      * Cancels the current SSE reply.
-     * @param isCanel whether to refresh the last workflow item after the server confirms the stop
+     * @param isCancel whether to refresh the last workflow item after the server confirms the stop
      */
-    private void stopSseReply(boolean isCanel) {
+    private void stopSseReply(boolean isCancel) {
         // The local link is cancelled and input re-enabled immediately, without waiting for the
         // server.
         mSseClient.CancelLinks(mLinkId);
@@ -457,14 +454,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         mAiChatActivityManager.autoScroll();
         mCustomChatBottomView.setCanSendStatus(true);
         // With a link id, the server is asked to stop. The last item is then refreshed only on
-        // success, and only when isCanel is true. Without a link id, the refresh happens at once
-        // regardless of isCanel. On a server error, the item is left as it is.
+        // success, and only when isCancel is true. Without a link id, the refresh happens at once
+        // regardless of isCancel. On a server error, the item is left as it is.
         if(!StringUtils.isEmpty(mLinkId)){
             OkHttpUtil.stopSseReply(mLinkId, new NetworkCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     LogUtils.d("stopSseReply",data);
-                    if (isCanel){
+                    if (isCancel){
                         refreshSseReply();
                     }
                 }
