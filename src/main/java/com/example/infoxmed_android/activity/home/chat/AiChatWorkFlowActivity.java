@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class AiChatWorkFlowActivity extends BaseActivity implements View.OnClickListener, CustomChatEditTextBottomView.onChatBottomListener, OnAiItemClickListener {
     private HashMap<String, Object> map = new HashMap<>();
-    private TextView mTitleText, mTitleTight;
+    private TextView mTitleText, mTitleRight;
     private List<AiChartMessageBean> chatMessageList;
     private AIChatManager mAiChatManager;
     private boolean isShowKeyboard;  //是否需要弹开键盘
@@ -82,7 +82,7 @@ public class AiChatWorkFlowActivity extends BaseActivity implements View.OnClick
         mSId = mAiChatManager.getSid();
         mTitleLeftIco = findViewById(R.id.title_leftIco);
         mTitleText = findViewById(R.id.title_text);
-        mTitleTight = findViewById(R.id.title_right);
+        mTitleRight = findViewById(R.id.title_right);
         mTitleBar = findViewById(R.id.title_bar);
         mCustomChatBottomView = findViewById(R.id.customAiEditTextView);
         mRecyclerviewChat = findViewById(R.id.recyclerviewChat);
@@ -220,12 +220,12 @@ public class AiChatWorkFlowActivity extends BaseActivity implements View.OnClick
                         chatMessageList.get(1).setContent(result);
                         mRecyclerviewChatAdapter.notifyItemChanged(1);
                     } else {
-                        AiChartMessageBean messageDate = new AiChartMessageBean();
-                        messageDate.setFunctionType(3);
-                        messageDate.setIsNew(1);
-                        messageDate.setFunctionId(mCurrentConversationType);
-                        messageDate.setContent(result);
-                        mRecyclerviewChatAdapter.addChatMessageList(messageDate);
+                        AiChartMessageBean exampleMessage = new AiChartMessageBean();
+                        exampleMessage.setFunctionType(3);
+                        exampleMessage.setIsNew(1);
+                        exampleMessage.setFunctionId(mCurrentConversationType);
+                        exampleMessage.setContent(result);
+                        mRecyclerviewChatAdapter.addChatMessageList(exampleMessage);
                         if (!mListType.contains(mCurrentConversationType)) {
                             handleHistoryChat();
                         }
@@ -266,10 +266,10 @@ public class AiChatWorkFlowActivity extends BaseActivity implements View.OnClick
             return;
         }
         // 添加聊天条目
-        AiChartMessageBean chatMessage1 = mAiChatManager.getSendMessageData(1, mCurrentConversationType, null, null, conversationContent, mAiChatManager.getIsNew(), null);
-        mRecyclerviewChatAdapter.addChatMessageList(chatMessage1);
-        AiChartMessageBean chatMessage2 = mAiChatManager.getSendMessageData(0, mCurrentConversationType, mAiChatManager.getTitle(), AIChatManager.getHeadUrl(mCurrentConversationType), "", mAiChatManager.getIsNew(), null);
-        mRecyclerviewChatAdapter.addChatMessageList(chatMessage2);
+        AiChartMessageBean questionMessage = mAiChatManager.getSendMessageData(1, mCurrentConversationType, null, null, conversationContent, mAiChatManager.getIsNew(), null);
+        mRecyclerviewChatAdapter.addChatMessageList(questionMessage);
+        AiChartMessageBean replyMessage = mAiChatManager.getSendMessageData(0, mCurrentConversationType, mAiChatManager.getTitle(), AIChatManager.getHeadUrl(mCurrentConversationType), "", mAiChatManager.getIsNew(), null);
+        mRecyclerviewChatAdapter.addChatMessageList(replyMessage);
         // Blocks further sends until the stop button sets isCanSend back to true. The send button
         // turns into that stop button to match.
         isCanSend = false;
