@@ -630,10 +630,9 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
                 break;
             case 1068:
                 /* Reply stopped: mark the last reply as terminated */
-                AiChartMessageBean messageData = chatMessageBean;
                 // A stop for another assistant's reply is ignored completely, including the flag
                 // reset below.
-                if (messageData != null && messageData.getFunctionId() != mCurrentConversationType) {
+                if (chatMessageBean != null && chatMessageBean.getFunctionId() != mCurrentConversationType) {
                     break;
                 }
                 // The flag is false when the stop came from starting a new conversation or opening
@@ -672,13 +671,13 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
                 if (messageEvent.getObject() == null) {
                     break;
                 }
-                AiChartMessageBean messageData1 = (AiChartMessageBean) messageEvent.getObject();
-                AiChartMessageBean sendMessageData1 = mAiChatManager.getSendMessageData(messageData1.getMessageId(), 1, mCurrentConversationType, (String) messageData1.getContent(), mAiChatManager.getIsNew());
-                mSseClient.sendMessage(sendMessageData1);
+                AiChartMessageBean handedMessage = (AiChartMessageBean) messageEvent.getObject();
+                AiChartMessageBean request = mAiChatManager.getSendMessageData(handedMessage.getMessageId(), 1, mCurrentConversationType, (String) handedMessage.getContent(), mAiChatManager.getIsNew());
+                mSseClient.sendMessage(request);
                 mAiChatManager.setOldIsNew();
                 // The handed-over exchange is the conversation now, so the next send keeps it.
                 isFristSend = false;
-                mRecyclerviewChatAdapter.addChatMessageList(messageData1);
+                mRecyclerviewChatAdapter.addChatMessageList(handedMessage);
                 mRecyclerviewChatAdapter.addChatMessageList(mAiChatManager.getSendMessageData(0, mCurrentConversationType, "", mAiChatManager.getIsNew()));
                 isCanSend = false;
                 mCustomChatBottomView.setCanSendStatus(false);
@@ -740,9 +739,7 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
                 if (messageEvent.getObject() instanceof WSResponseBean) {
                     break;
                 }
-                AiChartMessageBean messageData2 = (AiChartMessageBean) messageEvent.getObject();
-
-                chatMessageBean = messageData2;
+                chatMessageBean = (AiChartMessageBean) messageEvent.getObject();
                 if (chatMessageBean == null || mStoppedLinkId != null && mStoppedLinkId.equals(chatMessageBean.getLinkId())) {
                     break;
                 }
@@ -955,20 +952,20 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
             /* Fixed default assistants first, then those used within the last 30 days */
             long monthAgoTimestamp = System.currentTimeMillis() - (30 * 24 * 60 * 60 * 1000L);
             List<HistoryUsageAssistantBean> historyUsageAssistantBeans = App.getDatabase().MyDao().getByUserIdRecentMonth(SpzUtils.getSafeUserId(), monthAgoTimestamp);
-            HistoryUsageAssistantBean historyUsageAssistantBean1 = new HistoryUsageAssistantBean();
-            HistoryUsageAssistantBean historyUsageAssistantBean2 = new HistoryUsageAssistantBean();
-            HistoryUsageAssistantBean historyUsageAssistantBean3 = new HistoryUsageAssistantBean();
-            HistoryUsageAssistantBean historyUsageAssistantBean4 = new HistoryUsageAssistantBean();
-            historyUsageAssistantBean1.setFunctionId(111);
-            historyUsageAssistantBean2.setFunctionId(2143);
-            historyUsageAssistantBean3.setFunctionId(5538134);
-            historyUsageAssistantBean4.setFunctionId(318);
+            HistoryUsageAssistantBean literatureSearch = new HistoryUsageAssistantBean();
+            HistoryUsageAssistantBean reviewWriting = new HistoryUsageAssistantBean();
+            HistoryUsageAssistantBean conferencePpt = new HistoryUsageAssistantBean();
+            HistoryUsageAssistantBean blankSpotMining = new HistoryUsageAssistantBean();
+            literatureSearch.setFunctionId(111);
+            reviewWriting.setFunctionId(2143);
+            conferencePpt.setFunctionId(5538134);
+            blankSpotMining.setFunctionId(318);
             // Each insert goes to the front, so after the four defaults the list reads [318,
             // 5538134, 2143, 111].
-            insertHistoryUsageBean(historyUsageAssistantBean1);
-            insertHistoryUsageBean(historyUsageAssistantBean2);
-            insertHistoryUsageBean(historyUsageAssistantBean3);
-            insertHistoryUsageBean(historyUsageAssistantBean4);
+            insertHistoryUsageBean(literatureSearch);
+            insertHistoryUsageBean(reviewWriting);
+            insertHistoryUsageBean(conferencePpt);
+            insertHistoryUsageBean(blankSpotMining);
             // Reversing the history first means its first entry is inserted last and ends up in
             // front. For example, history A then B turns the defaults into [B, 318, 5538134, 2143]
             // and then [A, B, 318, 5538134]. A history entry with a default's functionId moves
