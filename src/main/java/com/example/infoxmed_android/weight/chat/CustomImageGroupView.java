@@ -103,7 +103,7 @@ public class CustomImageGroupView extends ViewGroup {
         if (StringUtils.isEmpty(data)){
             return getConfirmable();
         }else {
-            List<ConfirmationSelectDataBean.DataBean> json = new ArrayList<>();
+            List<ConfirmationSelectDataBean.DataBean> dataBeans = new ArrayList<>();
             try {
                 JSONArray jsonArray = new JSONArray(data);
                 for (int i = 0; i <jsonArray.length() ; i++) {
@@ -112,12 +112,12 @@ public class CustomImageGroupView extends ViewGroup {
                     // loop and returns whatever entries were parsed before it.
                     dataBean.setHead(jsonArray.getJSONObject(i).getString("head"));
                     dataBean.setHeadDark(jsonArray.getJSONObject(i).getString("headDark"));
-                    json.add(dataBean);
+                    dataBeans.add(dataBean);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return json;
+            return dataBeans;
 
         }
     }
@@ -203,8 +203,8 @@ public class CustomImageGroupView extends ViewGroup {
         super.onDraw(canvas);
         // The rect is inset by half the stroke so the stroke stays inside the view bounds.
         // borderWidthPx is an int, so 3px gives an inset of 1.
-        float v = borderWidthPx / 2;
-        RectF rect = new RectF(v, v, getWidth() - v, getHeight() - v);
+        float inset = borderWidthPx / 2;
+        RectF rect = new RectF(inset, inset, getWidth() - inset, getHeight() - inset);
         canvas.drawRoundRect(rect, cornerRadiusPx, cornerRadiusPx, borderPaint);
     }
     private List<ConfirmationSelectDataBean.DataBean> getConfirmable() {
@@ -237,8 +237,8 @@ public class CustomImageGroupView extends ViewGroup {
             List<ConfirmationSelectDataBean> confirmableList = gson.fromJson(json, collectionType);
             // This flattens every group's selectDataBeans, in order, into one list.
             for (int i = 0;i<confirmableList.size();i++){
-                for (int b = 0;b <confirmableList.get(i).getSelectDataBeans().size();b++){
-                    dataBeanList.add(confirmableList.get(i).getSelectDataBeans().get(b));
+                for (int j = 0;j <confirmableList.get(i).getSelectDataBeans().size();j++){
+                    dataBeanList.add(confirmableList.get(i).getSelectDataBeans().get(j));
                 }
             }
         }

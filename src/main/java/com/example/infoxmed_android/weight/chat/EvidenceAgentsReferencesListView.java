@@ -73,12 +73,12 @@ public class EvidenceAgentsReferencesListView extends FrameLayout {
             @Override
             public void OnListener(int position) {
                 // The tapped entry opens once, from its own library.
-                String dependent = dataDbs.get(position);
+                String evidenceDb = dataDbs.get(position);
                             int id = data.get(position).getId();
                             Bundle bundle = new Bundle();
                             // Only these three library names open a page. Any other evidence_db
                             // value does nothing.
-                            switch (dependent){
+                            switch (evidenceDb){
                                 case "指南库":
                                     bundle.putInt("guide_id", id);
                                     IntentUtils.getIntents().Intent(getContext(), GuideDetailsActivity.class, bundle);

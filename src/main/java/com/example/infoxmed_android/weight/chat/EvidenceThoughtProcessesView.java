@@ -49,22 +49,22 @@ public class EvidenceThoughtProcessesView extends FrameLayout implements View.On
         // With a null or empty list, no adapter or decoration is set and isVisible stays true.
         if (null != mAllThinkingBean && !mAllThinkingBean.isEmpty()) {
             // 先判断是否完成
-            boolean b = false;
+            boolean isThinking = false;
             for (int i = 0; i < mAllThinkingBean.size(); i++) {
                 // getStatus must be non-null. A single "Working" entry marks the whole process as
                 // still thinking.
                 if (mAllThinkingBean.get(i).getStatus().equals(STATUS_WORKING)) {
-                    b = true;
+                    isThinking = true;
                 }
             }
-            tvLoad.setText(b ? "正在思考中" : "思考完成");
+            tvLoad.setText(isThinking ? "正在思考中" : "思考完成");
             mEvidenceThoughtProcessesAdapter = new EvidenceThoughtProcessesAdapter(getContext(), mAllThinkingBean);
             mRvThoughtProcesses.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             mRvThoughtProcesses.setAdapter(mEvidenceThoughtProcessesAdapter);
             mRvThoughtProcesses.addItemDecoration(new TimelineDecoration(getContext(), 1, R.color.color_EAEAEA, R.id.rotatingArcView, R.id.iv_load_complete, R.id.line_container));
 
             // While thinking, the steps stay expanded. Once done, they start collapsed.
-            if (b) {
+            if (isThinking) {
                 // 展示
                 ivSwitchDown.setVisibility(VISIBLE);
                 mRvThoughtProcesses.setVisibility(VISIBLE);
