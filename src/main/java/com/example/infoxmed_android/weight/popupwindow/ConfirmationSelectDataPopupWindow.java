@@ -19,6 +19,7 @@ import com.example.infoxmed_android.R;
 import com.example.infoxmed_android.adapter.home.chat.ConfirmationSelectDataBaseAdapter;
 import com.example.infoxmed_android.bean.home.ConfirmationSelectDataBean;
 import com.example.infoxmed_android.weight.ItemDecorationPowerful;
+import com.example.infoxmed_android.weight.chat.CustomImageGroupView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -97,25 +98,25 @@ public class ConfirmationSelectDataPopupWindow extends BottomPopupView {
             }
 
             // 收集所有已选中的子项
-            List<ConfirmationSelectDataBean.DataBean> guideListBeans = new ArrayList<>();
+            List<ConfirmationSelectDataBean.DataBean> selectedBeans = new ArrayList<>();
             for (int i = 0; i < dataList.size(); i++) {
                 for (int j = 0; j < dataList.get(i).getSelectDataBeans().size(); j++) {
                     if (dataList.get(i).getSelectDataBeans().get(j).isSelected()) {
-                        guideListBeans.add(dataList.get(i).getSelectDataBeans().get(j));
+                        selectedBeans.add(dataList.get(i).getSelectDataBeans().get(j));
                     }
                 }
             }
             // With nothing selected, the previous saved selection is kept and the popup stays
             // open.
-            if (guideListBeans.isEmpty()) {
+            if (selectedBeans.isEmpty()) {
                 return;
             }
 
             Gson gson = new Gson();
-            String jsonString = gson.toJson(guideListBeans);
+            String jsonString = gson.toJson(selectedBeans);
             // Stores the selected children, in group order, under the key that getConfirmable
             // reads back on the next open.
-            SPUtils.getInstance().put("my_custom_image_group_sp", jsonString);
+            SPUtils.getInstance().put(CustomImageGroupView.SP_NAME, jsonString);
             // Without a listener the selection is still saved but the popup is not dismissed.
             if (listener != null) {
                 dismiss();
@@ -131,7 +132,7 @@ public class ConfirmationSelectDataPopupWindow extends BottomPopupView {
     private void getConfirmable() {
 
         // 从 SharedPreferences 中读取数据
-        String jsonStringSP = SPUtils.getInstance().getString("my_custom_image_group_sp");
+        String jsonStringSP = SPUtils.getInstance().getString(CustomImageGroupView.SP_NAME);
 
 
         // 从 raw 资源中读取文件内容
