@@ -25,7 +25,7 @@ public class ReviewWritingParameterPopupWindow extends BottomPopupView {
     private final List<LiteratureBean.DataBean> dataBeanListSelec = new ArrayList<>();
 
     public interface onDetermineParametersListener {
-        void onGetParametersListener(List<Integer> mReviewWritingSelectionLiteratureList, List<LiteratureBean.DataBean> dataBeanListSelec, String mEtString, String apaString);
+        void onGetParametersListener(List<Integer> mReviewWritingSelectionLiteratureList, List<LiteratureBean.DataBean> dataBeanListSelec, String content, String citationStyle);
     }
 
     public ReviewWritingParameterPopupWindow(@NonNull Context context) {
