@@ -164,18 +164,18 @@ class SmartAssistantMenuView(context: Context) : LinearLayout(context) {
      * error keeps only the items added before it.
      */
     private fun getAiDataList(data: String): MutableList<AiChatMenuItemBean.DataBean> {
-        val arr = try {
+        val json = try {
             val inputStreamReader = InputStreamReader(resources.openRawResource(R.raw.ai_chat_menu), "UTF-8")
-            val bois = BufferedReader(inputStreamReader)
+            val reader = BufferedReader(inputStreamReader)
             var dataLine: String? = ""
             val builder = StringBuilder()
             // readLine drops line breaks, so lines are joined with no separator. This is harmless
             // for JSON unless a string value spans lines.
-            while ((bois.readLine().also { dataLine = it }) != null) {
+            while ((reader.readLine().also { dataLine = it }) != null) {
                 builder.append(dataLine)
             }
             inputStreamReader.close()
-            bois.close()
+            reader.close()
             builder.toString()
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
@@ -186,13 +186,13 @@ class SmartAssistantMenuView(context: Context) : LinearLayout(context) {
         }
         val aiChatMenuItemBeanLs = mutableListOf<AiChatMenuItemBean.DataBean>()
 
-        if (arr.isNotEmpty()) {
+        if (json.isNotEmpty()) {
             try {
-                val jsob = JSONObject(arr)
+                val jsonObject = JSONObject(json)
                 val gson = Gson()
                 // A missing key is not an error: it just yields an empty list.
-                if (jsob.has(data)) {
-                    val aiChatLs = jsob.getJSONArray(data)
+                if (jsonObject.has(data)) {
+                    val aiChatLs = jsonObject.getJSONArray(data)
                     for (i in 0 until aiChatLs.length()) {
                         val aiChat = aiChatLs.getJSONObject(i)
                         val aiHomeRecommendationsMenuBean = gson.fromJson(

@@ -72,16 +72,16 @@ class SmartAssistantMenuViews(context: Context, type: Int) : LinearLayout(contex
      * error returns only the items read before it.
      */
     private fun getAiDataList(data: String): MutableList<AiChatMenuItemBean.DataBean> {
-        val arr = try {
+        val json = try {
             val inputStreamReader = InputStreamReader(resources.openRawResource(R.raw.ai_chat_menu), "UTF-8")
-            val bois = BufferedReader(inputStreamReader)
+            val reader = BufferedReader(inputStreamReader)
             var dataLine: String? = ""
             val builder = StringBuilder()
-            while ((bois.readLine().also { dataLine = it }) != null) {
+            while ((reader.readLine().also { dataLine = it }) != null) {
                 builder.append(dataLine)
             }
             inputStreamReader.close()
-            bois.close()
+            reader.close()
             builder.toString()
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
@@ -92,12 +92,12 @@ class SmartAssistantMenuViews(context: Context, type: Int) : LinearLayout(contex
         }
         val aiChatMenuItemBeanLs = mutableListOf<AiChatMenuItemBean.DataBean>()
 
-        if (arr.isNotEmpty()) {
+        if (json.isNotEmpty()) {
             try {
-                val jsob = JSONObject(arr)
+                val jsonObject = JSONObject(json)
                 val gson = Gson()
-                if (jsob.has(data)) {
-                    val aiChatLs = jsob.getJSONArray(data)
+                if (jsonObject.has(data)) {
+                    val aiChatLs = jsonObject.getJSONArray(data)
                     for (i in 0 until aiChatLs.length()) {
                         val aiChat = aiChatLs.getJSONObject(i)
                         val aiHomeRecommendationsMenuBean = gson.fromJson(
