@@ -432,10 +432,10 @@ public class RecyclerviewChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                 FromUserMsgPptShowViewHolder.fromMsgUserPptShowLayout((FromUserMsgPptShowViewHolder) holder, aiChartMessageBean, position); // 绑定PPT文件 消息
                 break;
             case 10:   // 指标趋势图
-                FromUserMsgStatisticsDayViewHolder.FromUserMsgStatisticsDayViewHolder((FromUserMsgStatisticsDayViewHolder) holder, aiChartMessageBean, position);
+                FromUserMsgStatisticsDayViewHolder.fromMsgUserStatisticsDayLayout((FromUserMsgStatisticsDayViewHolder) holder, aiChartMessageBean, position);
                 break;
             case 11:   // 上传图片
-                FromUserMsgeXaminationViewHolder.FromUserMsgeXaminationViewHolder((FromUserMsgeXaminationViewHolder) holder, aiChartMessageBean, position);
+                FromUserMsgeXaminationViewHolder.fromMsgUserExaminationLayout((FromUserMsgeXaminationViewHolder) holder, aiChartMessageBean, position);
                 break;
             case 12:   // 上传图片加载中
                 FromUserMsgeBlankSpotLoadingViewHolder.fromMsgBlankSpotLoadingLayout((FromUserMsgeBlankSpotLoadingViewHolder) holder, aiChartMessageBean, position);

@@ -19,7 +19,7 @@ public class FromUserMsgStatisticsDayViewHolder extends RecyclerView.ViewHolder 
         mTvContent = itemView.findViewById(R.id.tv_content);
     }
 
-    public static void FromUserMsgStatisticsDayViewHolder(FromUserMsgStatisticsDayViewHolder holder, AiChartMessageBean bean, int position) {
+    public static void fromMsgUserStatisticsDayLayout(FromUserMsgStatisticsDayViewHolder holder, AiChartMessageBean bean, int position) {
         holder.mTvContent.setText(bean.getContent() == null ? "" : String.valueOf(bean.getContent()));
     }
 }

@@ -20,7 +20,7 @@ public class FromUserMsgeXaminationViewHolder extends RecyclerView.ViewHolder {
         mIvImage = itemView.findViewById(R.id.iv_image);
     }
 
-    public static void FromUserMsgeXaminationViewHolder(FromUserMsgeXaminationViewHolder holder, AiChartMessageBean bean, int position) {
+    public static void fromMsgUserExaminationLayout(FromUserMsgeXaminationViewHolder holder, AiChartMessageBean bean, int position) {
         GlideUtils.loadRoundCircleImage(holder.itemView.getContext(), bean.getContent() == null ? null : String.valueOf(bean.getContent()), holder.mIvImage);
     }
 }
