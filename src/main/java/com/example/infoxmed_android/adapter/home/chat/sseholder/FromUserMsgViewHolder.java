@@ -114,9 +114,9 @@ public class FromUserMsgViewHolder extends RecyclerView.ViewHolder {
      * Feedback, rebuild and copy buttons appear only on the last adapter item. The tags on the
      * praise and tread icons hold the strings "true" or "false", read with Boolean.parseBoolean.
      */
-    public static void fromMsgUserLayout(FromUserMsgViewHolder holder, ChartMessageBean chartMessageBean, final int postiion, ChatAdapter mChatAdapter, Context mContext) {
+    public static void fromMsgUserLayout(FromUserMsgViewHolder holder, ChartMessageBean chartMessageBean, final int position, ChatAdapter chatAdapter, Context context) {
         //点赞
-        if (postiion == mChatAdapter.getItemCount() - 1) {
+        if (position == chatAdapter.getItemCount() - 1) {
             holder.mIvPraise.setVisibility(View.VISIBLE);
             holder.mIvTread.setVisibility(View.VISIBLE);
             holder.ivRebuild.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class FromUserMsgViewHolder extends RecyclerView.ViewHolder {
                 holder.lottieAnimationView.pauseAnimation();
             }
             // Shown only for messageType 38 when this is the last item.
-            holder.mTvGeneratingPpt.setVisibility(chartMessageBean.getMessageType() == 38 && (postiion == mChatAdapter.getItemCount() - 1) ? View.VISIBLE : View.GONE);
+            holder.mTvGeneratingPpt.setVisibility(chartMessageBean.getMessageType() == 38 && (position == chatAdapter.getItemCount() - 1) ? View.VISIBLE : View.GONE);
             holder.mTvGeneratingPpt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -308,7 +308,7 @@ public class FromUserMsgViewHolder extends RecyclerView.ViewHolder {
 
                 // Searches the whole list, not just this item. The reduce keeps the last match, so
                 // [A(1), B(2), C(1)] yields C. If nothing matches, no event is posted.
-                ChartMessageBean chartMessageBean1 = mChatAdapter.getChatMessageList().stream()
+                ChartMessageBean chartMessageBean1 = chatAdapter.getChatMessageList().stream()
                         .filter(b -> b.getFunctionType() == 1) // 过滤出 functionType 为 1 的元素
                         .reduce((a, b) -> b) // 获取最后一个元素
                         .orElse(null);
@@ -347,9 +347,9 @@ public class FromUserMsgViewHolder extends RecyclerView.ViewHolder {
                             public void onGetParametersListener(List<Integer> mReviewWritingSelectionLiteratureList, List<LiteratureBean.DataBean> dataBeanListSelec, boolean isNeed) {
                                 EventMessageBean eventMessageBean = new EventMessageBean(null, 1074);
                                 // Takes the content of the item just before this one. This assumes
-                                // postiion is at least 1 and that the list hasn't shifted since
+                                // position is at least 1 and that the list hasn't shifted since
                                 // bind.
-                                eventMessageBean.setObject1(mChatAdapter.getChatMessageList().get(postiion - 1).getContent());
+                                eventMessageBean.setObject1(chatAdapter.getChatMessageList().get(position - 1).getContent());
                                 eventMessageBean.setObject(mReviewWritingSelectionLiteratureList);
                                 eventMessageBean.setObject2(dataBeanListSelec);
                                 eventMessageBean.setObject3(isNeed);

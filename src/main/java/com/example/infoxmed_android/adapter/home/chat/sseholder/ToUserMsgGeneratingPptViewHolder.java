@@ -46,7 +46,7 @@ public class ToUserMsgGeneratingPptViewHolder extends RecyclerView.ViewHolder {
 
     }
 
-    public static void toMsgGeneratingPptLayout(ToUserMsgGeneratingPptViewHolder holder, ChartMessageBean chartMessageBean, int postiion) {
+    public static void toMsgGeneratingPptLayout(ToUserMsgGeneratingPptViewHolder holder, ChartMessageBean chartMessageBean, int position) {
         // A left-to-right gradient is rebuilt on every bind. The 4dp corner differs from the
         // incoming bubble.
         holder.mLinearlayout.setBackground(ShapeUtils.createRoundRect(
