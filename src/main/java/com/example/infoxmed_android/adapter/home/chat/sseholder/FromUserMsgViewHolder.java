@@ -61,7 +61,7 @@ public class FromUserMsgViewHolder extends RecyclerView.ViewHolder {
     private LottieAnimationView lottieAnimationView;
     LinearLayout mLinearlayout;
 
-    ImageView mTvSubstitution;//替换
+    ImageView mIvSubstitution;//替换
 
     TextView mTvGeneratingPpt;//生成ppt提醒
 
@@ -89,7 +89,7 @@ public class FromUserMsgViewHolder extends RecyclerView.ViewHolder {
         mTvContent = itemView.findViewById(R.id.tv_content);
         lottieAnimationView = itemView.findViewById(R.id.lottieAnimationView);
         mLinearlayout = itemView.findViewById(R.id.linearlayout);
-        mTvSubstitution = itemView.findViewById(R.id.iv_substitution);
+        mIvSubstitution = itemView.findViewById(R.id.iv_substitution);
         mTvGeneratingPpt = itemView.findViewById(R.id.tv_generating_ppt);
         mIvCopy = itemView.findViewById(R.id.iv_copy);
         mLinearlayoutCopy = itemView.findViewById(R.id.linearlayoutCopy);
@@ -182,8 +182,8 @@ public class FromUserMsgViewHolder extends RecyclerView.ViewHolder {
                 }
             });
             // The button is shown only when functionId is 211.
-            holder.mTvSubstitution.setVisibility(chartMessageBean.getFunctionId() == 211 ? View.VISIBLE : View.GONE);
-            holder.mTvSubstitution.setOnClickListener(new View.OnClickListener() {
+            holder.mIvSubstitution.setVisibility(chartMessageBean.getFunctionId() == 211 ? View.VISIBLE : View.GONE);
+            holder.mIvSubstitution.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Content is read from the bean at click time, not at bind time. Empty text
@@ -308,14 +308,14 @@ public class FromUserMsgViewHolder extends RecyclerView.ViewHolder {
 
                 // Searches the whole list, not just this item. The reduce keeps the last match, so
                 // [A(1), B(2), C(1)] yields C. If nothing matches, no event is posted.
-                ChartMessageBean chartMessageBean1 = chatAdapter.getChatMessageList().stream()
+                ChartMessageBean lastQuestion = chatAdapter.getChatMessageList().stream()
                         .filter(b -> b.getFunctionType() == 1) // 过滤出 functionType 为 1 的元素
                         .reduce((a, b) -> b) // 获取最后一个元素
                         .orElse(null);
 
-                if (chartMessageBean1 != null) {
+                if (lastQuestion != null) {
                     EventMessageBean eventMessageBean = new EventMessageBean(1070);
-                    eventMessageBean.setObject(chartMessageBean1);
+                    eventMessageBean.setObject(lastQuestion);
                     EventBus.getDefault().post(eventMessageBean);
                 }
 
