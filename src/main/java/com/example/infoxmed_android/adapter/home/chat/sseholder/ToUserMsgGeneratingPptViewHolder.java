@@ -57,7 +57,7 @@ public class ToUserMsgGeneratingPptViewHolder extends RecyclerView.ViewHolder {
         holder.mRecyclerView.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.VERTICAL, false));
         // 复用的 holder 已有分割线时不再重复添加
         if (holder.mRecyclerView.getItemDecorationCount() == 0) {
-            ItemDecorationPowerful itemDecorationPowerful = new ItemDecorationPowerful(1, holder.itemView.getContext().getColor(R.color.color_00FFFFFF), ConvertUtils.dp2px(10));
+            ItemDecorationPowerful itemDecorationPowerful = new ItemDecorationPowerful(LinearLayoutManager.VERTICAL, holder.itemView.getContext().getColor(R.color.color_00FFFFFF), ConvertUtils.dp2px(10));
             holder.mRecyclerView.addItemDecoration(itemDecorationPowerful);
         }
         if (chartMessageBean.getAttachment() != null) {
