@@ -182,16 +182,16 @@ public class RecyclerviewChatAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      *  刷新 RecyclerView 的数据
-     * @param messages 消息数据
+     * @param message 消息数据
      */
-    public void refreshLastItem(AiChartMessageBean messages) {
+    public void refreshLastItem(AiChartMessageBean message) {
         // Replaces the last row, so the list must not be empty. With size 0 the set call uses
         // index -1.
         int index = chatMessageList.size();    // 获取当前消息列表的长度
         // 先从bean 中的Content 集合存储得当前所有节点的状态
-        if (messages.getMessageType() == 49) {
-            List<WSResponseEvidenceAgentsThinkingBean> contentList = (List<WSResponseEvidenceAgentsThinkingBean>) messages.getContent();
-            String messageId = messages.getMessageId();
+        if (message.getMessageType() == 49) {
+            List<WSResponseEvidenceAgentsThinkingBean> contentList = (List<WSResponseEvidenceAgentsThinkingBean>) message.getContent();
+            String messageId = message.getMessageId();
             List<WSResponseEvidenceAgentsThinkingBean> gatheredContentList = thinkingDataMap.get(messageId);
             if (gatheredContentList != null) {
                 Map<String, String> statusMap = new HashMap<>();
@@ -206,35 +206,35 @@ public class RecyclerviewChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             }
         }
-        chatMessageList.set(index - 1, messages);  // 设置当前长度为添加的消息
+        chatMessageList.set(index - 1, message);  // 设置当前长度为添加的消息
         notifyItemChanged(index - 1);  // 使用 notifyItemChanged 更新 RecyclerView
     }
 
      /**
       * 刷新 RecyclerView 的数据
-     *  @param messages 包含新消息的 AiChartMessageBean 对象
+     *  @param message 包含新消息的 AiChartMessageBean 对象
      */
-    public void notifyLastItem(AiChartMessageBean messages) {
+    public void notifyLastItem(AiChartMessageBean message) {
         // Merges one streamed chunk into the last message. Does nothing on an empty list.
         if (chatMessageList.isEmpty()) {
             return;
         }
         AiChartMessageBean lastMessage = chatMessageList.get(chatMessageList.size() - 1); // 获取列表最后一项
         // Once a chunk sets type 52, later chunks never set it back.
-        if (messages.getMessageType() == 52){
+        if (message.getMessageType() == 52){
             lastMessage.setMessageType(52);
         }
         // The id is taken from every chunk, so the last chunk's id wins.
-        lastMessage.setMessageId(messages.getMessageId());  // 设置id
+        lastMessage.setMessageId(message.getMessageId());  // 设置id
         // 推理内容
-        if (!StringUtils.isEmpty(messages.getReasoningContent())) {
+        if (!StringUtils.isEmpty(message.getReasoningContent())) {
             String reasoningContent = lastMessage.getReasoningContent();
-            reasoningContent = reasoningContent + messages.getReasoningContent();
+            reasoningContent = reasoningContent + message.getReasoningContent();
             lastMessage.setReasoningContent(reasoningContent);
         } else {
             // 内容
             String lastContent = lastMessage.getContent() instanceof String ? (String) lastMessage.getContent() : null;
-            String newContent = messages.getContent() instanceof String ? (String) messages.getContent() : null;
+            String newContent = message.getContent() instanceof String ? (String) message.getContent() : null;
 
             // 只更新说明
             String reasoningContent = lastMessage.getReasoningContent();
