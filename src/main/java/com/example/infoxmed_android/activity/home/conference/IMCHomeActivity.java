@@ -73,7 +73,7 @@ public class IMCHomeActivity extends BaseActivity implements MyView {
             // A null or empty list shows the empty view instead of the list.
             if (data1 != null && !data1.isEmpty()) {
                 mCustomRefreshRecyclerView.showRecyclerView();
-                internationalMedicalConferenceAdapter.setData1(data1);
+                internationalMedicalConferenceAdapter.setData(data1);
             } else {
                 mCustomRefreshRecyclerView.showEmptyView();
             }

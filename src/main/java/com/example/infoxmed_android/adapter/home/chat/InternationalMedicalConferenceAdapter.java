@@ -24,18 +24,18 @@ import java.util.List;
  */
 public class InternationalMedicalConferenceAdapter extends RecyclerView.Adapter<InternationalMedicalConferenceAdapter.ViewHolder> {
     private Context context;
-    private List<MettingTypeListBean.DataBean> data1;
+    private List<MettingTypeListBean.DataBean> list;
 
-    public InternationalMedicalConferenceAdapter(Context context, List<MettingTypeListBean.DataBean> data1) {
+    public InternationalMedicalConferenceAdapter(Context context, List<MettingTypeListBean.DataBean> list) {
         this.context = context;
-        this.data1 = data1;
+        this.list = list;
     }
 
     /**
      * Replaces the list reference and redraws every item.
      */
-    public void setData1(List<MettingTypeListBean.DataBean> data1) {
-        this.data1 = data1;
+    public void setData(List<MettingTypeListBean.DataBean> list) {
+        this.list = list;
         notifyDataSetChanged();
     }
 
@@ -48,18 +48,18 @@ public class InternationalMedicalConferenceAdapter extends RecyclerView.Adapter<
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        GlideUtils.loadImage(context, data1.get(position).getLogo(), holder.mImageview);
+        GlideUtils.loadImage(context, list.get(position).getLogo(), holder.mImageview);
         // Each label reads "type (Chinese title)". For example, type "X" with title "Y" gives "X
         // (Y)".
-        holder.mTvTitle.setText(data1.get(position).getType() + " (" + data1.get(position).getTitleZh() + ")");
+        holder.mTvTitle.setText(list.get(position).getType() + " (" + list.get(position).getTitleZh() + ")");
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 // getType is used both as the screen title and as the filter type passed to
                 // IMCListActivity.
-                bundle.putString("title", data1.get(position).getType());
-                bundle.putString("type", data1.get(position).getType());
+                bundle.putString("title", list.get(position).getType());
+                bundle.putString("type", list.get(position).getType());
                 IntentUtils.getIntents().Intent(context, IMCListActivity.class, bundle);
             }
         });
@@ -68,7 +68,7 @@ public class InternationalMedicalConferenceAdapter extends RecyclerView.Adapter<
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        return (data1 != null && !data1.isEmpty()) ? data1.size() : 0;
+        return (list != null && !list.isEmpty()) ? list.size() : 0;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
