@@ -141,10 +141,10 @@ public class ChatHistoryListTwoAdapter extends RecyclerView.Adapter<ChatHistoryL
             map.put("sessionId", sessionId);
             OkHttpUtils.build().postAsync(Urls.BASEURL + "infoxmed20/deleteChatBySessionId", map).setCallback(new OkHttpUtils.OkHttpCallback() {
                 @Override
-                public void onResponse(String Json) {
+                public void onResponse(String json) {
                     // A blank response is ignored and the list stays unchanged.
-                    if (StringUtils.isNotBlank(Json)) {
-                        SuccesBean succesBean = new Gson().fromJson(Json, SuccesBean.class);
+                    if (StringUtils.isNotBlank(json)) {
+                        SuccesBean succesBean = new Gson().fromJson(json, SuccesBean.class);
                         if (succesBean.getCode() == 0) {
                             // The session itself is removed, wherever it stands by now. Event
                             // 1065 is posted only when the deleted session was the selected one.

@@ -65,9 +65,9 @@ public class SearchChatHistoryAdapter extends RecyclerView.Adapter<SearchChatHis
         holder.mLevelTwoRecyclerView.setAdapter(chatHistoryListTwoAdapter);
         chatHistoryListTwoAdapter.setListener(new ChatHistoryListTwoAdapter.onListener() {
             @Override
-            public void OnListener(String session, int functionId) {
+            public void OnListener(String sessionId, int functionId) {
                 if (listener != null) {
-                    listener.OnListener(session, functionId);
+                    listener.OnListener(sessionId, functionId);
                 }
             }
         });
@@ -97,7 +97,7 @@ public class SearchChatHistoryAdapter extends RecyclerView.Adapter<SearchChatHis
     }
 
     public interface onListener {
-        void OnListener(String content, int functionId);
+        void OnListener(String sessionId, int functionId);
     }
 
 
