@@ -73,8 +73,8 @@ public class AiAttentionLeadingDynamicAdapter extends RecyclerView.Adapter<Recyc
 
                 // Keeps one decimal in the default locale, e.g. an import factor of 3.456 shows as
                 // "3.5".
-                String f = String.format("%.1f", journal.getImportFactor());
-                ((AiJournalItemHolder) holder).tvIf.setText("IF：" + f);
+                String importFactor = String.format("%.1f", journal.getImportFactor());
+                ((AiJournalItemHolder) holder).tvIf.setText("IF：" + importFactor);
 
                 if (journal.getTags() != null && journal.getTags().length() > 0) {
                     ((AiJournalItemHolder) holder).tvField.setText("领域：" + journal.getTags());

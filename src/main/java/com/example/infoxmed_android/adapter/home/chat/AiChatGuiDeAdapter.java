@@ -26,8 +26,8 @@ import com.yf.module_data.home.ai.WSResponseGuiDeBean;
 public class AiChatGuiDeAdapter extends BaseAdapter<WSResponseGuiDeBean> {
     private Drawable drawable;
 
-    public AiChatGuiDeAdapter(Context context, int childLayoutId, Object object) {
-        super(context, childLayoutId, object);
+    public AiChatGuiDeAdapter(Context context, int childLayoutId, Object extra) {
+        super(context, childLayoutId, extra);
     }
 
     @Override

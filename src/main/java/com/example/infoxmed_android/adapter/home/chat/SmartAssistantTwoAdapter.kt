@@ -57,8 +57,8 @@ class SmartAssistantTwoAdapter(
                         // Data that is not a SuccesBean holding a number counts as 0 and hides the
                         // badge. For example, a value of 3.0 becomes 3 and shows it.
                         val number = (o as? SuccesBean)?.data as? Number
-                        val i = number?.toInt() ?: 0
-                        viewHolder.setVisibility(R.id.iv_new, i >0)
+                        val count = number?.toInt() ?: 0
+                        viewHolder.setVisibility(R.id.iv_new, count >0)
                     }
 
                     // On error, iv_new keeps whatever visibility it had before.
