@@ -246,8 +246,7 @@ public class WorkFlowTaskAdapter extends RecyclerView.Adapter<WorkFlowTaskAdapte
                     // animating.
                     itemContainer.post(() -> {
                         ViewGroup.LayoutParams params = progressBgView.getLayoutParams();
-                        int containerWidth = itemContainer.getWidth();
-                        params.width = containerWidth;
+                        params.width = itemContainer.getWidth();
                         progressBgView.setLayoutParams(params);
                     });
                 } else {
@@ -266,8 +265,7 @@ public class WorkFlowTaskAdapter extends RecyclerView.Adapter<WorkFlowTaskAdapte
                     tv_status.setTextColor(itemView.getContext().getResources().getColor(R.color.color_507770));
                     itemContainer.post(() -> {
                         ViewGroup.LayoutParams params = progressBgView.getLayoutParams();
-                        int containerWidth = itemContainer.getWidth();
-                        params.width = containerWidth;
+                        params.width = itemContainer.getWidth();
                         progressBgView.setLayoutParams(params);
                     });
                 } else {

@@ -57,8 +57,7 @@ public class ToUserMsgGeneratingPptViewHolder extends RecyclerView.ViewHolder {
         holder.mRecyclerView.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.VERTICAL, false));
         // 复用的 holder 已有分割线时不再重复添加
         if (holder.mRecyclerView.getItemDecorationCount() == 0) {
-            ItemDecorationPowerful itemDecorationPowerful = new ItemDecorationPowerful(LinearLayoutManager.VERTICAL, holder.itemView.getContext().getColor(R.color.color_00FFFFFF), ConvertUtils.dp2px(10));
-            holder.mRecyclerView.addItemDecoration(itemDecorationPowerful);
+            holder.mRecyclerView.addItemDecoration(new ItemDecorationPowerful(LinearLayoutManager.VERTICAL, holder.itemView.getContext().getColor(R.color.color_00FFFFFF), ConvertUtils.dp2px(10)));
         }
         if (chartMessageBean.getAttachment() != null) {
             // Unchecked cast. The attachment is assumed to be a List of LiteratureBean.DataBean.
@@ -77,8 +76,7 @@ public class ToUserMsgGeneratingPptViewHolder extends RecyclerView.ViewHolder {
             if (dataBeanList.size() > 1) {
                 // Only the first paper is previewed. subList is a view backed by the attachment
                 // list.
-                List<LiteratureBean.DataBean> dataList = dataBeanList.subList(0, 1);
-                documentAdapter.refreshAdapter(dataList);
+                documentAdapter.refreshAdapter(dataBeanList.subList(0, 1));
             } else
                 documentAdapter.refreshAdapter(dataBeanList);
 
