@@ -61,7 +61,7 @@ public class FromUserMsgViewHolder extends RecyclerView.ViewHolder {
     private LottieAnimationView lottieAnimationView;
     LinearLayout mLinearlayout;
 
-    ImageView mTvSubstitution;//替换
+    ImageView mIvSubstitution;//替换
 
     TextView mTvGeneratingPpt;//生成ppt提醒
 
@@ -89,7 +89,7 @@ public class FromUserMsgViewHolder extends RecyclerView.ViewHolder {
         mTvContent = itemView.findViewById(R.id.tv_content);
         lottieAnimationView = itemView.findViewById(R.id.lottieAnimationView);
         mLinearlayout = itemView.findViewById(R.id.linearlayout);
-        mTvSubstitution = itemView.findViewById(R.id.iv_substitution);
+        mIvSubstitution = itemView.findViewById(R.id.iv_substitution);
         mTvGeneratingPpt = itemView.findViewById(R.id.tv_generating_ppt);
         mIvCopy = itemView.findViewById(R.id.iv_copy);
         mLinearlayoutCopy = itemView.findViewById(R.id.linearlayoutCopy);
@@ -114,9 +114,9 @@ public class FromUserMsgViewHolder extends RecyclerView.ViewHolder {
      * Feedback, rebuild and copy buttons appear only on the last adapter item. The tags on the
      * praise and tread icons hold the strings "true" or "false", read with Boolean.parseBoolean.
      */
-    public static void fromMsgUserLayout(FromUserMsgViewHolder holder, ChartMessageBean chartMessageBean, final int postiion, ChatAdapter mChatAdapter, Context mContext) {
+    public static void fromMsgUserLayout(FromUserMsgViewHolder holder, ChartMessageBean chartMessageBean, final int position, ChatAdapter chatAdapter, Context context) {
         //点赞
-        if (postiion == mChatAdapter.getItemCount() - 1) {
+        if (position == chatAdapter.getItemCount() - 1) {
             holder.mIvPraise.setVisibility(View.VISIBLE);
             holder.mIvTread.setVisibility(View.VISIBLE);
             holder.ivRebuild.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class FromUserMsgViewHolder extends RecyclerView.ViewHolder {
                 holder.lottieAnimationView.pauseAnimation();
             }
             // Shown only for messageType 38 when this is the last item.
-            holder.mTvGeneratingPpt.setVisibility(chartMessageBean.getMessageType() == 38 && (postiion == mChatAdapter.getItemCount() - 1) ? View.VISIBLE : View.GONE);
+            holder.mTvGeneratingPpt.setVisibility(chartMessageBean.getMessageType() == 38 && (position == chatAdapter.getItemCount() - 1) ? View.VISIBLE : View.GONE);
             holder.mTvGeneratingPpt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -182,8 +182,8 @@ public class FromUserMsgViewHolder extends RecyclerView.ViewHolder {
                 }
             });
             // The button is shown only when functionId is 211.
-            holder.mTvSubstitution.setVisibility(chartMessageBean.getFunctionId() == 211 ? View.VISIBLE : View.GONE);
-            holder.mTvSubstitution.setOnClickListener(new View.OnClickListener() {
+            holder.mIvSubstitution.setVisibility(chartMessageBean.getFunctionId() == 211 ? View.VISIBLE : View.GONE);
+            holder.mIvSubstitution.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Content is read from the bean at click time, not at bind time. Empty text
@@ -308,14 +308,14 @@ public class FromUserMsgViewHolder extends RecyclerView.ViewHolder {
 
                 // Searches the whole list, not just this item. The reduce keeps the last match, so
                 // [A(1), B(2), C(1)] yields C. If nothing matches, no event is posted.
-                ChartMessageBean chartMessageBean1 = mChatAdapter.getChatMessageList().stream()
+                ChartMessageBean lastQuestion = chatAdapter.getChatMessageList().stream()
                         .filter(b -> b.getFunctionType() == 1) // 过滤出 functionType 为 1 的元素
                         .reduce((a, b) -> b) // 获取最后一个元素
                         .orElse(null);
 
-                if (chartMessageBean1 != null) {
+                if (lastQuestion != null) {
                     EventMessageBean eventMessageBean = new EventMessageBean(1070);
-                    eventMessageBean.setObject(chartMessageBean1);
+                    eventMessageBean.setObject(lastQuestion);
                     EventBus.getDefault().post(eventMessageBean);
                 }
 
@@ -347,9 +347,9 @@ public class FromUserMsgViewHolder extends RecyclerView.ViewHolder {
                             public void onGetParametersListener(List<Integer> mReviewWritingSelectionLiteratureList, List<LiteratureBean.DataBean> dataBeanListSelec, boolean isNeed) {
                                 EventMessageBean eventMessageBean = new EventMessageBean(null, 1074);
                                 // Takes the content of the item just before this one. This assumes
-                                // postiion is at least 1 and that the list hasn't shifted since
+                                // position is at least 1 and that the list hasn't shifted since
                                 // bind.
-                                eventMessageBean.setObject1(mChatAdapter.getChatMessageList().get(postiion - 1).getContent());
+                                eventMessageBean.setObject1(chatAdapter.getChatMessageList().get(position - 1).getContent());
                                 eventMessageBean.setObject(mReviewWritingSelectionLiteratureList);
                                 eventMessageBean.setObject2(dataBeanListSelec);
                                 eventMessageBean.setObject3(isNeed);
