@@ -73,10 +73,10 @@ public class DocumentDetailsActivity extends BaseActivity implements MyView, Lit
 
     @Override
     public void initView() {
-        mTitleBarView=(LinearLayout) findViewById(R.id.titleBarView);
-        mImageview = (ImageView) findViewById(R.id.imageview);
-        mTabLayout = (SlidingTabLayout) findViewById(R.id.tabLayout);
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mTitleBarView=findViewById(R.id.titleBarView);
+        mImageview = findViewById(R.id.imageview);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mViewPager = findViewById(R.id.viewPager);
         //创建AIChat管理器
         mAiChatManager = new AIChatManager(this);
         setupViewPagerListener(mViewPager);
