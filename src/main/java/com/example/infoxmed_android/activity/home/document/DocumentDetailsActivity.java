@@ -119,15 +119,15 @@ public class DocumentDetailsActivity extends BaseActivity implements MyView, Lit
             // chart request returns; if it fails, the tabs are built without charts.
             OkHttpUtil.getFigures(item.getPmid(), new NetworkCallback() {
                 @Override
-                public void onSuccess(Object data2) {
-                  List<ChartBean.DataBean>  mChartData = ((ChartBean) data2).getData();
-                    if (mChartData != null && mChartData.size() > 0) {
+                public void onSuccess(Object figures) {
+                  List<ChartBean.DataBean>  charts = ((ChartBean) figures).getData();
+                    if (charts != null && charts.size() > 0) {
                         // After removing at i, stepping i back keeps the element that shifted down
                         // from being skipped. With urls ["", "", "a"], both blanks go and ["a"]
                         // remains.
-                        for (int i = 0; i < mChartData.size(); i++) {
-                            if (mChartData.get(i).getUrl().isEmpty()) {
-                                mChartData.remove(i);
+                        for (int i = 0; i < charts.size(); i++) {
+                            if (charts.get(i).getUrl().isEmpty()) {
+                                charts.remove(i);
                                 i--;
                             }
                         }
@@ -135,10 +135,10 @@ public class DocumentDetailsActivity extends BaseActivity implements MyView, Lit
                     // A qiniuUrl equal to "1" or containing "https" gets the long tab set: 9 tabs
                     // with charts, 8 without. Otherwise there are only "详情" and "AI解读", with the
                     // tab strip hidden.
-                    if (mChartData != null && mChartData.size() > 0) {
+                    if (charts != null && charts.size() > 0) {
                         if (!StringUtils.isEmpty(qiniuUrl) && (qiniuUrl.equals("1") || qiniuUrl.indexOf("https") != -1)) {
                             mTabLayout.setVisibility(View.VISIBLE);
-                            tabItem = getTabItemss();
+                            tabItem = getTabItemsWithChart();
                         } else {
                             mTabLayout.setVisibility(View.GONE);
                             tabItem = getTabItem();
@@ -156,7 +156,7 @@ public class DocumentDetailsActivity extends BaseActivity implements MyView, Lit
                     // fragmentList runs parallel to tabItem, one page per title in the same order.
                     for (int i = 0; i < tabItem.length; i++) {
                         if (tabItem[i].equals(DOCUMENT_DETAILS_CHAR)) {
-                            fragmentList.add(AiDocumentDetailsFragment.newInstance(tabItem[i], finalItem, mChartData));
+                            fragmentList.add(AiDocumentDetailsFragment.newInstance(tabItem[i], finalItem, charts));
                         } else {
                             fragmentList.add(AiDocumentDetailsFragment.newInstance(tabItem[i], finalItem));
                         }
@@ -214,7 +214,7 @@ public class DocumentDetailsActivity extends BaseActivity implements MyView, Lit
      *
      * @return
      */
-    private String[] getTabItemss() {
+    private String[] getTabItemsWithChart() {
         String[] tabItem = {"详情", "原文", "翻译", DOCUMENT_DETAILS_CHAR, "生成PPT", "AI解读","速读", "对话PDF", "脑图"};
         return tabItem;
     }
