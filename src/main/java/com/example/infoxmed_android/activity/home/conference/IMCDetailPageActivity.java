@@ -43,14 +43,14 @@ import okhttp3.RequestBody;
  */
 public class IMCDetailPageActivity extends BaseActivity implements MyView, View.OnClickListener {
     private TextView tv_time, tv_title, tv_zh_title, tv_conference_summary, tv_content_meeting;
-    private MettingByIdBean.DataBean data1;
+    private MettingByIdBean.DataBean meeting;
     private ClipboardManager clipboardManager;
     /**
      * Shared by removeCollect and getCollectStatus, and cleared before each request so the two
-     * bodies cannot mix keys. map1 carries only the detail request body.
+     * bodies cannot mix keys. detailMap carries only the detail request body.
      */
     private HashMap<String, Object> map = new HashMap<>();
-    private HashMap<String, Object> map1 = new HashMap<>();
+    private HashMap<String, Object> detailMap = new HashMap<>();
     private MyPresenterImpl presenter = new MyPresenterImpl(this);
     private TitleBuilder titleBuilder;
     //是否收藏
@@ -130,8 +130,8 @@ public class IMCDetailPageActivity extends BaseActivity implements MyView, View.
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                // data1 stays null until success() stores the detail response.
-                bundle.putSerializable("data", data1);
+                // meeting stays null until success() stores the detail response.
+                bundle.putSerializable("data", meeting);
                 IntentUtils.getIntents().Intent(IMCDetailPageActivity.this, IMCContentMeetingActivity.class, bundle);
             }
         });
@@ -141,10 +141,10 @@ public class IMCDetailPageActivity extends BaseActivity implements MyView, View.
     public void initData() {
         // A missing extra defaults to 0, and both requests are still sent with id 0.
         id = getIntent().getIntExtra("id", 0);
-        map1.put("id", id);
+        detailMap.put("id", id);
         // The status and detail requests run independently, and either response may arrive first.
         getCollectStatus();
-        presenter.getpost("infoxmed20/getMettingById", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map1)), MettingByIdBean.class);
+        presenter.getpost("infoxmed20/getMettingById", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(detailMap)), MettingByIdBean.class);
     }
 
     /**
@@ -211,28 +211,28 @@ public class IMCDetailPageActivity extends BaseActivity implements MyView, View.
     @Override
     public void success(Object data) {
         if (data instanceof MettingByIdBean) {
-            data1 = ((MettingByIdBean) data).getData();
+            meeting = ((MettingByIdBean) data).getData();
             //设置标题
-            tv_title.setText(data1.getTitle());
+            tv_title.setText(meeting.getTitle());
             //设置中文标题
-            if (StringUtils.isEmpty(data1.getTitleZh())) {
+            if (StringUtils.isEmpty(meeting.getTitleZh())) {
                 tv_zh_title.setVisibility(View.GONE);
             } else {
-                tv_zh_title.setText(data1.getTitleZh());
+                tv_zh_title.setText(meeting.getTitleZh());
                 tv_zh_title.setVisibility(View.VISIBLE);
             }
             //设置时间
-            tv_time.setText(StringUtils.isEmpty(data1.getMeetingTime()) ? "暂无数据" : data1.getMeetingTime());
+            tv_time.setText(StringUtils.isEmpty(meeting.getMeetingTime()) ? "暂无数据" : meeting.getMeetingTime());
             //设置会议摘要
-            if (StringUtils.isEmpty(data1.getMeetingAbstract())) {
+            if (StringUtils.isEmpty(meeting.getMeetingAbstract())) {
                 tv_conference_summary.setText("暂无摘要");
             } else {
                 // The abstract is HTML. Copying it later goes through getText().toString(), so the
                 // clipboard gets the text without markup.
-                tv_conference_summary.setText(Html.fromHtml(data1.getMeetingAbstract(), Html.FROM_HTML_MODE_LEGACY));
+                tv_conference_summary.setText(Html.fromHtml(meeting.getMeetingAbstract(), Html.FROM_HTML_MODE_LEGACY));
             }
             // The content entry is shown only when there is content to open.
-            if (data1.getContent() == null || data1.getContent().isEmpty()) {
+            if (meeting.getContent() == null || meeting.getContent().isEmpty()) {
                 tv_content_meeting.setVisibility(View.GONE);
             } else {
                 tv_content_meeting.setVisibility(View.VISIBLE);

@@ -68,12 +68,12 @@ public class IMCHomeActivity extends BaseActivity implements MyView {
     @Override
     public void success(Object data) {
         if (data instanceof MettingTypeListBean) {
-            List<MettingTypeListBean.DataBean> data1 = ((MettingTypeListBean) data).getData();
+            List<MettingTypeListBean.DataBean> types = ((MettingTypeListBean) data).getData();
 
             // A null or empty list shows the empty view instead of the list.
-            if (data1 != null && !data1.isEmpty()) {
+            if (types != null && !types.isEmpty()) {
                 mCustomRefreshRecyclerView.showRecyclerView();
-                internationalMedicalConferenceAdapter.setData1(data1);
+                internationalMedicalConferenceAdapter.setData1(types);
             } else {
                 mCustomRefreshRecyclerView.showEmptyView();
             }

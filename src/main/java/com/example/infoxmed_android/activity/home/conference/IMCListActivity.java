@@ -36,7 +36,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
 
 /**
  * Two tabs of IMCListFragment, both of the type from the intent and told apart by 1 and 2. Both
- * search entry points open IMCSearchActivity with the title and the current indexs.
+ * search entry points open IMCSearchActivity with the title and the current tabNumber.
  */
 public class IMCListActivity extends BaseActivity {
     private MagicIndicator mMagicIndicator;
@@ -46,7 +46,7 @@ public class IMCListActivity extends BaseActivity {
      * Tab number passed to search. onPageSelected stores position + 1, the same 1 or 2 the
      * fragments receive.
      */
-    private int indexs;
+    private int tabNumber;
     private TextView mTvSearch;
 
     @Override
@@ -66,7 +66,7 @@ public class IMCListActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 // The title is passed through from this screen's own intent.
                 bundle.putString(IMC_TITLE_BAR, getIntent().getStringExtra(IMC_TITLE_BAR));
-                bundle.putInt(IMC_TYPE, indexs);
+                bundle.putInt(IMC_TYPE, tabNumber);
                 IntentUtils.getIntents().Intent(IMCListActivity.this, IMCSearchActivity.class, bundle);
             }
         });
@@ -75,7 +75,7 @@ public class IMCListActivity extends BaseActivity {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString(IMC_TITLE_BAR, getIntent().getStringExtra(IMC_TITLE_BAR));
-                bundle.putInt(IMC_TYPE, indexs);
+                bundle.putInt(IMC_TYPE, tabNumber);
                 IntentUtils.getIntents().Intent(IMCListActivity.this, IMCSearchActivity.class, bundle);
             }
         });
@@ -109,7 +109,7 @@ public class IMCListActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 // Page 0 becomes 1 and page 1 becomes 2, matching the second argument of
                 // newInstance.
-                indexs = position + 1;
+                tabNumber = position + 1;
             }
 
             @Override
@@ -126,7 +126,7 @@ public class IMCListActivity extends BaseActivity {
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                indexs = mViewPager.getCurrentItem() + 1;
+                tabNumber = mViewPager.getCurrentItem() + 1;
                 SimplePagerTitleView simplePagerTitleView = new ColorFlipPagerTitleView(context);
                 simplePagerTitleView.setText(mDataList.get(index));
                 simplePagerTitleView.setTextSize(16);
