@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.example.infoxmed_android.R;
@@ -77,7 +79,7 @@ public class RegisterFragment extends BasesFragment implements MyView, CustomRef
 
         mCustomRefreshRecyclerView.setOnLoadMoreListener(this);
         mCustomRefreshRecyclerView.setRefreshing(false);
-        mCustomRefreshRecyclerView.setItemDecoration(1, getActivity().getColor(R.color.color_F5F7FB), ConvertUtils.dp2px(10));
+        mCustomRefreshRecyclerView.setItemDecoration(RecyclerView.VERTICAL, getActivity().getColor(R.color.color_F5F7FB), ConvertUtils.dp2px(10));
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.StringUtils;
@@ -84,7 +85,7 @@ public class IMCListFragment extends BasesFragment implements MyView, CustomRefr
 
         mCustomRecyclerView.setOnLoadMoreListener(this);
         mCustomRecyclerView.setRefreshing(false);
-        mCustomRecyclerView.setItemDecoration(1, ContextCompat.getColor(getContext(), R.color.color_F5F7FB), ConvertUtils.dp2px(10), true);
+        mCustomRecyclerView.setItemDecoration(RecyclerView.VERTICAL, ContextCompat.getColor(getContext(), R.color.color_F5F7FB), ConvertUtils.dp2px(10), true);
     }
 
     @Override
