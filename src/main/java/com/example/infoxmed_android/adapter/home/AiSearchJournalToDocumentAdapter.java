@@ -93,8 +93,7 @@ public class AiSearchJournalToDocumentAdapter extends RecyclerView.Adapter<AiSea
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.aisearchjournal_document_item_layout, parent, false));
-        return viewHolder;
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.aisearchjournal_document_item_layout, parent, false));
     }
 
     @Override
@@ -218,9 +217,8 @@ public class AiSearchJournalToDocumentAdapter extends RecyclerView.Adapter<AiSea
 
         if (highLightDocKeywords != null && !highLightDocKeywords.isEmpty()) {
             // 高亮显示关键词
-            SpannableStringBuilder spannableStringBuilder2 = SearchHighlightUtile.parseHtml("关键词：" + highLightDocKeywords);
             //设置文本
-            holder.mTvKeywords.setText(spannableStringBuilder2);
+            holder.mTvKeywords.setText(SearchHighlightUtile.parseHtml("关键词：" + highLightDocKeywords));
         } else {
             if (!StringUtils.isEmpty(docKeywords)) {
                 holder.mTvKeywords.setText("关键词：" + docKeywords);
