@@ -254,7 +254,7 @@ public class AiSearchJournalToDocumentAdapter extends RecyclerView.Adapter<AiSea
         // A qiniuUrl of exactly "1", or any value containing "https", gets the full action set.
         // Every other row gets only "详情".
         if (!TextUtils.isEmpty(qiniuUrl) && (qiniuUrl.equals("1") || qiniuUrl.indexOf("https") != -1)) {
-            bottomList = getLists();
+            bottomList = getFullList();
         } else {
             bottomList = getList();
         }
@@ -276,7 +276,7 @@ public class AiSearchJournalToDocumentAdapter extends RecyclerView.Adapter<AiSea
         return list;
     }
 
-    private List<String> getLists() {
+    private List<String> getFullList() {
         List<String> list = new ArrayList<>();
         list.add("原文");
         list.add("翻译");
