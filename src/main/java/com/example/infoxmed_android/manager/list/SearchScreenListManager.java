@@ -13,14 +13,14 @@ import java.util.Set;
  */
 public class SearchScreenListManager {
 
-    private final List<SearchAgeBean> stringList;
+    private final List<SearchAgeBean> items;
     private final StringBuilder condition;
     private int sortType;
     private long startTime;
     private long endTime;
 
     private SearchScreenListManager() {
-        this.stringList = Collections.synchronizedList(new ArrayList<>());
+        this.items = Collections.synchronizedList(new ArrayList<>());
         this.condition = new StringBuilder();
         sortType = 0;
         startTime = 0L;
@@ -32,68 +32,68 @@ public class SearchScreenListManager {
     }
 
     public void add(SearchAgeBean bean) {
-        if (bean != null && !stringList.contains(bean)) {
-            stringList.add(bean);
+        if (bean != null && !items.contains(bean)) {
+            items.add(bean);
         }
         normalizeSortTail();
     }
 
     public void addForIndex(int index, SearchAgeBean bean) {
-        if (bean != null && !stringList.contains(bean)) {
-            stringList.add(index, bean);
+        if (bean != null && !items.contains(bean)) {
+            items.add(index, bean);
         }
         normalizeSortTail();
     }
 
     public void setForIndex(int position, SearchAgeBean bean) {
         if (bean != null) {
-            stringList.set(position, bean);
+            items.set(position, bean);
         }
     }
 
-    public void addAll(Collection<SearchAgeBean> stringList) {
-        if (stringList != null && !stringList.isEmpty()) {
-            for (SearchAgeBean bean : stringList) {
+    public void addAll(Collection<SearchAgeBean> beans) {
+        if (beans != null && !beans.isEmpty()) {
+            for (SearchAgeBean bean : beans) {
                 add(bean);
             }
         }
     }
 
     public void remove(SearchAgeBean bean) {
-        stringList.remove(bean);
+        items.remove(bean);
         normalizeSortTail();
     }
 
     public void removeIf() {
         Set<String> remainingTypes = Set.of("select", "clear", "sort", "sortType");
-        stringList.removeIf(bean -> !remainingTypes.contains(bean.getType()));
+        items.removeIf(bean -> !remainingTypes.contains(bean.getType()));
         normalizeSortTail();
     }
 
     public void removeIfForSort() {
-        Set<String> remainingTypes = Set.of("sort", "sortType");
-        stringList.removeIf(bean -> remainingTypes.contains(bean.getType()));
+        Set<String> removedTypes = Set.of("sort", "sortType");
+        items.removeIf(bean -> removedTypes.contains(bean.getType()));
     }
 
     public void removeIfForCondition() {
         Set<String> remainingTypes = Set.of("sort", "sortType");
-        stringList.removeIf(bean -> !remainingTypes.contains(bean.getType()));
+        items.removeIf(bean -> !remainingTypes.contains(bean.getType()));
     }
 
     public void clear() {
-        stringList.clear();
+        items.clear();
     }
 
     public void clearAll() {
-        stringList.clear();
+        items.clear();
         condition.setLength(0);
         this.setSort(0);
-        this.setStratTime(0L);
+        this.setStartTime(0L);
         this.setEndTime(0L);
     }
 
     public List<SearchAgeBean> getList() {
-        return stringList;
+        return items;
     }
 
     public synchronized List<SearchAgeBean> getListForType(String type) {
@@ -130,7 +130,7 @@ public class SearchScreenListManager {
         return startTime;
     }
 
-    public synchronized void setStratTime(long startTime) {
+    public synchronized void setStartTime(long startTime) {
         this.startTime = startTime;
     }
 
@@ -143,14 +143,14 @@ public class SearchScreenListManager {
     }
 
     public int size() {
-        return stringList.size();
+        return items.size();
     }
 
     public synchronized void normalizeSortTail() {
         // 1. 收集所有 sort 和 sortType 元素（按原顺序）
         List<SearchAgeBean> toRemove = new ArrayList<>();
         SearchAgeBean sortBean = null, sortTypeBean = null;
-        for (SearchAgeBean bean : stringList) {
+        for (SearchAgeBean bean : items) {
             if ("sort".equals(bean.getType())) {
                 toRemove.add(bean); // 准备移除
                 sortBean = bean;
@@ -161,7 +161,7 @@ public class SearchScreenListManager {
         }
 
         // 2. 从原集合中移除这些元素
-        stringList.removeAll(toRemove);
+        items.removeAll(toRemove);
 
         // 3. 如果没有 sort/sortType，直接返回
         if (sortBean == null && sortTypeBean == null) {
@@ -172,10 +172,10 @@ public class SearchScreenListManager {
         if (sortTypeBean != null) {
             //添加到索引为size的位置，相当于是末尾
             int size = Math.max(this.size(), 0);
-            stringList.add(size, sortTypeBean);
+            items.add(size, sortTypeBean);
         }
         if (sortBean != null) {
-            stringList.add(sortBean);
+            items.add(sortBean);
         }
     }
 
