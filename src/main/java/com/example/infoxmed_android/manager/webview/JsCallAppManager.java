@@ -153,7 +153,7 @@ public class JsCallAppManager {
                                 String mGetData1 = mGson.toJson(mBean.getData());
                                 JsCallAppDataBean fileBean = mGson.fromJson(mGetData1, type1);
                                 if (fileBean != null) {
-                                    File file = decodeBase64ToBitmap(fileBean.getFileData(), fileBean.getFileName());
+                                    File file = decodeBase64ToFile(fileBean.getFileData(), fileBean.getFileName());
                                     shareFileToWeChat(file, true);
                                 }
                                 break;
@@ -190,7 +190,7 @@ public class JsCallAppManager {
                                 String mGetData1_2 = mGson2.toJson(mBean.getData());
                                 JsCallAppDataBean fileBean2 = mGson2.fromJson(mGetData1_2, type1_2);
                                 if (fileBean2 != null) {
-                                    File file2 = decodeBase64ToBitmap(fileBean2.getFileData(), fileBean2.getFileName());
+                                    File file2 = decodeBase64ToFile(fileBean2.getFileData(), fileBean2.getFileName());
                                     shareFileToWeChat(file2, false);
                                 }
                                 break;
@@ -214,9 +214,9 @@ public class JsCallAppManager {
                         break;
                     case 4:
                         // 复制链接
-                        String data2 = mBean.getData() == null ? "" : String.valueOf(mBean.getData());
-                        if (!TextUtils.isEmpty(data2)) {
-                            ClipboardUtils.copyText(data2);
+                        String link = mBean.getData() == null ? "" : String.valueOf(mBean.getData());
+                        if (!TextUtils.isEmpty(link)) {
+                            ClipboardUtils.copyText(link);
                             ToastUtils.show("已复制链接");
                         } else {
                             LogUtils.w(TAG, "复制链接失败：data 为空");
@@ -423,7 +423,7 @@ public class JsCallAppManager {
      * @param fileName   要保存的文件名（如 "report.pptx"）
      * @return 生成的 File 对象，失败返回 null
      */
-    private File decodeBase64ToBitmap(String base64Data, String fileName) {
+    private File decodeBase64ToFile(String base64Data, String fileName) {
         try {
             // 0. 移除 MIME 类型头（如 "data:application/vnd.openxmlformats-officedocument.presentationml.presentation;base64," ）
             String pureBase64 = base64Data.replaceFirst("^data:[^;]+;base64,", "");
