@@ -407,8 +407,7 @@ public class JsCallAppManager {
         UMWeb web = new UMWeb(shareUrl);
         web.setTitle(title);                            // 分享标题
         web.setThumb(image);                            // 分享缩略图
-        String mDescribe = StringUtils.isEmpty(subTitle) ? "       " : subTitle;
-        web.setDescription(mDescribe);
+        web.setDescription(StringUtils.isEmpty(subTitle) ? "       " : subTitle);
 
         new ShareAction((Activity) mContext)
                 .setPlatform(isToWeChat ? SHARE_MEDIA.WEIXIN : SHARE_MEDIA.WEIXIN_CIRCLE)
@@ -529,7 +528,7 @@ public class JsCallAppManager {
         //添加这一句表示对目标应用临时授权该Uri所代表的文件
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         //设置分享文件的类型
-        shareIntent.setType(this.getMimeTypeBySuffix(fileName));
+        shareIntent.setType(getMimeTypeBySuffix(fileName));
         shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
         mContext.startActivity(Intent.createChooser(shareIntent, "分享文件"));
 
