@@ -86,11 +86,9 @@ public class TestActivity extends BaseActivity {
         Button button6 = findViewById(R.id.button6);
         Button button7 = findViewById(R.id.button7);
         Button button8 = findViewById(R.id.button8);
-        // The ids are one ahead of the variable names: button9 to button11 bind to button10 to
-        // button12.
-        Button button9 = findViewById(R.id.button10);
-        Button button10 = findViewById(R.id.button11);
-        Button button11 = findViewById(R.id.button12);
+        Button button10 = findViewById(R.id.button10);
+        Button button11 = findViewById(R.id.button11);
+        Button button12 = findViewById(R.id.button12);
 
         ImageView imageView = findViewById(R.id.imageview);
         TextView textView = findViewById(R.id.tv_content);
@@ -159,7 +157,7 @@ public class TestActivity extends BaseActivity {
 
 
         //投稿界面
-        button11.setOnClickListener(v -> {
+        button12.setOnClickListener(v -> {
             IntentUtils.getIntents().Intent(TestActivity.this, PublishingCommunitiesActivity.class, null);
         });
 
@@ -172,12 +170,12 @@ public class TestActivity extends BaseActivity {
                 .build();
         String html = renderer.render(document);
 
-        button9.setOnClickListener(v -> {
+        button10.setOnClickListener(v -> {
             new XPopup.Builder(TestActivity.this).asCustom(new SharePop(TestActivity.this, "和 Sample Assistant 的对话", "点击查看对话内容", "https://h5.sample.example/pages/#/shareAiMessage?sessionId=",
                     "", getString(R.string.share_icon), "")).show();
 
         });
-        button10.setOnClickListener(v -> {
+        button11.setOnClickListener(v -> {
             IntentUtils.getIntents().Intent(TestActivity.this, MyCreationActivity.class, null);
         });
 
