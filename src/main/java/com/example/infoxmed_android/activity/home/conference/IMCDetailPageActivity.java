@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.example.infoxmed_android.R;
 import com.example.infoxmed_android.activity.home.IMCContentMeetingActivity;
+import com.example.infoxmed_android.activity.my.CollectionActivity;
 import com.example.infoxmed_android.activity.my.login.LoginActivity;
 import com.example.infoxmed_android.base.BaseActivity;
 import com.example.infoxmed_android.bean.CancelSuccesBean;
@@ -85,7 +86,7 @@ public class IMCDetailPageActivity extends BaseActivity implements MyView, View.
                                 // Category 16 must stay the same as the "16" sent by removeCollect
                                 // and getCollectStatus, or status and removal will not match what
                                 // the dialog adds.
-                                AddFolderDialog addFolderDialog = new AddFolderDialog(IMCDetailPageActivity.this, 16, id);
+                                AddFolderDialog addFolderDialog = new AddFolderDialog(IMCDetailPageActivity.this, CollectionActivity.ACADEMIC_MEETING, id);
                                 addFolderDialog.setListener(new AddFolderDialog.onListener() {
                                     @Override
                                     public void OnListener() {
