@@ -71,7 +71,7 @@ public class SuggestionSearchView {
         recyclerView = new RecyclerView(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER); // 禁止越界滚动效果
-        ItemDecorationPowerful decoration = new ItemDecorationPowerful(1, ContextCompat.getColor(context, R.color.color_F1F1F1), ConvertUtils.dp2px(1));
+        ItemDecorationPowerful decoration = new ItemDecorationPowerful(RecyclerView.VERTICAL, ContextCompat.getColor(context, R.color.color_F1F1F1), ConvertUtils.dp2px(1));
 
         recyclerView.addItemDecoration(decoration);
         adapter = new SuggestionAdapter();
@@ -147,9 +147,9 @@ public class SuggestionSearchView {
      * With search false, the text is set without fetching suggestions, for example when filling in
      * a chosen suggestion.
      */
-    public void setTextContent(String s, boolean search) {
+    public void setTextContent(String text, boolean search) {
         isSearch = search;
-        anchorEditText.setText(s);
+        anchorEditText.setText(text);
     }
 
 
