@@ -6,9 +6,9 @@ import java.util.Map;
 import okhttp3.RequestBody;
 
 public interface MyPresenter {
-    void getpost(String url, RequestBody route, Class clas);
+    void getpost(String url, RequestBody body, Class clas);
 
-    void getpost1(String url, HashMap<String, Object> rout, Class clas);
+    void getpost1(String url, HashMap<String, Object> params, Class clas);
 
     void get(String url, Map<String, Object> header, Map<String, Object> mapdata, Class clas);
 

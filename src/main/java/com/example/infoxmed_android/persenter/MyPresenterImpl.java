@@ -31,25 +31,25 @@ public class MyPresenterImpl implements MyPresenter {
      * synchronized.
      */
     @Override
-    public synchronized void getpost(String url, RequestBody route, Class clas) {
-        model.setpost(url, route, clas, new MyCallBack() {
+    public synchronized void getpost(String url, RequestBody body, Class clas) {
+        model.setpost(url, body, clas, new MyCallBack() {
             @Override
             public void success(Object data) {
                 view.success(data);
             }
 
             @Override
-            public void error(String data) {
-                view.error(data);
+            public void error(String error) {
+                view.error(error);
             }
         });
 
     }
 
     @Override
-    public void getpost1(String url, HashMap<String, Object> rout, Class clas) {
+    public void getpost1(String url, HashMap<String, Object> params, Class clas) {
         // Each map entry becomes a JSON field, e.g. {id=1} becomes {"id":1}.
-        JSONObject jsonObject = new JSONObject(rout);
+        JSONObject jsonObject = new JSONObject(params);
         // String.valueOf gives the compact JSON text, which is sent as a UTF-8 JSON body.
         model.setpost(url, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(jsonObject)), clas, new MyCallBack() {
             @Override
