@@ -2,7 +2,6 @@ package com.example.infoxmed_android.base.adapter;
 
 import android.util.SparseArray;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -40,7 +39,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setImageUrl(int viewId, String url) {
-        GlideUtils.loadImage(itemView.getContext(), url, (ImageView) getView(viewId));
+        GlideUtils.loadImage(itemView.getContext(), url, getView(viewId));
     }
 
     public interface OnItemClickListener<T> {
