@@ -195,7 +195,7 @@ public class CustomChatEditTextBottomView extends LinearLayout {
 
         void onDeleteAttachmentsListenerListener();
 
-        void onDeepThinking(boolean result);
+        void onDeepThinking(boolean selected);
 
         void onCallPhoneListener();
 
