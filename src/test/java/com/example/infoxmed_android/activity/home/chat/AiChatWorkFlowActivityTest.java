@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8.14: the flow-chart chat opened with AIChatManager's extras. */
+/** The flow-chart chat opened with AIChatManager's extras. */
 public class AiChatWorkFlowActivityTest extends ServerTest {
 
     @Test

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8.1-8.9, 8.12, 8.13: the workflow chat against the stand-in's stream and stored rows. */
+/** The workflow chat against the stand-in's stream and stored rows. */
 public class ChatActivityTest extends WorkflowChatTest {
     @Test
     public void opensWithTitleWelcomeAndExamples() throws Exception {
@@ -104,7 +104,7 @@ public class ChatActivityTest extends WorkflowChatTest {
         assertEquals("理解研究主题已完成", ((TextView) first.findViewById(R.id.tv_desc)).getText().toString());
         assertEquals(View.VISIBLE, current.findViewById(R.id.rotatingArcView).getVisibility());
 
-        // 8.5: the bar's stop button ends it: the card reads "[对话终止]", the server stops, the task goes
+        // the bar's stop button ends it: the card reads "[对话终止]", the server stops, the task goes
         String sessionId = last(activity).getMessageId();
         activity.findViewById(R.id.tv_send).performClick();
         waitFor(() -> "[对话终止]".equals(last(activity).getWorkFlowBottomHint()));
@@ -137,7 +137,7 @@ public class ChatActivityTest extends WorkflowChatTest {
         assertTrue(outline.getText().toString().contains("文献解读：高血压患者血压控制目标的循证指南"));
         assertTrue(activity.isCanSend);
 
-        // 8.8: "生成PPT" (1078) streams the PPT progress, then the PPT row; the task is "参会PPT"
+        // "生成PPT" (1078) streams the PPT progress, then the PPT row; the task is "参会PPT"
         lastRow(activity).findViewById(R.id.tv_generate).performClick();
         waitFor(() -> last(activity).getFunctionType() == 7);
         assertNotNull(withText(activity.getWindow().getDecorView(), "已为您生成PPT：高血压诊疗进展"));
@@ -145,7 +145,7 @@ public class ChatActivityTest extends WorkflowChatTest {
         waitFor(() -> FloatDotView.instance != null);
         assertEquals("参会PPT", db(() -> App.getDatabase().MyDao().getAllWorkFlowTask().get(0).getTaskName()));
 
-        // 8.13: the PPT list
+        // the PPT list
         activity.findViewById(R.id.title_right).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DocumentPPTActivity.class.getName(), next.getComponent().getClassName());
@@ -153,7 +153,7 @@ public class ChatActivityTest extends WorkflowChatTest {
         opened.add(list);
         waitFor(() -> withText(list.get().getWindow().getDecorView(), "高血压诊疗进展") != null);
 
-        // 8.9: reopened, the conversation comes back with its cards
+        // reopened, the conversation comes back with its cards
         GlobalTimerManager.getInstance().stopAllTasks();
         String sessionId = db(() -> App.getDatabase().MyDao().getAllWorkFlowTask().get(0).getSessionId());
         ChatActivity again = open(5538134, sessionId);

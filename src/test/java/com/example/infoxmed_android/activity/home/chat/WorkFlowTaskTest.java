@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8.10 (background polling) and 8.11 (the task list). */
+/** Background polling of the workflow tasks, and the task list. */
 public class WorkFlowTaskTest extends WorkflowChatTest {
 
     private static WorkFlowTaskBean task(String sessionId, String name, int status) {
