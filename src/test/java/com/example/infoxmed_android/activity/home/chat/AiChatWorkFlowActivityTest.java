@@ -77,7 +77,7 @@ public class AiChatWorkFlowActivityTest extends ServerTest {
                 .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), "{\"functionId\":318,\"content\":\"问题\"}"))
                 .build()).execute();
         java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"sessionId\":\"(\\w+)\"").matcher(stream.body().source().readUtf8Line());
-        org.junit.Assert.assertTrue(id.find());
+        assertTrue(id.find());
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AiChatWorkFlowActivity.class)
                 .putExtra("functionId", 318).putExtra("sId", id.group(1));
         ActivityController<AiChatWorkFlowActivity> controller = Robolectric.buildActivity(AiChatWorkFlowActivity.class, intent).setup();

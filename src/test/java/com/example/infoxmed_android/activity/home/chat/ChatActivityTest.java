@@ -180,7 +180,7 @@ public class ChatActivityTest extends WorkflowChatTest {
     }
 
     private static TextView findPickText(ChatActivity activity) {
-        View found = null;
+        TextView found = null;
         RecyclerView list = activity.findViewById(R.id.recyclerviewChat);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView content = list.getChildAt(i).findViewById(R.id.tv_content);
@@ -188,7 +188,7 @@ public class ChatActivityTest extends WorkflowChatTest {
                 found = content;
             }
         }
-        return (TextView) found;
+        return found;
     }
 
     @Test
