@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zaaach.transformerslayout.holder.Holder;
 import com.zaaach.transformerslayout.holder.TransformersHolderCreator;
 import com.zaaach.transformerslayout.listener.OnTransformersItemClickListener;
 

@@ -3,7 +3,6 @@ package com.example.infoxmed_android.weight;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 

@@ -1,7 +1,6 @@
 package com.example.infoxmed_android.activity.my;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;

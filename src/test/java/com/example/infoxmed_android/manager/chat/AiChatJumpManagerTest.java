@@ -13,7 +13,6 @@ import com.example.infoxmed_android.activity.home.chat.AiAttentionLeadingDynamic
 import com.example.infoxmed_android.activity.home.chat.AiChatLiteratureReadingActivity;
 import com.example.infoxmed_android.activity.home.chat.AiChatRecycleViewActivity;
 import com.example.infoxmed_android.activity.home.chat.ChatActivity;
-import com.example.infoxmed_android.activity.home.chat.NewChatActivity;
 import com.example.infoxmed_android.activity.home.conference.IMCHomeActivity;
 import com.example.infoxmed_android.activity.my.login.LoginActivity;
 import com.example.infoxmed_android.bean.home.ai.WorkFlowTaskBean;

@@ -16,7 +16,6 @@ import com.example.infoxmed_android.activity.home.AiSearchJournalToDocumentActiv
 import com.example.infoxmed_android.activity.home.document.DocumentDetailsActivity;
 import com.example.infoxmed_android.adapter.home.chat.AiAttentionLeadingDynamicAdapter;
 import com.example.infoxmed_android.bean.AiAttentionLeadingDynamicBean;
-import com.example.infoxmed_android.weight.CustomRefreshRecyclerView;
 
 import java.util.List;
 

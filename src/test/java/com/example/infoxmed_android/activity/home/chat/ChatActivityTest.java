@@ -16,9 +16,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.example.infoxmed_android.App;
 import com.example.infoxmed_android.R;
-import com.example.infoxmed_android.ServerTest;
 import com.example.infoxmed_android.activity.home.DocumentPPTActivity;
-import com.example.infoxmed_android.adapter.home.chat.ChatAdapter;
 import com.example.infoxmed_android.bean.LiteratureBean;
 import com.example.infoxmed_android.manager.chat.ChatDataManager;
 import com.example.infoxmed_android.manager.chat.GlobalTimerManager;
@@ -28,15 +26,12 @@ import com.example.infoxmed_android.weight.view.FloatDotView;
 import com.yf.module_data.event.EventMessageBean;
 import com.yf.module_data.home.ai.AiChartMessageBean;
 import com.yf.module_data.home.ai.ChartMessageBean;
-import com.yf.module_data.home.ai.more.WSResponseBlankSpotLoadBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;

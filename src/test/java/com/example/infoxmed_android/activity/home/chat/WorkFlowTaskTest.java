@@ -2,8 +2,6 @@ package com.example.infoxmed_android.activity.home.chat;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 

@@ -1,10 +1,6 @@
 package com.example.infoxmed_android.activity.home.chat;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,40 +9,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.example.infoxmed_android.App;
 import com.example.infoxmed_android.R;
 import com.example.infoxmed_android.ServerTest;
-import com.example.infoxmed_android.activity.home.DocumentPPTActivity;
 import com.example.infoxmed_android.adapter.home.chat.ChatAdapter;
-import com.example.infoxmed_android.bean.LiteratureBean;
 import com.example.infoxmed_android.manager.chat.GlobalTimerManager;
-import com.example.infoxmed_android.weight.popupwindow.ParameterPPTPopupWindow;
 import com.example.infoxmed_android.weight.view.FloatDotView;
-import com.yf.module_data.event.EventMessageBean;
-import com.yf.module_data.home.ai.AiChartMessageBean;
 import com.yf.module_data.home.ai.ChartMessageBean;
 import com.yf.module_data.home.ai.more.WSResponseBlankSpotLoadBean;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.WorkflowRoutes;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A signed-in user with workflow chats opened against the stand-in; closed after each test. */
 public abstract class WorkflowChatTest extends ServerTest {

@@ -19,7 +19,6 @@ import com.example.infoxmed_android.activity.my.login.LoginActivity;
 import com.example.infoxmed_android.databinding.ActivityImclistBinding;
 import com.example.infoxmed_android.databinding.ActivityImcsearchBinding;
 import com.example.infoxmed_android.databinding.ActivityInternationalMedicalConferenceBinding;
-import com.example.infoxmed_android.fragment.home.conference.IMCListFragment;
 import com.example.infoxmed_android.net.Urls;
 import com.example.infoxmed_android.weight.CustomRefreshRecyclerView;
 import com.example.infoxmed_android.weight.CustomSearchBox;
