@@ -44,27 +44,27 @@ public class ChatRoutes {
         final JsonArray rows = new JsonArray();
     }
 
-    static void register(StubServer s) {
+    static void register(StubServer stub) {
         Map<String, Session> sessions = Collections.synchronizedMap(new LinkedHashMap<>());
         Set<String> stopped = ConcurrentHashMap.newKeySet();
         AtomicInteger ids = new AtomicInteger();
         Map<String, byte[]> files = new ConcurrentHashMap<>();
 
-        s.server.createContext("/infoxmed20/chatStream", exchange -> {
+        stub.server.createContext("/infoxmed20/chatStream", exchange -> {
             try {
-                stream(s, exchange, sessions, stopped, ids);
+                stream(stub, exchange, sessions, stopped, ids);
             } finally {
                 exchange.close();
             }
         });
         // The raw file, its name in the "fileName" header
-        s.server.createContext("/infoxmed20/uploadFile", exchange -> {
+        stub.server.createContext("/infoxmed20/uploadFile", exchange -> {
             byte[] file = exchange.getRequestBody().readAllBytes();
             String name = java.net.URLDecoder.decode(String.valueOf(exchange.getRequestHeaders().getFirst("fileName")), StandardCharsets.UTF_8);
             String path = "files/" + ids.incrementAndGet() + "/" + name;
             files.put(path, file);
             Map<String, Object> data = new HashMap<>();
-            data.put("url", s.url() + path);
+            data.put("url", stub.url() + path);
             data.put("fileName", name);
             data.put("size", file.length);
             byte[] answer = GSON.toJson(StubServer.ok(data)).getBytes(StandardCharsets.UTF_8);
@@ -74,16 +74,16 @@ public class ChatRoutes {
                 out.write(answer);
             }
         });
-        s.route("infoxmed20/stopSseReply", (body, token) -> {
+        stub.route("infoxmed20/stopSseReply", (body, token) -> {
             stopped.add(StubServer.text(body, "linkId"));
             return StubServer.ok(null);
         });
-        s.route("infoxmed20/getChatDetailBySessionId", (body, token) -> {
-            Session session = own(s, sessions, body, token);
+        stub.route("infoxmed20/getChatDetailBySessionId", (body, token) -> {
+            Session session = own(stub, sessions, body, token);
             return session == null ? StubServer.ok(new JsonArray()) : StubServer.ok(session.rows);
         });
-        s.route("infoxmed20/deleteChatBySessionId", (body, token) -> {
-            if (own(s, sessions, body, token) == null) {
+        stub.route("infoxmed20/deleteChatBySessionId", (body, token) -> {
+            if (own(stub, sessions, body, token) == null) {
                 return StubServer.fail(404, "会话不存在");
             }
             sessions.remove(StubServer.text(body, "sessionId"));
@@ -91,8 +91,8 @@ public class ChatRoutes {
         });
         // The signed-in user's conversations, newest first, grouped by age; "keyword" filters
         // titles, "sessionId" marks the open one as selected
-        s.route("infoxmed20/getChatHistoryList", (body, token) -> {
-            Integer user = s.signedIn(token);
+        stub.route("infoxmed20/getChatHistoryList", (body, token) -> {
+            Integer user = stub.signedIn(token);
             if (user == null) {
                 return StubServer.NOT_SIGNED_IN;
             }
@@ -140,18 +140,18 @@ public class ChatRoutes {
     }
 
     /** The caller's own session named in the body; null when signed out or not theirs. */
-    private static Session own(StubServer s, Map<String, Session> sessions, JsonObject body, String token) {
-        Integer user = s.signedIn(token);
+    private static Session own(StubServer stub, Map<String, Session> sessions, JsonObject body, String token) {
+        Integer user = stub.signedIn(token);
         Session session = sessions.get(StubServer.text(body, "sessionId"));
         return user != null && session != null && user.equals(session.owner) ? session : null;
     }
 
-    private static void stream(StubServer s, HttpExchange exchange, Map<String, Session> sessions, Set<String> stopped,
+    private static void stream(StubServer stub, HttpExchange exchange, Map<String, Session> sessions, Set<String> stopped,
                                AtomicInteger ids) throws IOException {
         JsonObject question = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         String token = exchange.getRequestHeaders().getFirst("Authorization");
-        Integer user = s.signedIn(token == null ? "" : token);
+        Integer user = stub.signedIn(token == null ? "" : token);
         int functionId = question.has("functionId") ? question.get("functionId").getAsInt() : 0;
         String text = StubServer.text(question, "content");
         text = text == null ? "" : text;
@@ -167,7 +167,7 @@ public class ChatRoutes {
         }
         session.updateTime = System.currentTimeMillis();
         if (WorkflowRoutes.isWorkflow(question, functionId)) {
-            WorkflowRoutes.stream(s, exchange, question, sessionId, session, stopped, ids);
+            WorkflowRoutes.stream(stub, exchange, question, sessionId, session, stopped, ids);
             return;
         }
         session.rows.add(row(sessionId, functionId, 0, 1, text, null));
@@ -188,7 +188,7 @@ public class ChatRoutes {
                 send(out, sessionId, linkId, functionId, 49, steps(status));
                 pause();
             }
-            references = references(s, text);
+            references = references(stub, text);
             if (references.size() > 0) {
                 send(out, sessionId, linkId, functionId, 50, references);
             }
@@ -251,9 +251,9 @@ public class ChatRoutes {
      * The seeded documents whose titles share a word with the question (a Latin word, or two
      * Chinese characters in a row), grouped by library, each with its sentences as match_sentences.
      */
-    private static JsonArray references(StubServer s, String question) {
+    private static JsonArray references(StubServer stub, String question) {
         Map<String, JsonArray> libraries = new LinkedHashMap<>();
-        for (JsonElement e : s.data.getAsJsonArray("documents")) {
+        for (JsonElement e : stub.data.getAsJsonArray("documents")) {
             JsonObject document = e.getAsJsonObject();
             if (!sharesWord(document.get("title").getAsString(), question)) {
                 continue;

@@ -17,43 +17,43 @@ class CollectRoutes {
 
     static final String DEFAULT_FOLDER = "默认收藏夹";
 
-    static void register(StubServer s) {
-        s.data.add("folders", new JsonArray());
-        s.route("system/login", (body, token) -> {
+    static void register(StubServer stub) {
+        stub.data.add("folders", new JsonArray());
+        stub.route("system/login", (body, token) -> {
             String phone = StubServer.text(body, "phone");
             if (phone == null) {
                 return StubServer.fail(1, "请输入手机号");
             }
             Map<String, Object> user = new HashMap<>();
             user.put("token", "tk-" + phone);
-            user.put("userId", s.userId("tk-" + phone));
+            user.put("userId", stub.userId("tk-" + phone));
             user.put("ishy", false);
             return StubServer.ok(user);
         });
-        s.route("system/getCollectStatus", (body, token) -> {
-            Integer user = s.signedIn(token);
-            return user == null ? StubServer.NOT_SIGNED_IN : StubServer.ok(find(s, user, body) != null);
+        stub.route("system/getCollectStatus", (body, token) -> {
+            Integer user = stub.signedIn(token);
+            return user == null ? StubServer.NOT_SIGNED_IN : StubServer.ok(find(stub, user, body) != null);
         });
-        s.route("system/removeCollect", (body, token) -> {
-            Integer user = s.signedIn(token);
+        stub.route("system/removeCollect", (body, token) -> {
+            Integer user = stub.signedIn(token);
             if (user == null) {
                 return StubServer.NOT_SIGNED_IN;
             }
-            JsonObject row = find(s, user, body);
+            JsonObject row = find(stub, user, body);
             if (row == null) {
                 return StubServer.fail(1, "未收藏");
             }
-            s.data.getAsJsonArray("collects").remove(row);
+            stub.data.getAsJsonArray("collects").remove(row);
             return StubServer.ok(null);
         });
-        s.route("system/collect/getFolderList", (body, token) -> {
-            Integer user = s.signedIn(token);
+        stub.route("system/collect/getFolderList", (body, token) -> {
+            Integer user = stub.signedIn(token);
             if (user == null) {
                 return StubServer.NOT_SIGNED_IN;
             }
             List<String> names = new ArrayList<>();
             names.add(DEFAULT_FOLDER);
-            for (JsonElement e : s.data.getAsJsonArray("folders")) {
+            for (JsonElement e : stub.data.getAsJsonArray("folders")) {
                 JsonObject f = e.getAsJsonObject();
                 if (f.get("userId").getAsInt() == user) {
                     names.add(f.get("folderName").getAsString());
@@ -61,12 +61,12 @@ class CollectRoutes {
             }
             return StubServer.ok(names);
         });
-        s.route("system/collect/addCollect", (body, token) -> {
-            Integer user = s.signedIn(token);
+        stub.route("system/collect/addCollect", (body, token) -> {
+            Integer user = stub.signedIn(token);
             if (user == null) {
                 return StubServer.NOT_SIGNED_IN;
             }
-            if (find(s, user, body) != null) {
+            if (find(stub, user, body) != null) {
                 return StubServer.fail(1, "已收藏");
             }
             JsonObject row = new JsonObject();
@@ -75,20 +75,20 @@ class CollectRoutes {
             row.addProperty("itemId", StubServer.text(body, "itemId"));
             String folder = StubServer.text(body, "folderName");
             row.addProperty("folderName", folder == null ? DEFAULT_FOLDER : folder);
-            if (folder != null && !folder.equals(DEFAULT_FOLDER) && !hasFolder(s, user, folder)) {
+            if (folder != null && !folder.equals(DEFAULT_FOLDER) && !hasFolder(stub, user, folder)) {
                 JsonObject record = new JsonObject();
                 record.addProperty("userId", user);
                 record.addProperty("folderName", folder);
-                s.data.getAsJsonArray("folders").add(record);
+                stub.data.getAsJsonArray("folders").add(record);
             }
-            s.data.getAsJsonArray("collects").add(row);
+            stub.data.getAsJsonArray("collects").add(row);
             return StubServer.ok(null);
         });
     }
 
     /** Whether the user has a folder of that name (the default folder is always there). */
-    static boolean hasFolder(StubServer s, int user, String name) {
-        for (JsonElement e : s.data.getAsJsonArray("folders")) {
+    static boolean hasFolder(StubServer stub, int user, String name) {
+        for (JsonElement e : stub.data.getAsJsonArray("folders")) {
             JsonObject f = e.getAsJsonObject();
             if (f.get("userId").getAsInt() == user && f.get("folderName").getAsString().equals(name)) {
                 return true;
@@ -98,10 +98,10 @@ class CollectRoutes {
     }
 
     /** The user's collect row of body's category and itemId (numbers or text alike). */
-    static JsonObject find(StubServer s, int user, JsonObject body) {
+    static JsonObject find(StubServer stub, int user, JsonObject body) {
         String category = StubServer.text(body, "category");
         String itemId = StubServer.text(body, "itemId");
-        for (JsonElement e : s.data.getAsJsonArray("collects")) {
+        for (JsonElement e : stub.data.getAsJsonArray("collects")) {
             JsonObject c = e.getAsJsonObject();
             if (c.get("userId").getAsInt() == user && c.get("category").getAsString().equals(category)
                     && c.get("itemId").getAsString().equals(itemId)) {

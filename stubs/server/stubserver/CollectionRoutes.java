@@ -17,11 +17,11 @@ import java.util.Set;
 
 class CollectionRoutes {
 
-    static void register(StubServer s) {
-        s.route("system/collect/getFolderCollectList", (body, token) -> list(s, body, token, null));
-        s.route("system/collect/searchFolder", (body, token) -> list(s, body, token, StubServer.text(body, "keywords")));
-        s.route("system/collect/moveCollect", (body, token) -> {
-            Integer user = s.signedIn(token);
+    static void register(StubServer stub) {
+        stub.route("system/collect/getFolderCollectList", (body, token) -> list(stub, body, token, null));
+        stub.route("system/collect/searchFolder", (body, token) -> list(stub, body, token, StubServer.text(body, "keywords")));
+        stub.route("system/collect/moveCollect", (body, token) -> {
+            Integer user = stub.signedIn(token);
             if (user == null) {
                 return StubServer.NOT_SIGNED_IN;
             }
@@ -34,7 +34,7 @@ class CollectionRoutes {
                 ids.add(id.getAsString());
             }
             int moved = 0;
-            for (JsonObject c : collects(s, user, body)) {
+            for (JsonObject c : collects(stub, user, body)) {
                 if (ids.contains(c.get("itemId").getAsString())) {
                     c.addProperty("folderName", target);
                     moved++;
@@ -44,14 +44,14 @@ class CollectionRoutes {
         });
     }
 
-    private static Object list(StubServer s, JsonObject body, String token, String keyword) {
-        Integer user = s.signedIn(token);
+    private static Object list(StubServer stub, JsonObject body, String token, String keyword) {
+        Integer user = stub.signedIn(token);
         if (user == null) {
             return StubServer.NOT_SIGNED_IN;
         }
         JsonArray rows = new JsonArray();
-        for (JsonObject c : collects(s, user, body)) {
-            JsonObject item = item(s, c);
+        for (JsonObject c : collects(stub, user, body)) {
+            JsonObject item = item(stub, c);
             if (keyword == null || matches(item, keyword)) {
                 rows.add(item);
             }
@@ -60,12 +60,12 @@ class CollectionRoutes {
     }
 
     /** The user's collects of body's category in body's folder (the default folder when none is named). */
-    private static List<JsonObject> collects(StubServer s, int user, JsonObject body) {
+    private static List<JsonObject> collects(StubServer stub, int user, JsonObject body) {
         String category = StubServer.text(body, "category");
         String folder = StubServer.text(body, "folderName");
         folder = folder == null ? CollectRoutes.DEFAULT_FOLDER : folder;
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : s.data.getAsJsonArray("collects")) {
+        for (JsonElement e : stub.data.getAsJsonArray("collects")) {
             JsonObject c = e.getAsJsonObject();
             if (c.get("userId").getAsInt() == user && c.get("category").getAsString().equals(category)
                     && c.get("folderName").getAsString().equals(folder)) {
@@ -76,16 +76,16 @@ class CollectionRoutes {
     }
 
     /** The collected record as its page lists it. */
-    private static JsonObject item(StubServer s, JsonObject collect) {
+    private static JsonObject item(StubServer stub, JsonObject collect) {
         int id = collect.get("itemId").getAsInt();
         String category = collect.get("category").getAsString();
-        JsonObject record = "16".equals(category) ? StubServer.byId(s.data.getAsJsonArray("mettings"), id)
-                : "15".equals(category) ? StubServer.byId(s.data.getAsJsonArray("shares"), id) : null;
+        JsonObject record = "16".equals(category) ? StubServer.byId(stub.data.getAsJsonArray("mettings"), id)
+                : "15".equals(category) ? StubServer.byId(stub.data.getAsJsonArray("shares"), id) : null;
         JsonObject row = record == null ? new JsonObject() : record.deepCopy();
         row.addProperty("id", id);
         if ("15".equals(category) && record != null) {
             int collectors = 0;
-            for (JsonElement e : s.data.getAsJsonArray("collects")) {
+            for (JsonElement e : stub.data.getAsJsonArray("collects")) {
                 JsonObject c = e.getAsJsonObject();
                 collectors += "15".equals(c.get("category").getAsString()) && c.get("itemId").getAsInt() == id ? 1 : 0;
             }

@@ -15,24 +15,24 @@ import java.util.Set;
 
 public class CollegeRoutes {
 
-    static void register(StubServer s) {
-        JsonArray shares = s.data.getAsJsonArray("shares");
+    static void register(StubServer stub) {
+        JsonArray shares = stub.data.getAsJsonArray("shares");
         JsonArray wxShares = new JsonArray();
-        s.data.add("wxShares", wxShares);
-        s.data.add("userUA", new JsonArray());
+        stub.data.add("wxShares", wxShares);
+        stub.data.add("userUA", new JsonArray());
         Map<Integer, Set<Integer>> likes = new HashMap<>();
 
-        s.route("system/getBannerList", (body, token) -> {
+        stub.route("system/getBannerList", (body, token) -> {
             JsonArray list = new JsonArray();
-            for (JsonElement banner : s.data.getAsJsonArray("banners")) {
+            for (JsonElement banner : stub.data.getAsJsonArray("banners")) {
                 if (banner.getAsJsonObject().get("type").getAsString().equals(StubServer.text(body, "type"))) {
                     list.add(banner);
                 }
             }
             return StubServer.ok(list);
         });
-        s.route("infoxmed20/forums/app/getShareList", (body, token) -> {
-            Integer user = s.signedIn(token);
+        stub.route("infoxmed20/forums/app/getShareList", (body, token) -> {
+            Integer user = stub.signedIn(token);
             JsonArray list = new JsonArray();
             for (JsonElement e : StubServer.page(shares, body)) {
                 JsonObject row = e.getAsJsonObject().deepCopy();
@@ -40,8 +40,8 @@ public class CollegeRoutes {
                 key.addProperty("category", 15);
                 key.add("itemId", row.get("id"));
                 row.addProperty("ifLike", user != null && likes.getOrDefault(user, Set.of()).contains(row.get("id").getAsInt()) ? 1 : 0);
-                row.addProperty("ifCollect", user != null && CollectRoutes.find(s, user, key) != null ? 1 : 0);
-                row.addProperty("collectCount", row.get("collectCount").getAsInt() + collectors(s, row.get("id").getAsString()));
+                row.addProperty("ifCollect", user != null && CollectRoutes.find(stub, user, key) != null ? 1 : 0);
+                row.addProperty("collectCount", row.get("collectCount").getAsInt() + collectors(stub, row.get("id").getAsString()));
                 list.add(row);
             }
             Map<String, Object> data = new HashMap<>();
@@ -49,10 +49,10 @@ public class CollegeRoutes {
             data.put("list", list);
             return StubServer.ok(data);
         });
-        s.route("system/addLike", (body, token) -> like(s, shares, likes, body, token, true));
-        s.route("system/removeLike", (body, token) -> like(s, shares, likes, body, token, false));
-        s.route("infoxmed20/forums/app/shareWxSave", (body, token) -> {
-            Integer user = s.signedIn(token);
+        stub.route("system/addLike", (body, token) -> like(stub, shares, likes, body, token, true));
+        stub.route("system/removeLike", (body, token) -> like(stub, shares, likes, body, token, false));
+        stub.route("infoxmed20/forums/app/shareWxSave", (body, token) -> {
+            Integer user = stub.signedIn(token);
             if (user == null) {
                 return StubServer.NOT_SIGNED_IN;
             }
@@ -62,11 +62,11 @@ public class CollegeRoutes {
             wxShares.add(share);
             return StubServer.ok(wxShares.size());
         });
-        s.route("system/addUserUA", (body, token) -> {
+        stub.route("system/addUserUA", (body, token) -> {
             JsonObject event = body.deepCopy();
-            Integer user = s.signedIn(token);
+            Integer user = stub.signedIn(token);
             event.addProperty("userId", user == null ? 0 : user);
-            JsonArray events = s.data.getAsJsonArray("userUA");
+            JsonArray events = stub.data.getAsJsonArray("userUA");
             synchronized (events) {
                 events.add(event);
             }
@@ -75,17 +75,17 @@ public class CollegeRoutes {
     }
 
     /** The tracking events received so far: code, extra, device and userId (0 when signed out). */
-    public static JsonArray userUA(StubServer s) {
-        JsonArray events = s.data.getAsJsonArray("userUA");
+    public static JsonArray userUA(StubServer stub) {
+        JsonArray events = stub.data.getAsJsonArray("userUA");
         synchronized (events) {
             return events.deepCopy();
         }
     }
 
     /** How many of the stand-in's users collected this shared creation. */
-    private static int collectors(StubServer s, String itemId) {
+    private static int collectors(StubServer stub, String itemId) {
         int n = 0;
-        for (JsonElement e : s.data.getAsJsonArray("collects")) {
+        for (JsonElement e : stub.data.getAsJsonArray("collects")) {
             JsonObject c = e.getAsJsonObject();
             n += c.get("category").getAsString().equals("15") && c.get("itemId").getAsString().equals(itemId) ? 1 : 0;
         }
@@ -93,8 +93,8 @@ public class CollegeRoutes {
     }
 
     /** Likes (on = true) or unlikes a shared creation for the signed-in user and moves its count. */
-    private static Object like(StubServer s, JsonArray shares, Map<Integer, Set<Integer>> likes, JsonObject body, String token, boolean on) {
-        Integer user = s.signedIn(token);
+    private static Object like(StubServer stub, JsonArray shares, Map<Integer, Set<Integer>> likes, JsonObject body, String token, boolean on) {
+        Integer user = stub.signedIn(token);
         if (user == null) {
             return StubServer.NOT_SIGNED_IN;
         }

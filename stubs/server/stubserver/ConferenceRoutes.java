@@ -14,15 +14,15 @@ import java.util.Map;
 
 class ConferenceRoutes {
 
-    static void register(StubServer s) {
-        s.route("infoxmed20/getMettingTypeList", (body, token) -> StubServer.ok(s.data.get("mettingTypes")));
-        s.route("infoxmed20/getMettingList", (body, token) -> {
+    static void register(StubServer stub) {
+        stub.route("infoxmed20/getMettingTypeList", (body, token) -> StubServer.ok(stub.data.get("mettingTypes")));
+        stub.route("infoxmed20/getMettingList", (body, token) -> {
             String type = StubServer.text(body, "type");
             boolean over = "over".equals(StubServer.text(body, "timeType"));
             String keyword = StubServer.text(body, "title");
             String today = LocalDate.now().toString();
             JsonArray found = new JsonArray();
-            for (JsonElement e : s.data.getAsJsonArray("mettings")) {
+            for (JsonElement e : stub.data.getAsJsonArray("mettings")) {
                 JsonObject m = e.getAsJsonObject();
                 boolean past = m.get("meetingTime").getAsString().compareTo(today) < 0;
                 if ((type == null || type.equals(m.get("type").getAsString())) && past == over
@@ -40,8 +40,8 @@ class ConferenceRoutes {
             page.put("list", StubServer.page(found, body));
             return StubServer.ok(page);
         });
-        s.route("infoxmed20/getMettingById", (body, token) -> {
-            JsonObject m = StubServer.byId(s.data.getAsJsonArray("mettings"), body.get("id").getAsInt());
+        stub.route("infoxmed20/getMettingById", (body, token) -> {
+            JsonObject m = StubServer.byId(stub.data.getAsJsonArray("mettings"), body.get("id").getAsInt());
             return m == null ? StubServer.fail(404, "会议不存在") : StubServer.ok(m);
         });
     }

@@ -30,16 +30,16 @@ import java.util.concurrent.CountDownLatch;
 
 public class DocumentRoutes {
 
-    static Socket register(StubServer s) {
-        JsonArray documents = s.data.getAsJsonArray("documents");
+    static Socket register(StubServer stub) {
+        JsonArray documents = stub.data.getAsJsonArray("documents");
         Map<Integer, JsonArray> follows = new HashMap<>();
         Map<Integer, Set<Integer>> seen = new HashMap<>();
 
-        s.route("home/getDocumentById", (body, token) -> {
+        stub.route("home/getDocumentById", (body, token) -> {
             JsonObject document = StubServer.byId(documents, body.get("documentId").getAsInt());
             return document == null ? StubServer.fail(404, "文献不存在") : StubServer.ok(bean(document));
         });
-        s.route("home/getFigures", (body, token) -> {
+        stub.route("home/getFigures", (body, token) -> {
             for (JsonElement e : documents) {
                 if (e.getAsJsonObject().get("pmid").getAsString().equals(StubServer.text(body, "pmid"))) {
                     return StubServer.ok(e.getAsJsonObject().get("figures"));
@@ -48,7 +48,7 @@ public class DocumentRoutes {
             return StubServer.ok(new JsonArray());
         });
         // A document opened from a list: its view count
-        s.route("home/addDocumentClick", (body, token) -> {
+        stub.route("home/addDocumentClick", (body, token) -> {
             JsonObject document = StubServer.byId(documents, Integer.parseInt(StubServer.text(body, "itemId")));
             if (document != null) {
                 document.addProperty("views", document.has("views") ? document.get("views").getAsInt() + 1 : 1);
@@ -56,7 +56,7 @@ public class DocumentRoutes {
             return StubServer.ok(null);
         });
         // The literature database searched by a keyword in the titles
-        s.route("home/searchDocuments", (body, token) -> {
+        stub.route("home/searchDocuments", (body, token) -> {
             String keyword = StubServer.text(body, "keyword");
             if (keyword == null) {
                 return StubServer.fail(400, "请输入关键词");
@@ -69,7 +69,7 @@ public class DocumentRoutes {
             }
             return StubServer.ok(rows);
         });
-        s.route("medtools/gzr/getDocumentListByFzrAndDwmc", (body, token) -> {
+        stub.route("medtools/gzr/getDocumentListByFzrAndDwmc", (body, token) -> {
             JsonArray rows = new JsonArray();
             for (JsonElement e : documents) {
                 JsonObject document = e.getAsJsonObject();
@@ -81,16 +81,16 @@ public class DocumentRoutes {
             return StubServer.ok(StubServer.page(rows, body));
         });
 
-        s.route("infoxmed20/getMySubtoList", (body, token) -> {
-            Integer user = s.signedIn(token);
+        stub.route("infoxmed20/getMySubtoList", (body, token) -> {
+            Integer user = stub.signedIn(token);
             if (user == null) {
                 return StubServer.NOT_SIGNED_IN;
             }
             JsonArray list = new JsonArray();
-            for (JsonElement e : follows(s, follows, user)) {
+            for (JsonElement e : follows(stub, follows, user)) {
                 JsonObject row = e.getAsJsonObject().deepCopy();
                 if (row.has("journalId")) {
-                    row.add("journal", StubServer.byId(s.data.getAsJsonArray("journals"), row.get("journalId").getAsInt()));
+                    row.add("journal", StubServer.byId(stub.data.getAsJsonArray("journals"), row.get("journalId").getAsInt()));
                 }
                 int unread = 0;
                 for (JsonObject document : documentsOf(documents, row)) {
@@ -102,14 +102,14 @@ public class DocumentRoutes {
             return StubServer.ok(list);
         });
         // type 2: every follow of the journal with this id; else the follow row with this id
-        s.route("infoxmed20/cancelAttention", (body, token) -> {
-            Integer user = s.signedIn(token);
+        stub.route("infoxmed20/cancelAttention", (body, token) -> {
+            Integer user = stub.signedIn(token);
             if (user == null) {
                 return StubServer.NOT_SIGNED_IN;
             }
             boolean journal = "2".equals(StubServer.text(body, "type"));
             String id = StubServer.text(body, "id");
-            JsonArray rows = follows(s, follows, user);
+            JsonArray rows = follows(stub, follows, user);
             boolean removed = false;
             for (int i = rows.size() - 1; i >= 0; i--) {
                 JsonElement key = rows.get(i).getAsJsonObject().get(journal ? "journalId" : "id");
@@ -121,12 +121,12 @@ public class DocumentRoutes {
             return removed ? StubServer.ok(null) : StubServer.fail(404, "未关注");
         });
         // The documents of one follow row ("id"), paged, each with its "new" flag
-        s.route("infoxmed20/getMySubtoDocumentList", (body, token) -> {
-            Integer user = s.signedIn(token);
+        stub.route("infoxmed20/getMySubtoDocumentList", (body, token) -> {
+            Integer user = stub.signedIn(token);
             if (user == null) {
                 return StubServer.NOT_SIGNED_IN;
             }
-            JsonObject row = StubServer.byId(follows(s, follows, user), Integer.parseInt(StubServer.text(body, "id")));
+            JsonObject row = StubServer.byId(follows(stub, follows, user), Integer.parseInt(StubServer.text(body, "id")));
             JsonArray rows = new JsonArray();
             for (JsonObject document : row == null ? Collections.<JsonObject>emptyList() : documentsOf(documents, row)) {
                 JsonObject bean = bean(document);
@@ -135,13 +135,13 @@ public class DocumentRoutes {
             }
             return StubServer.ok(StubServer.page(rows, body));
         });
-        s.route("infoxmed20/getMySubtoDocumentJournalDayList", (body, token) -> {
-            Integer user = s.signedIn(token);
+        stub.route("infoxmed20/getMySubtoDocumentJournalDayList", (body, token) -> {
+            Integer user = stub.signedIn(token);
             if (user == null) {
                 return StubServer.NOT_SIGNED_IN;
             }
             JsonArray records = new JsonArray();
-            for (JsonObject document : followed(s, documents, follows, user)) {
+            for (JsonObject document : followed(stub, documents, follows, user)) {
                 JsonObject bean = bean(document);
                 bean.addProperty("aiOverview", document.getAsJsonArray("sentences").get(0).getAsString());
                 bean.addProperty("isNew", seen(seen, user).contains(document.get("id").getAsInt()) ? 0 : 1);
@@ -151,19 +151,19 @@ public class DocumentRoutes {
             data.add("records", StubServer.page(records, body));
             return StubServer.ok(data);
         });
-        s.route("infoxmed20/getMySubtoDocumentJournalNewCount", (body, token) -> {
-            Integer user = s.signedIn(token);
+        stub.route("infoxmed20/getMySubtoDocumentJournalNewCount", (body, token) -> {
+            Integer user = stub.signedIn(token);
             if (user == null) {
                 return StubServer.NOT_SIGNED_IN;
             }
             int count = 0;
-            for (JsonObject document : followed(s, documents, follows, user)) {
+            for (JsonObject document : followed(stub, documents, follows, user)) {
                 count += seen(seen, user).contains(document.get("id").getAsInt()) ? 0 : 1;
             }
             return StubServer.ok(count);
         });
-        s.route("infoxmed20/saveMySubtoDocumentJournalDayUser", (body, token) -> {
-            Integer user = s.signedIn(token);
+        stub.route("infoxmed20/saveMySubtoDocumentJournalDayUser", (body, token) -> {
+            Integer user = stub.signedIn(token);
             if (user == null) {
                 return StubServer.NOT_SIGNED_IN;
             }
@@ -174,8 +174,8 @@ public class DocumentRoutes {
     }
 
     /** The user's follows, copied from the seed on first use. */
-    private static synchronized JsonArray follows(StubServer s, Map<Integer, JsonArray> follows, int user) {
-        return follows.computeIfAbsent(user, u -> s.data.getAsJsonArray("follows").deepCopy());
+    private static synchronized JsonArray follows(StubServer stub, Map<Integer, JsonArray> follows, int user) {
+        return follows.computeIfAbsent(user, u -> stub.data.getAsJsonArray("follows").deepCopy());
     }
 
     private static synchronized Set<Integer> seen(Map<Integer, Set<Integer>> seen, int user) {
@@ -183,9 +183,9 @@ public class DocumentRoutes {
     }
 
     /** The documents of all the user's follows, each once. */
-    private static List<JsonObject> followed(StubServer s, JsonArray documents, Map<Integer, JsonArray> follows, int user) {
+    private static List<JsonObject> followed(StubServer stub, JsonArray documents, Map<Integer, JsonArray> follows, int user) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement row : follows(s, follows, user)) {
+        for (JsonElement row : follows(stub, follows, user)) {
             for (JsonObject document : documentsOf(documents, row.getAsJsonObject())) {
                 if (!list.contains(document)) {
                     list.add(document);

@@ -14,11 +14,11 @@ import java.util.Map;
 
 class RestRoutes {
 
-    static void register(StubServer s) {
-        s.route("system/getUserSearchWords", (body, token) -> {
+    static void register(StubServer stub) {
+        stub.route("system/getUserSearchWords", (body, token) -> {
             String query = StubServer.text(body, "query");
             List<Map<String, String>> words = new ArrayList<>();
-            for (JsonElement e : s.data.getAsJsonArray("searchWords")) {
+            for (JsonElement e : stub.data.getAsJsonArray("searchWords")) {
                 if (query != null && e.getAsString().startsWith(query)) {
                     Map<String, String> word = new HashMap<>();
                     word.put("word", e.getAsString());
@@ -27,7 +27,7 @@ class RestRoutes {
             }
             return StubServer.ok(words);
         });
-        s.route("files/download", (body, token) -> {
+        stub.route("files/download", (body, token) -> {
             JsonObject file = new JsonObject();
             file.addProperty("name", StubServer.text(body, "name"));
             file.addProperty("content", "由服务器生成的文件");

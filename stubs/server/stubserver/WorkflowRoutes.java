@@ -40,11 +40,11 @@ public class WorkflowRoutes {
     /** Likes and dislikes by session and link. */
     public static final Map<String, JsonObject> TREADS = new ConcurrentHashMap<>();
 
-    static void register(StubServer s) {
+    static void register(StubServer stub) {
         AtomicInteger turns = new AtomicInteger();
         // pageSize examples of the assistant, a different run on each call
-        s.route("infoxmed20/getPromptExamples", (body, token) -> {
-            JsonArray all = s.data.getAsJsonObject("promptExamples").getAsJsonArray(StubServer.text(body, "functionId"));
+        stub.route("infoxmed20/getPromptExamples", (body, token) -> {
+            JsonArray all = stub.data.getAsJsonObject("promptExamples").getAsJsonArray(StubServer.text(body, "functionId"));
             JsonArray page = new JsonArray();
             int size = body.get("pageSize").getAsInt();
             int from = turns.getAndIncrement();
@@ -53,22 +53,22 @@ public class WorkflowRoutes {
             }
             return StubServer.ok(page);
         });
-        s.route("infoxmed20/dialogueTread", (body, token) -> {
-            if (s.signedIn(token) == null) {
+        stub.route("infoxmed20/dialogueTread", (body, token) -> {
+            if (stub.signedIn(token) == null) {
                 return StubServer.NOT_SIGNED_IN;
             }
             TREADS.put(StubServer.text(body, "sessionId") + "/" + StubServer.text(body, "linkId"), body);
             return StubServer.ok(null);
         });
-        s.route("infoxmed20/cancelDialogueTread", (body, token) -> {
-            if (s.signedIn(token) == null) {
+        stub.route("infoxmed20/cancelDialogueTread", (body, token) -> {
+            if (stub.signedIn(token) == null) {
                 return StubServer.NOT_SIGNED_IN;
             }
             TREADS.remove(StubServer.text(body, "sessionId") + "/" + StubServer.text(body, "linkId"));
             return StubServer.ok(null);
         });
-        s.route("infoxmed20/getMyPptList", (body, token) -> {
-            Integer user = s.signedIn(token);
+        stub.route("infoxmed20/getMyPptList", (body, token) -> {
+            Integer user = stub.signedIn(token);
             if (user == null) {
                 return StubServer.NOT_SIGNED_IN;
             }
@@ -86,7 +86,7 @@ public class WorkflowRoutes {
         return question.has("showEditAndGenerate") && (functionId == 318 || functionId == 5538134);
     }
 
-    static void stream(StubServer s, HttpExchange exchange, JsonObject question, String sessionId, ChatRoutes.Session session,
+    static void stream(StubServer stub, HttpExchange exchange, JsonObject question, String sessionId, ChatRoutes.Session session,
                        Set<String> stopped, AtomicInteger ids) throws IOException {
         int functionId = question.get("functionId").getAsInt();
         int messageType = question.has("messageType") ? question.get("messageType").getAsInt() : 1;
@@ -102,7 +102,7 @@ public class WorkflowRoutes {
             if (flow.progress(42, REPORT_STEPS)) {
                 JsonObject report = new JsonObject();
                 report.addProperty("topic", text);
-                report.addProperty("content", report(s, text));
+                report.addProperty("content", report(stub, text));
                 flow.reply(43, report, report.toString(), null);
             }
         } else if (docList == null && messageType == 1) {
@@ -113,7 +113,7 @@ public class WorkflowRoutes {
             if (flow.progress(45, PPT_STEPS)) {
                 JsonObject ppt = new JsonObject();
                 ppt.add("title", outline.get("title"));
-                ppt.addProperty("url", s.url() + "ppt/" + flow.linkId + ".pptx");
+                ppt.addProperty("url", stub.url() + "ppt/" + flow.linkId + ".pptx");
                 PPTS.computeIfAbsent(session.owner == null ? 0 : session.owner, k -> new CopyOnWriteArrayList<>()).add(ppt);
                 flow.reply(7, ppt.toString(), ppt.toString(), ppt);
             }
@@ -128,7 +128,7 @@ public class WorkflowRoutes {
                     sections.add("文献解读：" + document.getAsJsonObject().get("docTitle").getAsString());
                 }
             } else {
-                for (JsonElement document : s.data.getAsJsonArray("documents")) {
+                for (JsonElement document : stub.data.getAsJsonArray("documents")) {
                     String title = document.getAsJsonObject().get("title").getAsString();
                     if (ChatRoutes.sharesWord(title, text)) {
                         sections.add("文献解读：" + title);
@@ -143,10 +143,10 @@ public class WorkflowRoutes {
     }
 
     /** The report: the seeded documents that share a word with the topic, as Markdown. */
-    private static String report(StubServer s, String topic) {
+    private static String report(StubServer stub, String topic) {
         StringBuilder report = new StringBuilder("## 研究现状\n");
         int found = 0;
-        for (JsonElement e : s.data.getAsJsonArray("documents")) {
+        for (JsonElement e : stub.data.getAsJsonArray("documents")) {
             JsonObject document = e.getAsJsonObject();
             if (ChatRoutes.sharesWord(document.get("title").getAsString(), topic)) {
                 found++;
