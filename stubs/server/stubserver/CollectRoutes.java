@@ -54,9 +54,9 @@ class CollectRoutes {
             List<String> names = new ArrayList<>();
             names.add(DEFAULT_FOLDER);
             for (JsonElement e : stub.data.getAsJsonArray("folders")) {
-                JsonObject f = e.getAsJsonObject();
-                if (f.get("userId").getAsInt() == user) {
-                    names.add(f.get("folderName").getAsString());
+                JsonObject folder = e.getAsJsonObject();
+                if (folder.get("userId").getAsInt() == user) {
+                    names.add(folder.get("folderName").getAsString());
                 }
             }
             return StubServer.ok(names);
@@ -89,8 +89,8 @@ class CollectRoutes {
     /** Whether the user has a folder of that name (the default folder is always there). */
     static boolean hasFolder(StubServer stub, int user, String name) {
         for (JsonElement e : stub.data.getAsJsonArray("folders")) {
-            JsonObject f = e.getAsJsonObject();
-            if (f.get("userId").getAsInt() == user && f.get("folderName").getAsString().equals(name)) {
+            JsonObject folder = e.getAsJsonObject();
+            if (folder.get("userId").getAsInt() == user && folder.get("folderName").getAsString().equals(name)) {
                 return true;
             }
         }
@@ -102,10 +102,10 @@ class CollectRoutes {
         String category = StubServer.text(body, "category");
         String itemId = StubServer.text(body, "itemId");
         for (JsonElement e : stub.data.getAsJsonArray("collects")) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.get("userId").getAsInt() == user && c.get("category").getAsString().equals(category)
-                    && c.get("itemId").getAsString().equals(itemId)) {
-                return c;
+            JsonObject collect = e.getAsJsonObject();
+            if (collect.get("userId").getAsInt() == user && collect.get("category").getAsString().equals(category)
+                    && collect.get("itemId").getAsString().equals(itemId)) {
+                return collect;
             }
         }
         return null;

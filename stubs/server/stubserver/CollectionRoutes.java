@@ -34,9 +34,9 @@ class CollectionRoutes {
                 ids.add(id.getAsString());
             }
             int moved = 0;
-            for (JsonObject c : collects(stub, user, body)) {
-                if (ids.contains(c.get("itemId").getAsString())) {
-                    c.addProperty("folderName", target);
+            for (JsonObject collect : collects(stub, user, body)) {
+                if (ids.contains(collect.get("itemId").getAsString())) {
+                    collect.addProperty("folderName", target);
                     moved++;
                 }
             }
@@ -50,8 +50,8 @@ class CollectionRoutes {
             return StubServer.NOT_SIGNED_IN;
         }
         JsonArray rows = new JsonArray();
-        for (JsonObject c : collects(stub, user, body)) {
-            JsonObject item = item(stub, c);
+        for (JsonObject collect : collects(stub, user, body)) {
+            JsonObject item = item(stub, collect);
             if (keyword == null || matches(item, keyword)) {
                 rows.add(item);
             }
@@ -66,10 +66,10 @@ class CollectionRoutes {
         folder = folder == null ? CollectRoutes.DEFAULT_FOLDER : folder;
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : stub.data.getAsJsonArray("collects")) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.get("userId").getAsInt() == user && c.get("category").getAsString().equals(category)
-                    && c.get("folderName").getAsString().equals(folder)) {
-                found.add(c);
+            JsonObject collect = e.getAsJsonObject();
+            if (collect.get("userId").getAsInt() == user && collect.get("category").getAsString().equals(category)
+                    && collect.get("folderName").getAsString().equals(folder)) {
+                found.add(collect);
             }
         }
         return found;
@@ -86,8 +86,8 @@ class CollectionRoutes {
         if ("15".equals(category) && record != null) {
             int collectors = 0;
             for (JsonElement e : stub.data.getAsJsonArray("collects")) {
-                JsonObject c = e.getAsJsonObject();
-                collectors += "15".equals(c.get("category").getAsString()) && c.get("itemId").getAsInt() == id ? 1 : 0;
+                JsonObject entry = e.getAsJsonObject();
+                collectors += "15".equals(entry.get("category").getAsString()) && entry.get("itemId").getAsInt() == id ? 1 : 0;
             }
             row.addProperty("ifCollect", 1);
             row.addProperty("collectCount", record.get("collectCount").getAsInt() + collectors);

@@ -84,12 +84,12 @@ public class CollegeRoutes {
 
     /** How many of the stand-in's users collected this shared creation. */
     private static int collectors(StubServer stub, String itemId) {
-        int n = 0;
+        int count = 0;
         for (JsonElement e : stub.data.getAsJsonArray("collects")) {
-            JsonObject c = e.getAsJsonObject();
-            n += c.get("category").getAsString().equals("15") && c.get("itemId").getAsString().equals(itemId) ? 1 : 0;
+            JsonObject collect = e.getAsJsonObject();
+            count += collect.get("category").getAsString().equals("15") && collect.get("itemId").getAsString().equals(itemId) ? 1 : 0;
         }
-        return n;
+        return count;
     }
 
     /** Likes (on = true) or unlikes a shared creation for the signed-in user and moves its count. */

@@ -23,14 +23,14 @@ class ConferenceRoutes {
             String today = LocalDate.now().toString();
             JsonArray found = new JsonArray();
             for (JsonElement e : stub.data.getAsJsonArray("mettings")) {
-                JsonObject m = e.getAsJsonObject();
-                boolean past = m.get("meetingTime").getAsString().compareTo(today) < 0;
-                if ((type == null || type.equals(m.get("type").getAsString())) && past == over
-                        && (keyword == null || contains(m, "title", keyword) || contains(m, "titleZh", keyword))) {
-                    JsonObject row = m.deepCopy();
+                JsonObject meeting = e.getAsJsonObject();
+                boolean past = meeting.get("meetingTime").getAsString().compareTo(today) < 0;
+                if ((type == null || type.equals(meeting.get("type").getAsString())) && past == over
+                        && (keyword == null || contains(meeting, "title", keyword) || contains(meeting, "titleZh", keyword))) {
+                    JsonObject row = meeting.deepCopy();
                     if (keyword != null) {
-                        row.addProperty("title", mark(m.get("title").getAsString(), keyword));
-                        row.addProperty("titleZh", mark(m.get("titleZh").getAsString(), keyword));
+                        row.addProperty("title", mark(meeting.get("title").getAsString(), keyword));
+                        row.addProperty("titleZh", mark(meeting.get("titleZh").getAsString(), keyword));
                     }
                     found.add(row);
                 }
@@ -41,13 +41,13 @@ class ConferenceRoutes {
             return StubServer.ok(page);
         });
         stub.route("infoxmed20/getMettingById", (body, token) -> {
-            JsonObject m = StubServer.byId(stub.data.getAsJsonArray("mettings"), body.get("id").getAsInt());
-            return m == null ? StubServer.fail(404, "会议不存在") : StubServer.ok(m);
+            JsonObject meeting = StubServer.byId(stub.data.getAsJsonArray("mettings"), body.get("id").getAsInt());
+            return meeting == null ? StubServer.fail(404, "会议不存在") : StubServer.ok(meeting);
         });
     }
 
-    private static boolean contains(JsonObject m, String field, String keyword) {
-        return m.get(field).getAsString().toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
+    private static boolean contains(JsonObject meeting, String field, String keyword) {
+        return meeting.get(field).getAsString().toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
     }
 
     /** The matched words wrapped in <em>, as the app's highlighter reads them. */
