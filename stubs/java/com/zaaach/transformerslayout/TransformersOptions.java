@@ -18,30 +18,30 @@ public class TransformersOptions {
     int scrollBarThumbWidth;
 
     public static class Builder {
-        private final TransformersOptions o = new TransformersOptions();
+        private final TransformersOptions options = new TransformersOptions();
 
-        public Builder lines(int lines) { o.lines = lines; return this; }
+        public Builder lines(int lines) { options.lines = lines; return this; }
 
-        public Builder spanCount(int spanCount) { o.spanCount = spanCount; return this; }
+        public Builder spanCount(int spanCount) { options.spanCount = spanCount; return this; }
 
-        public Builder pagingMode(boolean pagingMode) { o.pagingMode = pagingMode; return this; }
+        public Builder pagingMode(boolean pagingMode) { options.pagingMode = pagingMode; return this; }
 
-        public Builder scrollBarWidth(int px) { o.scrollBarWidth = px; return this; }
+        public Builder scrollBarWidth(int px) { options.scrollBarWidth = px; return this; }
 
-        public Builder scrollBarHeight(int px) { o.scrollBarHeight = px; return this; }
+        public Builder scrollBarHeight(int px) { options.scrollBarHeight = px; return this; }
 
-        public Builder scrollBarRadius(float px) { o.scrollBarRadius = px; return this; }
+        public Builder scrollBarRadius(float px) { options.scrollBarRadius = px; return this; }
 
-        public Builder scrollBarTopMargin(int px) { o.scrollBarTopMargin = px; return this; }
+        public Builder scrollBarTopMargin(int px) { options.scrollBarTopMargin = px; return this; }
 
-        public Builder scrollBarTrackColor(int color) { o.scrollBarTrackColor = color; return this; }
+        public Builder scrollBarTrackColor(int color) { options.scrollBarTrackColor = color; return this; }
 
-        public Builder scrollBarThumbColor(int color) { o.scrollBarThumbColor = color; return this; }
+        public Builder scrollBarThumbColor(int color) { options.scrollBarThumbColor = color; return this; }
 
-        public Builder scrollBarThumbFixedMode(boolean fixed) { o.scrollBarThumbFixedMode = fixed; return this; }
+        public Builder scrollBarThumbFixedMode(boolean fixed) { options.scrollBarThumbFixedMode = fixed; return this; }
 
-        public Builder scrollBarThumbWidth(int px) { o.scrollBarThumbWidth = px; return this; }
+        public Builder scrollBarThumbWidth(int px) { options.scrollBarThumbWidth = px; return this; }
 
-        public TransformersOptions build() { return o; }
+        public TransformersOptions build() { return options; }
     }
 }

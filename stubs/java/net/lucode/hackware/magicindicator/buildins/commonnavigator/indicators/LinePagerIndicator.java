@@ -97,9 +97,9 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         float fromHalf = (mMode == MODE_EXACTLY ? mLineWidth : from.width()) / 2;
         float toHalf = (mMode == MODE_EXACTLY ? mLineWidth : to.width()) / 2;
         // Moves from under the title at mPosition to under the next one as the swipe goes on.
-        float f = mStartInterpolator.getInterpolation(mPositionOffset);
-        float center = from.exactCenterX() + (to.exactCenterX() - from.exactCenterX()) * f;
-        float half = fromHalf + (toHalf - fromHalf) * f;
+        float progress = mStartInterpolator.getInterpolation(mPositionOffset);
+        float center = from.exactCenterX() + (to.exactCenterX() - from.exactCenterX()) * progress;
+        float half = fromHalf + (toHalf - fromHalf) * progress;
         mLineRect.set(center - half, getHeight() - mLineHeight, center + half, getHeight());
         mPaint.setColor(mColors[mPosition % mColors.length]);
         canvas.drawRoundRect(mLineRect, mRoundRadius, mRoundRadius, mPaint);
