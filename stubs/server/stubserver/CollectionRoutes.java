@@ -17,11 +17,11 @@ import java.util.Set;
 
 class CollectionRoutes {
 
-    static void register(StubServer s) {
-        s.route("system/collect/getFolderCollectList", (body, token) -> list(s, body, token, null));
-        s.route("system/collect/searchFolder", (body, token) -> list(s, body, token, StubServer.text(body, "keywords")));
-        s.route("system/collect/moveCollect", (body, token) -> {
-            Integer user = s.signedIn(token);
+    static void register(StubServer stub) {
+        stub.route("system/collect/getFolderCollectList", (body, token) -> list(stub, body, token, null));
+        stub.route("system/collect/searchFolder", (body, token) -> list(stub, body, token, StubServer.text(body, "keywords")));
+        stub.route("system/collect/moveCollect", (body, token) -> {
+            Integer user = stub.signedIn(token);
             if (user == null) {
                 return StubServer.NOT_SIGNED_IN;
             }
@@ -34,9 +34,9 @@ class CollectionRoutes {
                 ids.add(id.getAsString());
             }
             int moved = 0;
-            for (JsonObject c : collects(s, user, body)) {
-                if (ids.contains(c.get("itemId").getAsString())) {
-                    c.addProperty("folderName", target);
+            for (JsonObject collect : collects(stub, user, body)) {
+                if (ids.contains(collect.get("itemId").getAsString())) {
+                    collect.addProperty("folderName", target);
                     moved++;
                 }
             }
@@ -44,14 +44,14 @@ class CollectionRoutes {
         });
     }
 
-    private static Object list(StubServer s, JsonObject body, String token, String keyword) {
-        Integer user = s.signedIn(token);
+    private static Object list(StubServer stub, JsonObject body, String token, String keyword) {
+        Integer user = stub.signedIn(token);
         if (user == null) {
             return StubServer.NOT_SIGNED_IN;
         }
         JsonArray rows = new JsonArray();
-        for (JsonObject c : collects(s, user, body)) {
-            JsonObject item = item(s, c);
+        for (JsonObject collect : collects(stub, user, body)) {
+            JsonObject item = item(stub, collect);
             if (keyword == null || matches(item, keyword)) {
                 rows.add(item);
             }
@@ -60,34 +60,34 @@ class CollectionRoutes {
     }
 
     /** The user's collects of body's category in body's folder (the default folder when none is named). */
-    private static List<JsonObject> collects(StubServer s, int user, JsonObject body) {
+    private static List<JsonObject> collects(StubServer stub, int user, JsonObject body) {
         String category = StubServer.text(body, "category");
         String folder = StubServer.text(body, "folderName");
         folder = folder == null ? CollectRoutes.DEFAULT_FOLDER : folder;
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : s.data.getAsJsonArray("collects")) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.get("userId").getAsInt() == user && c.get("category").getAsString().equals(category)
-                    && c.get("folderName").getAsString().equals(folder)) {
-                found.add(c);
+        for (JsonElement e : stub.data.getAsJsonArray("collects")) {
+            JsonObject collect = e.getAsJsonObject();
+            if (collect.get("userId").getAsInt() == user && collect.get("category").getAsString().equals(category)
+                    && collect.get("folderName").getAsString().equals(folder)) {
+                found.add(collect);
             }
         }
         return found;
     }
 
     /** The collected record as its page lists it. */
-    private static JsonObject item(StubServer s, JsonObject collect) {
+    private static JsonObject item(StubServer stub, JsonObject collect) {
         int id = collect.get("itemId").getAsInt();
         String category = collect.get("category").getAsString();
-        JsonObject record = "16".equals(category) ? StubServer.byId(s.data.getAsJsonArray("mettings"), id)
-                : "15".equals(category) ? StubServer.byId(s.data.getAsJsonArray("shares"), id) : null;
+        JsonObject record = "16".equals(category) ? StubServer.byId(stub.data.getAsJsonArray("mettings"), id)
+                : "15".equals(category) ? StubServer.byId(stub.data.getAsJsonArray("shares"), id) : null;
         JsonObject row = record == null ? new JsonObject() : record.deepCopy();
         row.addProperty("id", id);
         if ("15".equals(category) && record != null) {
             int collectors = 0;
-            for (JsonElement e : s.data.getAsJsonArray("collects")) {
-                JsonObject c = e.getAsJsonObject();
-                collectors += "15".equals(c.get("category").getAsString()) && c.get("itemId").getAsInt() == id ? 1 : 0;
+            for (JsonElement e : stub.data.getAsJsonArray("collects")) {
+                JsonObject entry = e.getAsJsonObject();
+                collectors += "15".equals(entry.get("category").getAsString()) && entry.get("itemId").getAsInt() == id ? 1 : 0;
             }
             row.addProperty("ifCollect", 1);
             row.addProperty("collectCount", record.get("collectCount").getAsInt() + collectors);

@@ -14,23 +14,23 @@ import java.util.Map;
 
 class ConferenceRoutes {
 
-    static void register(StubServer s) {
-        s.route("infoxmed20/getMettingTypeList", (body, token) -> StubServer.ok(s.data.get("mettingTypes")));
-        s.route("infoxmed20/getMettingList", (body, token) -> {
+    static void register(StubServer stub) {
+        stub.route("infoxmed20/getMettingTypeList", (body, token) -> StubServer.ok(stub.data.get("mettingTypes")));
+        stub.route("infoxmed20/getMettingList", (body, token) -> {
             String type = StubServer.text(body, "type");
             boolean over = "over".equals(StubServer.text(body, "timeType"));
             String keyword = StubServer.text(body, "title");
             String today = LocalDate.now().toString();
             JsonArray found = new JsonArray();
-            for (JsonElement e : s.data.getAsJsonArray("mettings")) {
-                JsonObject m = e.getAsJsonObject();
-                boolean past = m.get("meetingTime").getAsString().compareTo(today) < 0;
-                if ((type == null || type.equals(m.get("type").getAsString())) && past == over
-                        && (keyword == null || contains(m, "title", keyword) || contains(m, "titleZh", keyword))) {
-                    JsonObject row = m.deepCopy();
+            for (JsonElement e : stub.data.getAsJsonArray("mettings")) {
+                JsonObject meeting = e.getAsJsonObject();
+                boolean past = meeting.get("meetingTime").getAsString().compareTo(today) < 0;
+                if ((type == null || type.equals(meeting.get("type").getAsString())) && past == over
+                        && (keyword == null || contains(meeting, "title", keyword) || contains(meeting, "titleZh", keyword))) {
+                    JsonObject row = meeting.deepCopy();
                     if (keyword != null) {
-                        row.addProperty("title", mark(m.get("title").getAsString(), keyword));
-                        row.addProperty("titleZh", mark(m.get("titleZh").getAsString(), keyword));
+                        row.addProperty("title", mark(meeting.get("title").getAsString(), keyword));
+                        row.addProperty("titleZh", mark(meeting.get("titleZh").getAsString(), keyword));
                     }
                     found.add(row);
                 }
@@ -40,14 +40,14 @@ class ConferenceRoutes {
             page.put("list", StubServer.page(found, body));
             return StubServer.ok(page);
         });
-        s.route("infoxmed20/getMettingById", (body, token) -> {
-            JsonObject m = StubServer.byId(s.data.getAsJsonArray("mettings"), body.get("id").getAsInt());
-            return m == null ? StubServer.fail(404, "会议不存在") : StubServer.ok(m);
+        stub.route("infoxmed20/getMettingById", (body, token) -> {
+            JsonObject meeting = StubServer.byId(stub.data.getAsJsonArray("mettings"), body.get("id").getAsInt());
+            return meeting == null ? StubServer.fail(404, "会议不存在") : StubServer.ok(meeting);
         });
     }
 
-    private static boolean contains(JsonObject m, String field, String keyword) {
-        return m.get(field).getAsString().toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
+    private static boolean contains(JsonObject meeting, String field, String keyword) {
+        return meeting.get(field).getAsString().toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
     }
 
     /** The matched words wrapped in <em>, as the app's highlighter reads them. */

@@ -16,9 +16,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.example.infoxmed_android.App;
 import com.example.infoxmed_android.R;
-import com.example.infoxmed_android.ServerTest;
 import com.example.infoxmed_android.activity.home.DocumentPPTActivity;
-import com.example.infoxmed_android.adapter.home.chat.ChatAdapter;
 import com.example.infoxmed_android.bean.LiteratureBean;
 import com.example.infoxmed_android.manager.chat.ChatDataManager;
 import com.example.infoxmed_android.manager.chat.GlobalTimerManager;
@@ -28,15 +26,12 @@ import com.example.infoxmed_android.weight.view.FloatDotView;
 import com.yf.module_data.event.EventMessageBean;
 import com.yf.module_data.home.ai.AiChartMessageBean;
 import com.yf.module_data.home.ai.ChartMessageBean;
-import com.yf.module_data.home.ai.more.WSResponseBlankSpotLoadBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -51,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8.1-8.9, 8.12, 8.13: the workflow chat against the stand-in's stream and stored rows. */
+/** The workflow chat against the stand-in's stream and stored rows. */
 public class ChatActivityTest extends WorkflowChatTest {
     @Test
     public void opensWithTitleWelcomeAndExamples() throws Exception {
@@ -104,7 +99,7 @@ public class ChatActivityTest extends WorkflowChatTest {
         assertEquals("理解研究主题已完成", ((TextView) first.findViewById(R.id.tv_desc)).getText().toString());
         assertEquals(View.VISIBLE, current.findViewById(R.id.rotatingArcView).getVisibility());
 
-        // 8.5: the bar's stop button ends it: the card reads "[对话终止]", the server stops, the task goes
+        // the bar's stop button ends it: the card reads "[对话终止]", the server stops, the task goes
         String sessionId = last(activity).getMessageId();
         activity.findViewById(R.id.tv_send).performClick();
         waitFor(() -> "[对话终止]".equals(last(activity).getWorkFlowBottomHint()));
@@ -137,7 +132,7 @@ public class ChatActivityTest extends WorkflowChatTest {
         assertTrue(outline.getText().toString().contains("文献解读：高血压患者血压控制目标的循证指南"));
         assertTrue(activity.isCanSend);
 
-        // 8.8: "生成PPT" (1078) streams the PPT progress, then the PPT row; the task is "参会PPT"
+        // "生成PPT" (1078) streams the PPT progress, then the PPT row; the task is "参会PPT"
         lastRow(activity).findViewById(R.id.tv_generate).performClick();
         waitFor(() -> last(activity).getFunctionType() == 7);
         assertNotNull(withText(activity.getWindow().getDecorView(), "已为您生成PPT：高血压诊疗进展"));
@@ -145,7 +140,7 @@ public class ChatActivityTest extends WorkflowChatTest {
         waitFor(() -> FloatDotView.instance != null);
         assertEquals("参会PPT", db(() -> App.getDatabase().MyDao().getAllWorkFlowTask().get(0).getTaskName()));
 
-        // 8.13: the PPT list
+        // the PPT list
         activity.findViewById(R.id.title_right).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DocumentPPTActivity.class.getName(), next.getComponent().getClassName());
@@ -153,7 +148,7 @@ public class ChatActivityTest extends WorkflowChatTest {
         opened.add(list);
         waitFor(() -> withText(list.get().getWindow().getDecorView(), "高血压诊疗进展") != null);
 
-        // 8.9: reopened, the conversation comes back with its cards
+        // reopened, the conversation comes back with its cards
         GlobalTimerManager.getInstance().stopAllTasks();
         String sessionId = db(() -> App.getDatabase().MyDao().getAllWorkFlowTask().get(0).getSessionId());
         ChatActivity again = open(5538134, sessionId);
@@ -180,7 +175,7 @@ public class ChatActivityTest extends WorkflowChatTest {
     }
 
     private static TextView findPickText(ChatActivity activity) {
-        View found = null;
+        TextView found = null;
         RecyclerView list = activity.findViewById(R.id.recyclerviewChat);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView content = list.getChildAt(i).findViewById(R.id.tv_content);
@@ -188,7 +183,7 @@ public class ChatActivityTest extends WorkflowChatTest {
                 found = content;
             }
         }
-        return (TextView) found;
+        return found;
     }
 
     @Test
