@@ -435,15 +435,15 @@ public class ChatDataManager {
                                 // This sessionId shadows the method parameter and comes from the
                                 // row. It becomes the messageId of every bean built from the row.
                                 String sessionId = dataBean.getSessionId();
-                                ChartMessageBean chartMessageBean1 = new ChartMessageBean();
-                                chartMessageBean1.setMessageId(sessionId);
-                                chartMessageBean1.setFunctionId(functionId);
+                                ChartMessageBean rowMessage = new ChartMessageBean();
+                                rowMessage.setMessageId(sessionId);
+                                rowMessage.setFunctionId(functionId);
                                 // Every bean built from a row is flagged as history and gets the
                                 // title and icon for its functionId. Ids without an entry get ""
                                 // and null.
-                                chartMessageBean1.setHistory(true);
-                                chartMessageBean1.setTitle(getTitleForFunctionId(functionId));
-                                chartMessageBean1.setHeadUrl(ChatDataManager.getHeadUrl(functionId));
+                                rowMessage.setHistory(true);
+                                rowMessage.setTitle(getTitleForFunctionId(functionId));
+                                rowMessage.setHeadUrl(ChatDataManager.getHeadUrl(functionId));
 
                                 int sender = dataBean.getSender();
                                 int responseMessageType = dataBean.getResponseMessageType();
@@ -467,10 +467,10 @@ public class ChatDataManager {
                                                 // unset but the row is still added.
                                                 if (firstQuoteIndex > 0 && lastQuoteIndex > firstQuoteIndex) {
                                                     String extractedText = message.substring(firstQuoteIndex, lastQuoteIndex);
-                                                    chartMessageBean1.setContent(extractedText);
+                                                    rowMessage.setContent(extractedText);
                                                 }
-                                                chartMessageBean1.setFunctionType(1);
-                                                chatMessageList.add(chartMessageBean1);
+                                                rowMessage.setFunctionType(1);
+                                                chatMessageList.add(rowMessage);
                                             }
                                         }
                                     } else { // AI
@@ -480,17 +480,17 @@ public class ChatDataManager {
                                             // becomes a fixed prompt card asking the user to pick
                                             // documents.
                                             if (message.equals("@@")) {
-                                                ChartMessageBean chartMessageBean2 = new ChartMessageBean();
-                                                chartMessageBean2.setTitle(getTitleForFunctionId(functionId));
-                                                chartMessageBean2.setHeadUrl(ChatDataManager.getHeadUrl(functionId));
-                                                chartMessageBean2.setMessageId(sessionId);
-                                                chartMessageBean2.setFunctionId(functionId);
-                                                chartMessageBean2.setStop(true);
-                                                chartMessageBean2.setContent("请选择文献，我将根据文献为您生成PPT大纲");
-                                                chartMessageBean2.setFunctionType(0);
-                                                chartMessageBean2.setTypeButton(2);
-                                                chartMessageBean2.setMessageType(1);
-                                                chatMessageList.add(chartMessageBean2);
+                                                ChartMessageBean pickDocumentsPrompt = new ChartMessageBean();
+                                                pickDocumentsPrompt.setTitle(getTitleForFunctionId(functionId));
+                                                pickDocumentsPrompt.setHeadUrl(ChatDataManager.getHeadUrl(functionId));
+                                                pickDocumentsPrompt.setMessageId(sessionId);
+                                                pickDocumentsPrompt.setFunctionId(functionId);
+                                                pickDocumentsPrompt.setStop(true);
+                                                pickDocumentsPrompt.setContent("请选择文献，我将根据文献为您生成PPT大纲");
+                                                pickDocumentsPrompt.setFunctionType(0);
+                                                pickDocumentsPrompt.setTypeButton(2);
+                                                pickDocumentsPrompt.setMessageType(1);
+                                                chatMessageList.add(pickDocumentsPrompt);
 
                                                 // Pairing rule: the row after an "@@" row carries
                                                 // the document choice as its attachment. That user
@@ -518,17 +518,17 @@ public class ChatDataManager {
                                                                     LiteratureBean.DataBean data = GsonUtils.fromJson(subObject.toString(), LiteratureBean.DataBean.class);
                                                                     literatureList.add(data);
                                                                 }
-                                                                chartMessageBean1.setAttachment(literatureList);
-                                                                chartMessageBean1.setContent(nextRow.getMessage());
-                                                                chartMessageBean1.setFunctionType(13);
-                                                                chartMessageBean1.setMessageType(5);
-                                                                chatMessageList.add(chartMessageBean1);
+                                                                rowMessage.setAttachment(literatureList);
+                                                                rowMessage.setContent(nextRow.getMessage());
+                                                                rowMessage.setFunctionType(13);
+                                                                rowMessage.setMessageType(5);
+                                                                chatMessageList.add(rowMessage);
                                                             } else {
-                                                                chartMessageBean1.setAttachment(null);
-                                                                chartMessageBean1.setContent(nextRow.getMessage());
-                                                                chartMessageBean1.setFunctionType(13);
-                                                                chartMessageBean1.setMessageType(1);
-                                                                chatMessageList.add(chartMessageBean1);
+                                                                rowMessage.setAttachment(null);
+                                                                rowMessage.setContent(nextRow.getMessage());
+                                                                rowMessage.setFunctionType(13);
+                                                                rowMessage.setMessageType(1);
+                                                                chatMessageList.add(rowMessage);
                                                             }
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
@@ -536,10 +536,10 @@ public class ChatDataManager {
                                                     }
                                                 }
                                             } else {
-                                                chartMessageBean1.setContent(dataBean.getMessage());
-                                                chartMessageBean1.setFunctionType(0);
-                                                chartMessageBean1.setMessageType(responseMessageType);
-                                                chatMessageList.add(chartMessageBean1);
+                                                rowMessage.setContent(dataBean.getMessage());
+                                                rowMessage.setFunctionType(0);
+                                                rowMessage.setMessageType(responseMessageType);
+                                                chatMessageList.add(rowMessage);
                                             }
                                         } else if (responseMessageType == 44) {
                                             // Progress cards follow a rule. The first row of this
@@ -558,9 +558,9 @@ public class ChatDataManager {
                                                 // functionType, and the step list stays as it was.
                                                 if (wsResponseBlankSpotLoadBean.getType() == 1) {
                                                     pptoutLineTotalprogress = wsResponseBlankSpotLoadBean.getProgress();
-                                                    chartMessageBean1.setMessageType(responseMessageType);
-                                                    chartMessageBean1.setContent(wsResponseBlankSpotLoadBean);
-                                                    chartMessageBean1.setFunctionType(4);
+                                                    rowMessage.setMessageType(responseMessageType);
+                                                    rowMessage.setContent(wsResponseBlankSpotLoadBean);
+                                                    rowMessage.setFunctionType(4);
                                                 }
                                                 // pptIndex is a position in chatMessageList, not in
                                                 // the server rows, so later type-2 rows can replace
@@ -568,7 +568,7 @@ public class ChatDataManager {
                                                 // field, so updates go to whichever card's first row
                                                 // was seen last.
                                                 pptIndex = chatMessageList.size();
-                                                chatMessageList.add(chartMessageBean1);
+                                                chatMessageList.add(rowMessage);
                                             } else {
                                                 WSResponseBlankSpotLoadBean wsResponseBlankSpotLoadBean = new Gson().fromJson(dataBean.getCalledResult().toString(), WSResponseBlankSpotLoadBean.class);
                                                 if (wsResponseBlankSpotLoadBean.getType() == 2) {
@@ -581,11 +581,11 @@ public class ChatDataManager {
                                                     // and shows the finished hint. Any other id shows
                                                     // the stopped hints.
                                                     if (step.getId() == 3) {
-                                                        chartMessageBean1.setWorkFlowBottomHint("");
-                                                        chartMessageBean1.setWorkFlowTopHint("思考完成");
+                                                        rowMessage.setWorkFlowBottomHint("");
+                                                        rowMessage.setWorkFlowTopHint("思考完成");
                                                     } else {
-                                                        chartMessageBean1.setWorkFlowBottomHint("[对话终止]");
-                                                        chartMessageBean1.setWorkFlowTopHint("已终止为您生成PPT大纲");
+                                                        rowMessage.setWorkFlowBottomHint("[对话终止]");
+                                                        rowMessage.setWorkFlowTopHint("已终止为您生成PPT大纲");
                                                     }
                                                     for (int i = 0; i < pptoutLineTotalprogress.size(); i++) {
                                                         if (pptoutLineTotalprogress.get(i).getId() == step.getId()) {
@@ -599,22 +599,22 @@ public class ChatDataManager {
                                                     // the same marks.
                                                     wsResponseBlankSpotLoadBean.setProgress(pptoutLineTotalprogress);
                                                     wsResponseBlankSpotLoadBean.setType(1);
-                                                    chartMessageBean1.setContent(wsResponseBlankSpotLoadBean);
-                                                    chartMessageBean1.setFunctionType(4);
-                                                    chartMessageBean1.setMessageType(responseMessageType);
+                                                    rowMessage.setContent(wsResponseBlankSpotLoadBean);
+                                                    rowMessage.setFunctionType(4);
+                                                    rowMessage.setMessageType(responseMessageType);
                                                     // The bean at pptIndex is replaced rather than a new
                                                     // card added, so the card keeps one slot while its
                                                     // steps fill in.
-                                                    chatMessageList.set(pptIndex, chartMessageBean1);
+                                                    chatMessageList.set(pptIndex, rowMessage);
                                                 }
                                             }
                                         } else if (responseMessageType == 38) {
                                             // For type 38 the raw calledResult string is kept as
                                             // content.
-                                            chartMessageBean1.setContent(dataBean.getCalledResult().toString());
-                                            chartMessageBean1.setMessageType(responseMessageType);
-                                            chartMessageBean1.setFunctionType(0);
-                                            chatMessageList.add(chartMessageBean1);
+                                            rowMessage.setContent(dataBean.getCalledResult().toString());
+                                            rowMessage.setMessageType(responseMessageType);
+                                            rowMessage.setFunctionType(0);
+                                            chatMessageList.add(rowMessage);
                                         }
                                     }
                                 }
@@ -623,10 +623,10 @@ public class ChatDataManager {
                                     if (sender == 0) { // 用户
                                         // For 5538133 every user row is kept, whatever its
                                         // response type.
-                                        chartMessageBean1.setMessageType(responseMessageType);
-                                        chartMessageBean1.setFunctionType(0);
-                                        chartMessageBean1.setContent(message);
-                                        chatMessageList.add(chartMessageBean1);
+                                        rowMessage.setMessageType(responseMessageType);
+                                        rowMessage.setFunctionType(0);
+                                        rowMessage.setContent(message);
+                                        chatMessageList.add(rowMessage);
                                     } else { // AI
                                         if (responseMessageType == 45) {
                                             if (!hasHandlePPT) {
@@ -637,12 +637,12 @@ public class ChatDataManager {
                                                 WSResponseBlankSpotLoadBean wsResponseBlankSpotLoadBean = new Gson().fromJson(dataBean.getCalledResult().toString(), WSResponseBlankSpotLoadBean.class);
                                                 if (wsResponseBlankSpotLoadBean.getType() == 1) {
                                                     pptTotalprogress = wsResponseBlankSpotLoadBean.getProgress();
-                                                    chartMessageBean1.setMessageType(responseMessageType);
-                                                    chartMessageBean1.setContent(wsResponseBlankSpotLoadBean);
-                                                    chartMessageBean1.setFunctionType(4);
+                                                    rowMessage.setMessageType(responseMessageType);
+                                                    rowMessage.setContent(wsResponseBlankSpotLoadBean);
+                                                    rowMessage.setFunctionType(4);
                                                 }
                                                 pptIndex = chatMessageList.size();
-                                                chatMessageList.add(chartMessageBean1);
+                                                chatMessageList.add(rowMessage);
                                             } else {
                                                 WSResponseBlankSpotLoadBean wsResponseBlankSpotLoadBean = new Gson().fromJson(dataBean.getCalledResult().toString(), WSResponseBlankSpotLoadBean.class);
                                                 if (wsResponseBlankSpotLoadBean.getType() == 2) {
@@ -650,11 +650,11 @@ public class ChatDataManager {
                                                     // For this flow the last step id is 6. Any other id
                                                     // shows the stopped hints.
                                                     if (step.getId() == 6) {
-                                                        chartMessageBean1.setWorkFlowBottomHint("");
-                                                        chartMessageBean1.setWorkFlowTopHint("思考完成");
+                                                        rowMessage.setWorkFlowBottomHint("");
+                                                        rowMessage.setWorkFlowTopHint("思考完成");
                                                     } else {
-                                                        chartMessageBean1.setWorkFlowBottomHint("[对话终止]");
-                                                        chartMessageBean1.setWorkFlowTopHint("已终止为您生成PPT");
+                                                        rowMessage.setWorkFlowBottomHint("[对话终止]");
+                                                        rowMessage.setWorkFlowTopHint("已终止为您生成PPT");
                                                     }
                                                     for (int i = 0; i < pptTotalprogress.size(); i++) {
                                                         if (pptTotalprogress.get(i).getId() == step.getId()) {
@@ -663,24 +663,24 @@ public class ChatDataManager {
                                                     }
                                                     wsResponseBlankSpotLoadBean.setProgress(pptTotalprogress);
                                                     wsResponseBlankSpotLoadBean.setType(1);
-                                                    chartMessageBean1.setMessageType(responseMessageType);
-                                                    chartMessageBean1.setContent(wsResponseBlankSpotLoadBean);
-                                                    chartMessageBean1.setFunctionType(4);
-                                                    chatMessageList.set(pptIndex, chartMessageBean1);
+                                                    rowMessage.setMessageType(responseMessageType);
+                                                    rowMessage.setContent(wsResponseBlankSpotLoadBean);
+                                                    rowMessage.setFunctionType(4);
+                                                    chatMessageList.set(pptIndex, rowMessage);
                                                 }
                                             }
                                         } else if (responseMessageType == 7) {
-                                            chartMessageBean1.setMessageType(responseMessageType);
+                                            rowMessage.setMessageType(responseMessageType);
                                             // Type-7 rows keep the raw calledResult string with
                                             // functionType 7.
-                                            chartMessageBean1.setFunctionType(7);
-                                            chartMessageBean1.setContent(dataBean.getCalledResult().toString());
-                                            chatMessageList.add(chartMessageBean1);
+                                            rowMessage.setFunctionType(7);
+                                            rowMessage.setContent(dataBean.getCalledResult().toString());
+                                            chatMessageList.add(rowMessage);
                                         } else if (responseMessageType == 1 || responseMessageType == 0) {
-                                            chartMessageBean1.setMessageType(responseMessageType);
-                                            chartMessageBean1.setFunctionType(0);
-                                            chartMessageBean1.setContent(message);
-                                            chatMessageList.add(chartMessageBean1);
+                                            rowMessage.setMessageType(responseMessageType);
+                                            rowMessage.setFunctionType(0);
+                                            rowMessage.setContent(message);
+                                            chatMessageList.add(rowMessage);
                                         }
                                     }
                                 }
@@ -689,25 +689,25 @@ public class ChatDataManager {
                                     if (sender == 0) { // 用户
                                         if (responseMessageType == 1 || responseMessageType == 0) {
                                             if (TextUtils.isEmpty(attachment)) {
-                                                chartMessageBean1.setContent(message);
-                                                chartMessageBean1.setFunctionType(1);
-                                                chatMessageList.add(chartMessageBean1);
+                                                rowMessage.setContent(message);
+                                                rowMessage.setFunctionType(1);
+                                                chatMessageList.add(rowMessage);
                                             }
                                         }
                                     } else { // AI
                                         if (responseMessageType == 1 || responseMessageType == 0) {
                                             if (message.equals("@@")) {
-                                                ChartMessageBean chartMessageBean2 = new ChartMessageBean();
-                                                chartMessageBean2.setTitle(getTitleForFunctionId(functionId));
-                                                chartMessageBean2.setHeadUrl(ChatDataManager.getHeadUrl(functionId));
-                                                chartMessageBean2.setMessageId(sessionId);
-                                                chartMessageBean2.setFunctionId(functionId);
-                                                chartMessageBean2.setStop(true);
-                                                chartMessageBean2.setContent("请选择文献，我将根据文献为您生成PPT大纲");
-                                                chartMessageBean2.setFunctionType(0);
-                                                chartMessageBean2.setTypeButton(2);
-                                                chartMessageBean2.setMessageType(1);
-                                                chatMessageList.add(chartMessageBean2);
+                                                ChartMessageBean pickDocumentsPrompt = new ChartMessageBean();
+                                                pickDocumentsPrompt.setTitle(getTitleForFunctionId(functionId));
+                                                pickDocumentsPrompt.setHeadUrl(ChatDataManager.getHeadUrl(functionId));
+                                                pickDocumentsPrompt.setMessageId(sessionId);
+                                                pickDocumentsPrompt.setFunctionId(functionId);
+                                                pickDocumentsPrompt.setStop(true);
+                                                pickDocumentsPrompt.setContent("请选择文献，我将根据文献为您生成PPT大纲");
+                                                pickDocumentsPrompt.setFunctionType(0);
+                                                pickDocumentsPrompt.setTypeButton(2);
+                                                pickDocumentsPrompt.setMessageType(1);
+                                                chatMessageList.add(pickDocumentsPrompt);
                                                 if (m + 1 < chatDetailBySessionIdBean.getData().size()) {
                                                     ChatDetailBySessionIdBean.DataBean nextRow = chatDetailBySessionIdBean.getData().get(m + 1);
                                                     if (!TextUtils.isEmpty(nextRow.getAttachment())) {
@@ -730,19 +730,19 @@ public class ChatDataManager {
                                                                 }
                                                                 // isRestock 1 becomes need true; any other number
                                                                 // gives false.
-                                                                chartMessageBean1.setNeed(isRestock == 1);
-                                                                chartMessageBean1.setAttachment(literatureList);
-                                                                chartMessageBean1.setContent(nextRow.getMessage());
-                                                                chartMessageBean1.setFunctionType(13);
-                                                                chartMessageBean1.setMessageType(5);
-                                                                chatMessageList.add(chartMessageBean1);
+                                                                rowMessage.setNeed(isRestock == 1);
+                                                                rowMessage.setAttachment(literatureList);
+                                                                rowMessage.setContent(nextRow.getMessage());
+                                                                rowMessage.setFunctionType(13);
+                                                                rowMessage.setMessageType(5);
+                                                                chatMessageList.add(rowMessage);
                                                             } else {
-                                                                chartMessageBean1.setNeed(isRestock == 1);
-                                                                chartMessageBean1.setAttachment(null);
-                                                                chartMessageBean1.setContent(nextRow.getMessage());
-                                                                chartMessageBean1.setFunctionType(13);
-                                                                chartMessageBean1.setMessageType(1);
-                                                                chatMessageList.add(chartMessageBean1);
+                                                                rowMessage.setNeed(isRestock == 1);
+                                                                rowMessage.setAttachment(null);
+                                                                rowMessage.setContent(nextRow.getMessage());
+                                                                rowMessage.setFunctionType(13);
+                                                                rowMessage.setMessageType(1);
+                                                                chatMessageList.add(rowMessage);
                                                             }
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
@@ -750,10 +750,10 @@ public class ChatDataManager {
                                                     }
                                                 }
                                             } else {
-                                                chartMessageBean1.setContent(dataBean.getMessage());
-                                                chartMessageBean1.setFunctionType(0);
-                                                chartMessageBean1.setMessageType(responseMessageType);
-                                                chatMessageList.add(chartMessageBean1);
+                                                rowMessage.setContent(dataBean.getMessage());
+                                                rowMessage.setFunctionType(0);
+                                                rowMessage.setMessageType(responseMessageType);
+                                                chatMessageList.add(rowMessage);
                                             }
                                         } else if (responseMessageType == 44) {
                                             if (!hasHandlePPTForOutLine) {
@@ -761,22 +761,22 @@ public class ChatDataManager {
                                                 WSResponseBlankSpotLoadBean wsResponseBlankSpotLoadBean = new Gson().fromJson(dataBean.getCalledResult().toString(), WSResponseBlankSpotLoadBean.class);
                                                 if (wsResponseBlankSpotLoadBean.getType() == 1) {
                                                     pptoutLineTotalprogress = wsResponseBlankSpotLoadBean.getProgress();
-                                                    chartMessageBean1.setMessageType(responseMessageType);
-                                                    chartMessageBean1.setContent(wsResponseBlankSpotLoadBean);
-                                                    chartMessageBean1.setFunctionType(4);
+                                                    rowMessage.setMessageType(responseMessageType);
+                                                    rowMessage.setContent(wsResponseBlankSpotLoadBean);
+                                                    rowMessage.setFunctionType(4);
                                                 }
                                                 pptIndex = chatMessageList.size();
-                                                chatMessageList.add(chartMessageBean1);
+                                                chatMessageList.add(rowMessage);
                                             } else {
                                                 WSResponseBlankSpotLoadBean wsResponseBlankSpotLoadBean = new Gson().fromJson(dataBean.getCalledResult().toString(), WSResponseBlankSpotLoadBean.class);
                                                 if (wsResponseBlankSpotLoadBean.getType() == 2) {
                                                     WSResponseBlankSpotLoadBean.ProgressBean step = wsResponseBlankSpotLoadBean.getProgress().get(0);
                                                     if (step.getId() == 3) {
-                                                        chartMessageBean1.setWorkFlowBottomHint("");
-                                                        chartMessageBean1.setWorkFlowTopHint("思考完成");
+                                                        rowMessage.setWorkFlowBottomHint("");
+                                                        rowMessage.setWorkFlowTopHint("思考完成");
                                                     } else {
-                                                        chartMessageBean1.setWorkFlowBottomHint("[对话终止]");
-                                                        chartMessageBean1.setWorkFlowTopHint("已终止为您生成PPT大纲");
+                                                        rowMessage.setWorkFlowBottomHint("[对话终止]");
+                                                        rowMessage.setWorkFlowTopHint("已终止为您生成PPT大纲");
                                                     }
                                                     for (int i = 0; i < pptoutLineTotalprogress.size(); i++) {
                                                         if (pptoutLineTotalprogress.get(i).getId() == step.getId()) {
@@ -785,10 +785,10 @@ public class ChatDataManager {
                                                     }
                                                     wsResponseBlankSpotLoadBean.setProgress(pptoutLineTotalprogress);
                                                     wsResponseBlankSpotLoadBean.setType(1);
-                                                    chartMessageBean1.setContent(wsResponseBlankSpotLoadBean);
-                                                    chartMessageBean1.setFunctionType(4);
-                                                    chartMessageBean1.setMessageType(responseMessageType);
-                                                    chatMessageList.set(pptIndex, chartMessageBean1);
+                                                    rowMessage.setContent(wsResponseBlankSpotLoadBean);
+                                                    rowMessage.setFunctionType(4);
+                                                    rowMessage.setMessageType(responseMessageType);
+                                                    chatMessageList.set(pptIndex, rowMessage);
                                                 }
                                             }
                                         } else if (responseMessageType == 45) {
@@ -797,12 +797,12 @@ public class ChatDataManager {
                                                 WSResponseBlankSpotLoadBean wsResponseBlankSpotLoadBean = new Gson().fromJson(dataBean.getCalledResult().toString(), WSResponseBlankSpotLoadBean.class);
                                                 if (wsResponseBlankSpotLoadBean.getType() == 1) {
                                                     pptTotalprogress = wsResponseBlankSpotLoadBean.getProgress();
-                                                    chartMessageBean1.setMessageType(responseMessageType);
-                                                    chartMessageBean1.setContent(wsResponseBlankSpotLoadBean);
-                                                    chartMessageBean1.setFunctionType(4);
+                                                    rowMessage.setMessageType(responseMessageType);
+                                                    rowMessage.setContent(wsResponseBlankSpotLoadBean);
+                                                    rowMessage.setFunctionType(4);
                                                 }
                                                 pptIndex = chatMessageList.size();
-                                                chatMessageList.add(chartMessageBean1);
+                                                chatMessageList.add(rowMessage);
                                             } else {
                                                 WSResponseBlankSpotLoadBean wsResponseBlankSpotLoadBean = new Gson().fromJson(dataBean.getCalledResult().toString(), WSResponseBlankSpotLoadBean.class);
                                                 if (wsResponseBlankSpotLoadBean.getType() == 2) {
@@ -810,10 +810,10 @@ public class ChatDataManager {
                                                     // For the PPT card the last step id is 6. Other ids
                                                     // go through the task lookup below.
                                                     if (step.getId() == 6) {
-                                                        chartMessageBean1.setWorkFlowBottomHint("");
-                                                        chartMessageBean1.setWorkFlowTopHint("思考完成");
+                                                        rowMessage.setWorkFlowBottomHint("");
+                                                        rowMessage.setWorkFlowTopHint("思考完成");
                                                     } else {
-                                                        String taskId = chartMessageBean1.getMessageId();
+                                                        String taskId = rowMessage.getMessageId();
                                                         // The lookup uses the row's sessionId as the task
                                                         // id. A stored task shows "思考中"; no task shows the
                                                         // stopped hints. The hints are set whenever the
@@ -826,11 +826,11 @@ public class ChatDataManager {
                                                                     @Override
                                                                     public void onComplete(WorkFlowTaskBean task) {
                                                                         if (task != null) {
-                                                                            chartMessageBean1.setWorkFlowBottomHint("");
-                                                                            chartMessageBean1.setWorkFlowTopHint("思考中");
+                                                                            rowMessage.setWorkFlowBottomHint("");
+                                                                            rowMessage.setWorkFlowTopHint("思考中");
                                                                         } else {
-                                                                            chartMessageBean1.setWorkFlowBottomHint("[对话终止]");
-                                                                            chartMessageBean1.setWorkFlowTopHint("已终止生成PPT文档");
+                                                                            rowMessage.setWorkFlowBottomHint("[对话终止]");
+                                                                            rowMessage.setWorkFlowTopHint("已终止生成PPT文档");
                                                                         }
                                                                     }
 
@@ -848,10 +848,10 @@ public class ChatDataManager {
                                                     }
                                                     wsResponseBlankSpotLoadBean.setProgress(pptTotalprogress);
                                                     wsResponseBlankSpotLoadBean.setType(1);
-                                                    chartMessageBean1.setMessageType(responseMessageType);
-                                                    chartMessageBean1.setContent(wsResponseBlankSpotLoadBean);
-                                                    chartMessageBean1.setFunctionType(4);
-                                                    chatMessageList.set(pptIndex, chartMessageBean1);
+                                                    rowMessage.setMessageType(responseMessageType);
+                                                    rowMessage.setContent(wsResponseBlankSpotLoadBean);
+                                                    rowMessage.setFunctionType(4);
+                                                    chatMessageList.set(pptIndex, rowMessage);
                                                 }
                                             }
                                         } else if (responseMessageType == 48) {
@@ -859,11 +859,11 @@ public class ChatDataManager {
                                             // AiReviewWriteOutLineBean. functionType 4 is shared
                                             // with the progress cards, so messageType tells them
                                             // apart.
-                                            chartMessageBean1.setContent(GsonUtils.fromJson(dataBean.getCalledResult().toString(), new TypeToken<AiReviewWriteOutLineBean>() {
+                                            rowMessage.setContent(GsonUtils.fromJson(dataBean.getCalledResult().toString(), new TypeToken<AiReviewWriteOutLineBean>() {
                                             }.getType()));
-                                            chartMessageBean1.setMessageType(responseMessageType);
-                                            chartMessageBean1.setFunctionType(4);
-                                            chatMessageList.add(chartMessageBean1);
+                                            rowMessage.setMessageType(responseMessageType);
+                                            rowMessage.setFunctionType(4);
+                                            chatMessageList.add(rowMessage);
                                         } else if (responseMessageType == 7) {
                                             // A type-7 row turns off edit and generate on every
                                             // type-48 outline card already in the list. Only cards
@@ -873,10 +873,10 @@ public class ChatDataManager {
                                                     chartMessageBean.setShowEditAndGenerate(false);
                                                 }
                                             }
-                                            chartMessageBean1.setContent(dataBean.getCalledResult().toString());
-                                            chartMessageBean1.setMessageType(responseMessageType);
-                                            chartMessageBean1.setFunctionType(7);
-                                            chatMessageList.add(chartMessageBean1);
+                                            rowMessage.setContent(dataBean.getCalledResult().toString());
+                                            rowMessage.setMessageType(responseMessageType);
+                                            rowMessage.setFunctionType(7);
+                                            chatMessageList.add(rowMessage);
                                         }
                                     }
                                 }
@@ -886,17 +886,17 @@ public class ChatDataManager {
                                     // including 318. The user attachment is kept as the raw
                                     // string.
                                     if (sender == 0) { // 用户
-                                        chartMessageBean1.setContent(message);
-                                        chartMessageBean1.setAttachment(dataBean.getAttachment());
-                                        chartMessageBean1.setFunctionType(1);
-                                        chatMessageList.add(chartMessageBean1);
+                                        rowMessage.setContent(message);
+                                        rowMessage.setAttachment(dataBean.getAttachment());
+                                        rowMessage.setFunctionType(1);
+                                        chatMessageList.add(rowMessage);
                                     } else if (sender == 1) { // AI
-                                        chartMessageBean1.setMessageType(responseMessageType);
+                                        rowMessage.setMessageType(responseMessageType);
                                         if (responseMessageType == 1 || responseMessageType == 0) {
-                                            chartMessageBean1.setStop(true);
-                                            chartMessageBean1.setContent(message);
-                                            chartMessageBean1.setFunctionType(0);
-                                            chatMessageList.add(chartMessageBean1);
+                                            rowMessage.setStop(true);
+                                            rowMessage.setContent(message);
+                                            rowMessage.setFunctionType(0);
+                                            chatMessageList.add(rowMessage);
                                         }  else if (responseMessageType == 42) {
                                             if (!hasHandledBlankSpot) {
                                                 hasHandledBlankSpot = true;
@@ -905,8 +905,8 @@ public class ChatDataManager {
                                                 WSResponseBlankSpotLoadBean wsResponseBlankSpotLoadBean = new Gson().fromJson(message, WSResponseBlankSpotLoadBean.class);
                                                 if (wsResponseBlankSpotLoadBean.getType() == 1) {
                                                     totalprogress = wsResponseBlankSpotLoadBean.getProgress();
-                                                    chartMessageBean1.setContent(wsResponseBlankSpotLoadBean);
-                                                    chartMessageBean1.setFunctionType(4);
+                                                    rowMessage.setContent(wsResponseBlankSpotLoadBean);
+                                                    rowMessage.setFunctionType(4);
                                                 }
                                                 // m indexes the server rows, while blankSpotIndex
                                                 // indexes chatMessageList. The two differ once rows
@@ -917,10 +917,10 @@ public class ChatDataManager {
                                                 firstBlankSpotIndex = m;
                                                 if (firstBlankSpotIndex > 0) {
                                                     ChatDetailBySessionIdBean.DataBean questionRow = chatDetailBySessionIdBean.getData().get(firstBlankSpotIndex - 1);
-                                                    chartMessageBean1.setSendContent(questionRow.getMessage());
+                                                    rowMessage.setSendContent(questionRow.getMessage());
                                                 }
                                                 blankSpotIndex = chatMessageList.size();
-                                                chatMessageList.add(chartMessageBean1);
+                                                chatMessageList.add(rowMessage);
                                             } else {
                                                 WSResponseBlankSpotLoadBean wsResponseBlankSpotLoadBean = new Gson().fromJson(message, WSResponseBlankSpotLoadBean.class);
                                                 if (wsResponseBlankSpotLoadBean.getType() == 2) {
@@ -928,10 +928,10 @@ public class ChatDataManager {
                                                     // For the blank-spot flow the last step id is 10.
                                                     // Earlier ids go through the task lookup below.
                                                     if (step.getId() == 10) {
-                                                        chartMessageBean1.setWorkFlowBottomHint("");
-                                                        chartMessageBean1.setWorkFlowTopHint("已生成报告");
+                                                        rowMessage.setWorkFlowBottomHint("");
+                                                        rowMessage.setWorkFlowTopHint("已生成报告");
                                                     } else {
-                                                        String taskId = chartMessageBean1.getMessageId();
+                                                        String taskId = rowMessage.getMessageId();
                                                         // Same rule as the PPT lookup. A stored task means
                                                         // the report is still running; none means it was
                                                         // stopped. The hints can land after the list has
@@ -942,11 +942,11 @@ public class ChatDataManager {
                                                                     @Override
                                                                     public void onComplete(WorkFlowTaskBean task) {
                                                                         if (task != null) {
-                                                                            chartMessageBean1.setWorkFlowBottomHint("报告生成共需约 10 步，预计耗时 5-15 分钟，处理时间较长。已加入任务进程,您可以先退出使用其他功能");
-                                                                            chartMessageBean1.setWorkFlowTopHint("生成报告中");
+                                                                            rowMessage.setWorkFlowBottomHint("报告生成共需约 10 步，预计耗时 5-15 分钟，处理时间较长。已加入任务进程,您可以先退出使用其他功能");
+                                                                            rowMessage.setWorkFlowTopHint("生成报告中");
                                                                         } else {
-                                                                            chartMessageBean1.setWorkFlowBottomHint("[对话终止]");
-                                                                            chartMessageBean1.setWorkFlowTopHint("已终止生成报告");
+                                                                            rowMessage.setWorkFlowBottomHint("[对话终止]");
+                                                                            rowMessage.setWorkFlowTopHint("已终止生成报告");
                                                                         }
                                                                     }
 
@@ -964,17 +964,17 @@ public class ChatDataManager {
                                                     }
                                                     wsResponseBlankSpotLoadBean.setProgress(totalprogress);
                                                     wsResponseBlankSpotLoadBean.setType(1);
-                                                    chartMessageBean1.setContent(wsResponseBlankSpotLoadBean);
-                                                    chartMessageBean1.setTitle("空白点挖掘(工作流)");
-                                                    chartMessageBean1.setFunctionType(4);
-                                                    chatMessageList.set(blankSpotIndex, chartMessageBean1);
+                                                    rowMessage.setContent(wsResponseBlankSpotLoadBean);
+                                                    rowMessage.setTitle("空白点挖掘(工作流)");
+                                                    rowMessage.setFunctionType(4);
+                                                    chatMessageList.set(blankSpotIndex, rowMessage);
                                                 }
                                             }
                                         } else if (responseMessageType == 43) {
                                             WSBlankSpotReportResponse wsBlankSpotReportResponse = new Gson().fromJson(message, WSBlankSpotReportResponse.class);
-                                            chartMessageBean1.setContent(wsBlankSpotReportResponse);
-                                            chartMessageBean1.setFunctionType(15);
-                                            chatMessageList.add(chartMessageBean1);
+                                            rowMessage.setContent(wsBlankSpotReportResponse);
+                                            rowMessage.setFunctionType(15);
+                                            chatMessageList.add(rowMessage);
                                         }
                                     }
                                 }
