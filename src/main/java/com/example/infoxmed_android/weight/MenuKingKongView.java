@@ -64,7 +64,7 @@ public class MenuKingKongView extends LinearLayout {
 
     //首页我的快捷入口
     private Context context;
-    private FrameLayout transformersLayout;
+    private FrameLayout layoutTransformer;
     private TransformersLayout<NavBean> header;
     private List<NavBean> navs;
     private TransformersOptions options;
@@ -80,7 +80,7 @@ public class MenuKingKongView extends LinearLayout {
      */
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_nav, this);
-        transformersLayout = findViewById(R.id.layout_transformer);
+        layoutTransformer = findViewById(R.id.layout_transformer);
         header = new TransformersLayout<>(context);
         loadData();
         setMenu();
@@ -121,7 +121,7 @@ public class MenuKingKongView extends LinearLayout {
                         return R.layout.item_nav_list;
                     }
                 });
-        transformersLayout.addView(header);
+        layoutTransformer.addView(header);
 
     }
 
