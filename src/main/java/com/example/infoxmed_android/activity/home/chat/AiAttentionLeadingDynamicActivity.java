@@ -44,7 +44,7 @@ public class AiAttentionLeadingDynamicActivity extends BaseActivity implements M
     private CustomRefreshRecyclerView mCustomRefreshRecyclerView;
     private AiLeadingEdgeListAdapter leadingEdgeListAdapter;
     private List<AiAttentionLeadingDynamicBean.DataBean> attentionList = new ArrayList<>();
-    private boolean isAttention;
+    private boolean isManaging;
     private final MyPresenterImpl presenter = new MyPresenterImpl(this);
     private int pageNum = 1;
     private final int pageSize = 20;
@@ -71,8 +71,8 @@ public class AiAttentionLeadingDynamicActivity extends BaseActivity implements M
         });
         mTvManage = findViewById(R.id.tv_manage);
         mTvManage.setOnClickListener(v -> {
-            isAttention = !isAttention;
-            mTvManage.setText(isAttention ? "完成" : "管理");
+            isManaging = !isManaging;
+            mTvManage.setText(isManaging ? "完成" : "管理");
             showAttention();
         });
         mCustomRefreshRecyclerView = findViewById(R.id.customRefreshRecyclerView);
@@ -108,7 +108,7 @@ public class AiAttentionLeadingDynamicActivity extends BaseActivity implements M
     }
 
     private void showAttention() {
-        AiAttentionLeadingDynamicAdapter adapter = new AiAttentionLeadingDynamicAdapter(isAttention);
+        AiAttentionLeadingDynamicAdapter adapter = new AiAttentionLeadingDynamicAdapter(isManaging);
         adapter.setData(attentionList);
         mRvAttention.setAdapter(adapter);
     }

@@ -37,14 +37,14 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Binds a user's followed items: view type 2 rows are journals, every other type is a keyword
- * search. mIsAttention switches a journal row's tap between unfollowing and opening its documents.
+ * search. mIsManaging switches a journal row's tap between unfollowing and opening its documents.
  */
 public class AiAttentionLeadingDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private boolean mIsAttention;
+    private boolean mIsManaging;
     private List<AiAttentionLeadingDynamicBean.DataBean> list=new ArrayList<>();
 
-    public AiAttentionLeadingDynamicAdapter(boolean isAttention) {
-        mIsAttention=isAttention;
+    public AiAttentionLeadingDynamicAdapter(boolean isManaging) {
+        mIsManaging=isManaging;
     }
 
     @NonNull
@@ -118,7 +118,7 @@ public class AiAttentionLeadingDynamicAdapter extends RecyclerView.Adapter<Recyc
                     ((AiJournalItemHolder) holder).ivDocumentNumCorner.setVisibility(View.GONE);
                     ((AiJournalItemHolder) holder).tvDocumentNum.setVisibility(View.GONE);
                 }
-                if (mIsAttention) {
+                if (mIsManaging) {
                     ((AiJournalItemHolder) holder).ivAttention.setVisibility(View.VISIBLE);
                 } else {
                     ((AiJournalItemHolder) holder).ivAttention.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class AiAttentionLeadingDynamicAdapter extends RecyclerView.Adapter<Recyc
                     public void onClick(View view) {
                         // In follow mode a tap unfollows the journal; otherwise it opens that
                         // entry's document list.
-                        if (mIsAttention) {
+                        if (mIsManaging) {
                             // Journal unfollow uses type 2 and the journal's own id, not the
                             // DataBean id.
                             OkHttpUtil.cancelAttention(2, "" + journal.getId(), new NetworkCallback() {
