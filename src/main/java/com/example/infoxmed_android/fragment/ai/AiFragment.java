@@ -78,7 +78,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Collectors;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -790,9 +789,6 @@ public class AiFragment extends BasesFragment implements CustomChatEditTextBotto
                                 while (matcher.find()) {
                                     matches.add(matcher.group(1));
                                 }
-                                matches.stream()
-                                        .distinct()
-                                        .collect(Collectors.toList());
                                 // Cited ids are collected in a set, so repeated citations collapse
                                 // to one entry.
                                 Set<String> uniqueMatches = new HashSet<>(matches);
