@@ -159,7 +159,7 @@ public class ConfirmationSelectDataPopupWindow extends BottomPopupView {
         }
         try {
             Gson gson = new Gson();
-            Type listType = new com.google.gson.reflect.TypeToken<List<ConfirmationSelectDataBean>>() {
+            Type listType = new TypeToken<List<ConfirmationSelectDataBean>>() {
             }.getType();
             dataList = gson.fromJson(json, listType);
             if (dataList == null || dataList.isEmpty()) {
