@@ -161,9 +161,9 @@ public class CollegeFragment extends BasesFragment {
             public void onSuccess(Object result) {
                 Gson gson =new Gson();
                 BannerBean bannerBean=gson.fromJson((String) result,BannerBean.class);
-                List<BannerBean.DataBean> data1 = bannerBean.getData();
-                // pic keeps the order of data1, so a click position indexes the matching DataBean.
-                List<String> pic=data1.stream().map(BannerBean.DataBean::getPic).collect(Collectors.toList());
+                List<BannerBean.DataBean> banners = bannerBean.getData();
+                // pic keeps the order of banners, so a click position indexes the matching DataBean.
+                List<String> pic=banners.stream().map(BannerBean.DataBean::getPic).collect(Collectors.toList());
                 // 设置适配器
                 mBanner.setAdapter(new BannerImageAdapter<String>(pic) {
                     @Override
@@ -181,9 +181,9 @@ public class CollegeFragment extends BasesFragment {
                 mBanner.setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(Object data, int position) {
-                        DotUtile.addUserUA(getActivity(),"[APP]学院banner",data1.get(position).getId()+"");
+                        DotUtile.addUserUA(getActivity(),"[APP]学院banner",banners.get(position).getId()+"");
 
-                        JumpUtil.mNewJump(getActivity(),data1.get(position).getAndroidUrl());
+                        JumpUtil.mNewJump(getActivity(),banners.get(position).getAndroidUrl());
                     }
                 });
             }

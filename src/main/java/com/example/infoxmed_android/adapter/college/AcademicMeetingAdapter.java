@@ -24,7 +24,7 @@ public class AcademicMeetingAdapter extends BaseAdapter<AcademicMeetingBean.Data
         refreshAdapter(list);
     }
 
-    public void setData1(List<AcademicMeetingBean.DataData> list) {
+    public void setDataBeans(List<AcademicMeetingBean.DataData> list) {
         refreshAdapter(list);
     }
 

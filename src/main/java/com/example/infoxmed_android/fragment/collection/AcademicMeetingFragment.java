@@ -35,7 +35,7 @@ public class AcademicMeetingFragment extends BasesFragment implements MyView {
     private AcademicMeetingAdapter meetingAdapter;
     private CustomRefreshRecyclerView mCustomRecyclerView;
     private String mSearchContent;
-    private List<AcademicMeetingBean.DataData> data1;
+    private List<AcademicMeetingBean.DataData> dataBeans;
     private RelativeLayout relative;
 
 
@@ -61,8 +61,8 @@ public class AcademicMeetingFragment extends BasesFragment implements MyView {
     @Override
     public void initViews(View view) {
         relative = view.findViewById(R.id.relative);
-        // data1 is still null here. The adapter receives rows later through setData1.
-        meetingAdapter = new AcademicMeetingAdapter(getActivity(), data1);
+        // dataBeans is still null here. The adapter receives rows later through setDataBeans.
+        meetingAdapter = new AcademicMeetingAdapter(getActivity(), dataBeans);
 
     }
 
@@ -82,8 +82,8 @@ public class AcademicMeetingFragment extends BasesFragment implements MyView {
     @Override
     public void success(Object result) {
         if (result instanceof AcademicMeetingBean) {
-            data1 = ((AcademicMeetingBean) result).getData();
-            if (data1 == null || data1.isEmpty()) {
+            dataBeans = ((AcademicMeetingBean) result).getData();
+            if (dataBeans == null || dataBeans.isEmpty()) {
                 mCustomRecyclerView.showEmptyView();
             } else {
                 if (mCustomRecyclerView != null) {
@@ -91,7 +91,7 @@ public class AcademicMeetingFragment extends BasesFragment implements MyView {
                     // Load-more is off because one response carries the whole folder.
                     mCustomRecyclerView.setLoadMoreEnabled(false);
                 }
-                meetingAdapter.setData1(data1);
+                meetingAdapter.setDataBeans(dataBeans);
             }
         }
 
@@ -126,7 +126,7 @@ public class AcademicMeetingFragment extends BasesFragment implements MyView {
      * Does nothing until a list has loaded.
      */
     public void multipleChoice(boolean multipleChoice) {
-        if (data1 != null) {
+        if (dataBeans != null) {
             meetingAdapter.setMultipleChoice(multipleChoice);
         }
     }
@@ -136,12 +136,12 @@ public class AcademicMeetingFragment extends BasesFragment implements MyView {
      */
     public List<Integer> getSelect() {
         List<Integer> select = new ArrayList<>();
-        if (data1 == null) {
+        if (dataBeans == null) {
             return select;
         }
-        for (int i = 0; i < data1.size(); i++) {
-            if (data1.get(i).isSelected()) {
-                select.add(data1.get(i).getId());
+        for (int i = 0; i < dataBeans.size(); i++) {
+            if (dataBeans.get(i).isSelected()) {
+                select.add(dataBeans.get(i).getId());
             }
         }
         return select;

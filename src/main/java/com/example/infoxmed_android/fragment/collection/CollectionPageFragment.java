@@ -33,7 +33,7 @@ public abstract class CollectionPageFragment extends BasesFragment implements My
     private String mSearchContent;
     private HashMap<String, Object> map = new HashMap<>();
     private MyPresenterImpl presenter = new MyPresenterImpl(this);
-    private List<ConsultingBean.DataBean> data1;
+    private List<ConsultingBean.DataBean> dataBeans;
     private CollectHarvardAdapter collectHarvardAdapter;
     private CustomRefreshRecyclerView mCustomRecyclerView;
     private RelativeLayout relative;
@@ -59,7 +59,7 @@ public abstract class CollectionPageFragment extends BasesFragment implements My
     @Override
     public void initViews(View view) {
         relative = view.findViewById(R.id.relative);
-        collectHarvardAdapter = new CollectHarvardAdapter(getActivity(), data1);
+        collectHarvardAdapter = new CollectHarvardAdapter(getActivity(), dataBeans);
     }
 
     @Override
@@ -77,9 +77,9 @@ public abstract class CollectionPageFragment extends BasesFragment implements My
     @Override
     public void success(Object result) {
         if (result instanceof ConsultingBean) {
-            data1 = ((ConsultingBean) result).getData();
-            if (data1 != null && data1.size() > 0) {
-                collectHarvardAdapter.setDataBeans(data1);
+            dataBeans = ((ConsultingBean) result).getData();
+            if (dataBeans != null && dataBeans.size() > 0) {
+                collectHarvardAdapter.setDataBeans(dataBeans);
                 mCustomRecyclerView.showRecyclerView();
             } else {
                 mCustomRecyclerView.showEmptyView();
@@ -93,7 +93,7 @@ public abstract class CollectionPageFragment extends BasesFragment implements My
     }
 
     public void multipleChoice(boolean multipleChoice) {
-        if (data1 != null) {
+        if (dataBeans != null) {
             collectHarvardAdapter.setMultipleChoice(multipleChoice);
         }
     }
@@ -101,10 +101,10 @@ public abstract class CollectionPageFragment extends BasesFragment implements My
     /** The ids of the ticked rows; none before a list has loaded. */
     public List<Integer> getSelect() {
         List<Integer> select = new ArrayList<>();
-        if (data1 == null) {
+        if (dataBeans == null) {
             return select;
         }
-        for (ConsultingBean.DataBean item : data1) {
+        for (ConsultingBean.DataBean item : dataBeans) {
             if (item.isSelected()) {
                 select.add(item.getId());
             }

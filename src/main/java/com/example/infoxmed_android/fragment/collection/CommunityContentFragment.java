@@ -32,7 +32,7 @@ public class CommunityContentFragment extends BasesFragment implements MyView {
     private HashMap<String, Object> map = new HashMap<>();
     private CustomRefreshRecyclerView mCustomRecyclerView;
     private CommunityContentAdapter mCommunityContentAdapter;
-    private List<CommunityContentBean.DataBean> data1;
+    private List<CommunityContentBean.DataBean> dataBeans;
     private RelativeLayout relative;
     private String mSearchContent;
 
@@ -54,8 +54,8 @@ public class CommunityContentFragment extends BasesFragment implements MyView {
     public void loadData() {
         mCustomRecyclerView = new CustomRefreshRecyclerView(getActivity());
         relative.addView(mCustomRecyclerView);
-        // data1 is null at this point. Rows arrive through setDataBeans in success.
-        mCommunityContentAdapter = new CommunityContentAdapter(getActivity(), data1);
+        // dataBeans is null at this point. Rows arrive through setDataBeans in success.
+        mCommunityContentAdapter = new CommunityContentAdapter(getActivity(), dataBeans);
         mCustomRecyclerView.setItemDecoration(1, getActivity().getColor(R.color.color_F5F7FB), ConvertUtils.dp2px(10));
         mCustomRecyclerView.setAdapter(mCommunityContentAdapter);
         mCustomRecyclerView.setRefreshing(false);
@@ -76,12 +76,12 @@ public class CommunityContentFragment extends BasesFragment implements MyView {
      */
     public List<Integer> getSelect(){
         List<Integer> select=new ArrayList<>();
-        if (data1 == null) {
+        if (dataBeans == null) {
             return select;
         }
-        for (int i = 0; i < data1.size(); i++) {
-            if (data1.get(i).isSelected()){
-                select.add(data1.get(i).getId());
+        for (int i = 0; i < dataBeans.size(); i++) {
+            if (dataBeans.get(i).isSelected()){
+                select.add(dataBeans.get(i).getId());
             }
         }
         return select;
@@ -94,9 +94,9 @@ public class CommunityContentFragment extends BasesFragment implements MyView {
             List<CommunityContentBean.DataBean> data = ((CommunityContentBean) result).getData();
             // Replaced even when the response is empty, so getSelect always reflects the latest
             // response.
-            this.data1=data;
+            this.dataBeans=data;
             if (data!=null && data.size()>0) {
-                mCommunityContentAdapter.setDataBeans(data1);
+                mCommunityContentAdapter.setDataBeans(dataBeans);
                 mCustomRecyclerView.showRecyclerView();
             }else {
                 mCustomRecyclerView.showEmptyView();
@@ -137,7 +137,7 @@ public class CommunityContentFragment extends BasesFragment implements MyView {
         * Turns the adapter's tick boxes on or off once a list has loaded.
         */
        public void multipleChoice(boolean multipleChoice) {
-        if (data1 != null) {
+        if (dataBeans != null) {
             mCommunityContentAdapter.setMultipleChoice(multipleChoice);
         }
     }

@@ -32,7 +32,7 @@ public class ConsultingCollectionFragment extends BasesFragment implements MyVie
     private String mSearchContent;
     private HashMap<String, Object> map = new HashMap<>();
     private MyPresenterImpl presenter = new MyPresenterImpl(this);
-    private List<ConsultingBean.DataBean> data1;
+    private List<ConsultingBean.DataBean> dataBeans;
     private CollectHarvardAdapter collectHarvardAdapter;
     private CustomRefreshRecyclerView mCustomRecyclerView;
     private RelativeLayout relative;
@@ -55,8 +55,8 @@ public class ConsultingCollectionFragment extends BasesFragment implements MyVie
     @Override
     public void initViews(View view) {
         relative = view.findViewById(R.id.relative);
-        // data1 is still null here. Rows are passed later through setDataBeans.
-        collectHarvardAdapter = new CollectHarvardAdapter(getActivity(), data1);
+        // dataBeans is still null here. Rows are passed later through setDataBeans.
+        collectHarvardAdapter = new CollectHarvardAdapter(getActivity(), dataBeans);
     }
 
     @Override
@@ -76,10 +76,10 @@ public class ConsultingCollectionFragment extends BasesFragment implements MyVie
     @Override
     public void success(Object result) {
         if (result instanceof ConsultingBean) {
-            data1 = ((ConsultingBean) result).getData();
+            dataBeans = ((ConsultingBean) result).getData();
             // A null or empty list shows the empty view.
-            if (data1 != null && data1.size() > 0) {
-                collectHarvardAdapter.setDataBeans(data1);
+            if (dataBeans != null && dataBeans.size() > 0) {
+                collectHarvardAdapter.setDataBeans(dataBeans);
                 mCustomRecyclerView.showRecyclerView();
             } else {
                 mCustomRecyclerView.showEmptyView();
@@ -94,10 +94,10 @@ public class ConsultingCollectionFragment extends BasesFragment implements MyVie
     }
 
     /**
-     * Has no effect until a response has set data1.
+     * Has no effect until a response has set dataBeans.
      */
     public void multipleChoice(boolean multipleChoice) {
-        if (data1 != null) {
+        if (dataBeans != null) {
             collectHarvardAdapter.setMultipleChoice(multipleChoice);
         }
     }
@@ -107,12 +107,12 @@ public class ConsultingCollectionFragment extends BasesFragment implements MyVie
      */
     public List<Integer> getSelect() {
         List<Integer> select = new ArrayList<>();
-        if (data1 == null) {
+        if (dataBeans == null) {
             return select;
         }
-        for (int i = 0; i < data1.size(); i++) {
-            if (data1.get(i).isSelected()) {
-                select.add(data1.get(i).getId());
+        for (int i = 0; i < dataBeans.size(); i++) {
+            if (dataBeans.get(i).isSelected()) {
+                select.add(dataBeans.get(i).getId());
             }
         }
         return select;
