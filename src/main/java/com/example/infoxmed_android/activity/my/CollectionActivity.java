@@ -164,46 +164,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
             if (isMultipleChoice) {
                 isMultipleChoice = false;
                 mRelativeMove.setVisibility(View.GONE);
-                switch (mPosition) {
-                    case 0:
-                        literatureCollectionFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    case 1:
-                        mGuiDeCollectionFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    case 2:
-                        nationalNatureFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    case 3:
-                        mCommunityCollectionFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    case 4:
-                        consultingCollectionFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    case 5:
-                        instituteVideoFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    case 6:
-                        documentCollectionFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    case 7:
-                        institutePlaybackFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    case 8:
-                        popularScienceVideoCollectionFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    case 9:
-                        classificationArticleCollectionFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    case 10:
-                        medicalCoursesFragmentCollectionFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    case 11:
-                        academicMeetingFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    default:
-                        break;
-                }
+                multipleChoiceOnCurrentPage();
             }
         });
         // Setting the offscreen limit to the page count keeps every page created while the user
@@ -217,46 +178,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                 if (isMultipleChoice) {
                     isMultipleChoice = false;
                     mRelativeMove.setVisibility(View.GONE);
-                    switch (mPosition) {
-                        case 0:
-                            literatureCollectionFragment.multipleChoice(isMultipleChoice);
-                            break;
-                        case 1:
-                            mGuiDeCollectionFragment.multipleChoice(isMultipleChoice);
-                            break;
-                        case 2:
-                            nationalNatureFragment.multipleChoice(isMultipleChoice);
-                            break;
-                        case 3:
-                            mCommunityCollectionFragment.multipleChoice(isMultipleChoice);
-                            break;
-                        case 4:
-                            consultingCollectionFragment.multipleChoice(isMultipleChoice);
-                            break;
-                        case 5:
-                            instituteVideoFragment.multipleChoice(isMultipleChoice);
-                            break;
-                        case 6:
-                            documentCollectionFragment.multipleChoice(isMultipleChoice);
-                            break;
-                        case 7:
-                            institutePlaybackFragment.multipleChoice(isMultipleChoice);
-                            break;
-                        case 8:
-                            popularScienceVideoCollectionFragment.multipleChoice(isMultipleChoice);
-                            break;
-                        case 9:
-                            classificationArticleCollectionFragment.multipleChoice(isMultipleChoice);
-                            break;
-                        case 10:
-                            medicalCoursesFragmentCollectionFragment.multipleChoice(isMultipleChoice);
-                            break;
-                        case 11:
-                            academicMeetingFragment.multipleChoice(isMultipleChoice);
-                            break;
-                        default:
-                            break;
-                    }
+                    multipleChoiceOnCurrentPage();
                 }
             }
 
@@ -313,6 +235,50 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         });
     }
 
+    /** Pushes isMultipleChoice to the page recorded in mPosition. */
+    private void multipleChoiceOnCurrentPage() {
+        switch (mPosition) {
+            case 0:
+                literatureCollectionFragment.multipleChoice(isMultipleChoice);
+                break;
+            case 1:
+                mGuiDeCollectionFragment.multipleChoice(isMultipleChoice);
+                break;
+            case 2:
+                nationalNatureFragment.multipleChoice(isMultipleChoice);
+                break;
+            case 3:
+                mCommunityCollectionFragment.multipleChoice(isMultipleChoice);
+                break;
+            case 4:
+                consultingCollectionFragment.multipleChoice(isMultipleChoice);
+                break;
+            case 5:
+                instituteVideoFragment.multipleChoice(isMultipleChoice);
+                break;
+            case 6:
+                documentCollectionFragment.multipleChoice(isMultipleChoice);
+                break;
+            case 7:
+                institutePlaybackFragment.multipleChoice(isMultipleChoice);
+                break;
+            case 8:
+                popularScienceVideoCollectionFragment.multipleChoice(isMultipleChoice);
+                break;
+            case 9:
+                classificationArticleCollectionFragment.multipleChoice(isMultipleChoice);
+                break;
+            case 10:
+                medicalCoursesFragmentCollectionFragment.multipleChoice(isMultipleChoice);
+                break;
+            case 11:
+                academicMeetingFragment.multipleChoice(isMultipleChoice);
+                break;
+            default:
+                break;
+        }
+    }
+
     /**
      * IDs read from the current page on the last move click.
      */
@@ -334,46 +300,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     isMultipleChoice = true;
                     mRelativeMove.setVisibility(View.VISIBLE);
                 }
-                switch (mPosition) {
-                    case 0:
-                        literatureCollectionFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    case 1:
-                        mGuiDeCollectionFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    case 2:
-                        nationalNatureFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    case 3:
-                        mCommunityCollectionFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    case 4:
-                        consultingCollectionFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    case 5:
-                        instituteVideoFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    case 6:
-                        documentCollectionFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    case 7:
-                        institutePlaybackFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    case 8:
-                        popularScienceVideoCollectionFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    case 9:
-                        classificationArticleCollectionFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    case 10:
-                        medicalCoursesFragmentCollectionFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    case 11:
-                        academicMeetingFragment.multipleChoice(isMultipleChoice);
-                        break;
-                    default:
-                        break;
-                }
+                multipleChoiceOnCurrentPage();
                 break;
             case R.id.tv_move:
                 switch (mPosition) {
