@@ -225,8 +225,7 @@ public class NewCollegeAdapter extends RecyclerView.Adapter<NewCollegeAdapter.Vi
                 }else {
                     MyCreationBean.DataBean.ListBean item = dataBeans.get(position);
                     Map<String, Object> map = new HashMap<>();
-                    // The same category value 15 is passed to every like and collect call in this
-                    // adapter, so change it in all of them together.
+                    // Every like and collect call in this adapter passes COMMUNITY_CONTENT (15).
                     map.put("category", CollectionActivity.COMMUNITY_CONTENT);
                     map.put("itemId", item.getId());
                     OkHttpUtils.build().postAsync(Urls.BASEURL + "system/removeCollect",map).setCallback(
